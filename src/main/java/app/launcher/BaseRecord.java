@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Declares nothing beyond RecordBase.
+ */
+public abstract class BaseRecord extends RecordBase {
+}

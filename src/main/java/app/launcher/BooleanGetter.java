@@ -1,0 +1,9 @@
+package app.launcher;
+
+/**
+ * A single boolean supplier, usable as a lambda target.
+ */
+public interface BooleanGetter
+{
+    boolean get();
+}

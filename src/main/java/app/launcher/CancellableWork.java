@@ -1,0 +1,12 @@
+package app.launcher;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * awaitResult receives a ResumeHandle; onCancelled receives the cancellation cause.
+ */
+public interface CancellableWork {
+    Object awaitResult(ResumeHandle init);
+
+    void onCancelled(CancellationException cause);
+}

@@ -1,0 +1,61 @@
+package app.launcher;
+
+import android.view.View;
+
+/**
+ * Click listener for the media buttons of PiPManager.
+ * switch (kind):
+ * 0 = PREV      → handleAction("prev")
+ * 1 = PLAY/PAUSE → toggle icon + handleAction("play")
+ * 2 = NEXT      → handleAction("next")
+ * 3 = FAV       → handleAction("fav")
+ * otherwise = toggleAppPicker()
+ */
+public final class ControlClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final PiPManager owner;
+
+    /**
+     * kind selects the button; kinds 0 to 3 do nothing while owner.mediaController is null.
+     */
+    public ControlClickListener(PiPManager owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0:
+                if (owner.mediaController != null) {
+                    owner.mediaController.handleAction("prev");
+                }
+                break;
+            case 1:
+                if (owner.mediaController != null) {
+                    // The icon is set from the playback state read before the play action is sent.
+                    boolean playing = owner.mediaController.isPlaybackActive();
+                    owner.playPauseButton.setImageResource(
+                            playing ? DrawableResources.widget_music_btn_pause
+                                    : DrawableResources.widget_music_btn_play);
+                    owner.mediaController.handleAction("play");
+                }
+                break;
+            case 2:
+                if (owner.mediaController != null) {
+                    owner.mediaController.handleAction("next");
+                }
+                break;
+            case 3:
+                if (owner.mediaController != null) {
+                    owner.mediaController.handleAction("fav");
+                }
+                break;
+            default:
+                // Toggling the app picker does not depend on a media controller.
+                owner.toggleAppPicker();
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Adds no members to BaseCallback.
+ */
+public interface DataCallback extends BaseCallback {
+}

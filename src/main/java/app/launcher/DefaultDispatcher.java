@@ -1,0 +1,10 @@
+package app.launcher;
+
+/**
+ * Dispatcher that passes null to its base and adds no state.
+ */
+public final class DefaultDispatcher extends BaseDispatcher {
+   protected DefaultDispatcher() {
+      super(null);
+   }
+}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * ClaimableTask implements this.
+ */
+public interface Disposable {
+    void dispose();
+}

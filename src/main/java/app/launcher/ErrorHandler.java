@@ -1,0 +1,12 @@
+package app.launcher;
+
+/**
+ * Handles a value, decides retry per failure cause, reports cancellation.
+ */
+public interface ErrorHandler {
+    Object handle(Object value, Context2 context);
+
+    boolean shouldRetry(Throwable cause);
+
+    boolean isCancelled();
+}

@@ -1,0 +1,19 @@
+package app.launcher;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class GridAppViewHolder extends RecyclerView.ViewHolder {
+    public final ImageView icon;
+    public final TextView label;
+
+    public GridAppViewHolder(View view) {
+        super(view);
+        // Looks up icon and label once, so binding does no view lookups.
+        this.icon = (ImageView) view.findViewById(ResourceIds.iv_app_icon);
+        this.label = (TextView) view.findViewById(ResourceIds.tv_app_name);
+    }
+}

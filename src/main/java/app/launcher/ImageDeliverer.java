@@ -1,0 +1,20 @@
+package app.launcher;
+
+import android.graphics.Bitmap;
+
+public final class ImageDeliverer implements BitmapCallback, ImageResultListener {
+    public final OrientationOwner owner;
+    public ImageDeliverer(
+        OrientationOwner owner
+    ) {
+        this.owner = owner;
+    }
+
+    /**
+     * Posts to owner.mainHandler, so the bitmap and texts are applied there, not on the calling
+     * thread.
+     */
+    public final void deliverBitmap(Bitmap bitmap, String title, String artist) {
+        owner.mainHandler.post(new NowPlayingTask(this, title, artist, bitmap, 7));
+    }
+}

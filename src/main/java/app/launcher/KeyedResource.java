@@ -1,0 +1,9 @@
+package app.launcher;
+
+import java.io.Closeable;
+
+public abstract class KeyedResource extends CoroutineDispatcher implements Closeable {
+	static {
+		Checks.requireParameter(CoroutineDispatcher.Key, "baseKey");
+	}
+}

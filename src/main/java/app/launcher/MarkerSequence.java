@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Adds no members of its own; everything comes from BaseCallback.
+ */
+public interface MarkerSequence extends BaseCallback {
+}

@@ -1,0 +1,17 @@
+package app.launcher;
+
+/**
+ * Label whose toString wraps the text; "x" gives "<x>".
+ */
+public final class NamedTag {
+    public final String text;
+
+    @Override
+    public final String toString() {
+        return "<" + this.text + ">";
+    }
+
+    public NamedTag(String string) {
+        this.text = string;
+    }
+}

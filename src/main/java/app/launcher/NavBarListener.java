@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Adds nothing to Job.
+ */
+public interface NavBarListener extends Job {
+}

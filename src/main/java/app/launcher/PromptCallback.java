@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Marker type that adds nothing to BaseCallback.
+ */
+public
+interface PromptCallback extends BaseCallback {
+}

@@ -1,0 +1,34 @@
+package app.launcher;
+
+import app.launcher.b2;
+import app.launcher.e2;
+import app.launcher.jh;
+import app.launcher.w2;
+import app.launcher.xi;
+import app.launcher.zi;
+
+// Hands each block to the shared scheduler; dispatchYield passes true instead of false.
+public final class ScheduledDispatcher extends e2 {
+    /**
+     * Holds no state, so one shared instance serves every caller.
+     */
+    public static final ScheduledDispatcher INSTANCE = new ScheduledDispatcher();
+
+    /**
+     * Both methods ignore context and pass the block to the same scheduler, differing only in the
+     * final flag.
+     */
+    @Override
+    public void dispatch(b2 context, Runnable block) {
+        jh dispatcher = w2.ͱ;
+        xi ioQuantum = zi.ʹ;
+        dispatcher.Ͱ.ˏ(block, ioQuantum, false);
+    }
+
+    @Override
+    public void dispatchYield(b2 context, Runnable block) {
+        jh dispatcher = w2.ͱ;
+        xi ioQuantum = zi.ʹ;
+        dispatcher.Ͱ.ˏ(block, ioQuantum, true);
+    }
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Adds no members of its own to CoroutineElement.
+ */
+public interface Scoped extends CoroutineElement {
+}

@@ -1,0 +1,27 @@
+package app.launcher;
+
+import android.view.View;
+
+public final class ToggleItemClickListener implements View.OnClickListener {
+    public final EditorGridAdapter adapter;
+    public final SettingOption item;
+    public final int position;
+
+    public ToggleItemClickListener(EditorGridAdapter adapter, SettingOption item, int position) {
+        this.adapter = adapter;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditorGridAdapter adapter = this.adapter;
+        SettingOption item = this.item;
+        int idx = this.position;
+
+        // Only this position is re-bound. The index is fixed at creation, so it must still match
+        // the item's place in the adapter.
+        item.enabled = !item.enabled;
+        adapter.notifyItemChanged(idx);
+    }
+}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+public interface ValueSupplier extends BaseCallback {
+    /**
+     * A callback with no arguments that returns a result of any type.
+     */
+    Object invoke();
+}
