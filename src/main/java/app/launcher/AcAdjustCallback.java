@@ -58,7 +58,7 @@ public final class AcAdjustCallback implements ICoreServiceCallback {
                     // No callback is passed, so a failed set is only seen if sendCommand itself
                     // throws.
                     client.sendCommand("setAcWindLevel", params, null);
-                    AppLog.info("NavBarSvc", "adjustAcWind: " + current + " -> " + next);
+                    FileLogger.info("NavBarSvc", "adjustAcWind: " + current + " -> " + next);
                 } catch (Exception err) {
                     ErrorLogger.logException(err, new StringBuilder("adjustAcWind set error: "), "NavBarSvc");
                 }
@@ -83,7 +83,7 @@ public final class AcAdjustCallback implements ICoreServiceCallback {
                     params.put("type", type);
                     params.put("temp", newTemp);
                     client.sendCommand("setAcTemperature", params, null);
-                    AppLog.info("NavBarSvc", "adjustAcTemp: area=" + type + " " + temp + " -> " + newTemp);
+                    FileLogger.info("NavBarSvc", "adjustAcTemp: area=" + type + " " + temp + " -> " + newTemp);
                 } catch (Exception err) {
                     ErrorLogger.logException(err, new StringBuilder("adjustAcTemp set error: "), "NavBarSvc");
                 }

@@ -52,7 +52,6 @@ import android.widget.Toast;
 import com.xy.launcher.CoreService;
 import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
-import com.xy.launcher.R;
 import com.xy.launcher.ipc.CoreServiceClient;
 import com.xy.launcher.manager.BYDGearboxDeviceManager;
 import com.xy.launcher.pip.DualPipLayout;
@@ -192,7 +191,7 @@ public final class AppFilter {
         int labelColor = on && !windowOn ? 0xCCFFFFFF : isLightTheme ? 0x88FFFFFF : 0x99000000;
         // Only cells tagged by applyBlurBackgrounds have their fill recolored. Untagged cells keep
         // their resource background.
-        Object bgObj = cell.getTag(R.id.tag_blur_crop_drawable);
+        Object bgObj = cell.getTag(ViewIds.tag_blur_crop_drawable);
         if (bgObj instanceof BlurCropDrawable) {
             int bgFill = on && isLightTheme ? 0x663F7DDE : on && !isLightTheme ? 0x44D7E8FF : ThemeColors.panelStroke(!isLightTheme);
             BlurCropDrawable bg = (BlurCropDrawable) bgObj;
@@ -341,19 +340,19 @@ public final class AppFilter {
         float cr = 12 * appContext.getResources().getDisplayMetrics().density;
 
         // --- panel cards ---
-        int[] panelIds = {R.id.pip_left_container, R.id.pip_tyre_area, R.id.pip_music_area,
-                R.id.pip_right_panel, R.id.pip_trip_area};
+        int[] panelIds = {ViewIds.pip_left_container, ViewIds.pip_tyre_area, ViewIds.pip_music_area,
+                ViewIds.pip_right_panel, ViewIds.pip_trip_area};
         for (int id : panelIds) {
             View v = root.findViewById(id);
             if (v != null) {
                 BlurCropDrawable rb = new BlurCropDrawable(raw, strokeColor, cr);
                 v.setBackground(rb);
-                v.setTag(R.id.tag_blur_crop_drawable, rb);
+                v.setTag(ViewIds.tag_blur_crop_drawable, rb);
             }
         }
 
         // --- control grid buttons ---
-        GridLayout grid = root.findViewById(R.id.pip_control_grid);
+        GridLayout grid = root.findViewById(ViewIds.pip_control_grid);
         if (grid != null) {
             float btnCr = 8 * appContext.getResources().getDisplayMetrics().density;
             for (int i = 0; i < grid.getChildCount(); i++) {
@@ -361,7 +360,7 @@ public final class AppFilter {
                 if (child instanceof LinearLayout) {
                     BlurCropDrawable rb = new BlurCropDrawable(raw, strokeColor, btnCr);
                     child.setBackground(rb);
-                    child.setTag(R.id.tag_blur_crop_drawable, rb);
+                    child.setTag(ViewIds.tag_blur_crop_drawable, rb);
                 }
             }
         }
@@ -381,25 +380,25 @@ public final class AppFilter {
         Context ctx = appContext;
         boolean dark = ThemeColors.isDarkMode(ctx);
         boolean isLightTheme = !dark;
-        LinearLayout leftContainer = rootView.findViewById(R.id.pip_left_container);
-        RelativeLayout tyreArea = rootView.findViewById(R.id.pip_tyre_area);
-        LinearLayout musicArea = rootView.findViewById(R.id.pip_music_area);
-        View rightPanel = rootView.findViewById(R.id.pip_right_panel);
+        LinearLayout leftContainer = rootView.findViewById(ViewIds.pip_left_container);
+        RelativeLayout tyreArea = rootView.findViewById(ViewIds.pip_tyre_area);
+        LinearLayout musicArea = rootView.findViewById(ViewIds.pip_music_area);
+        View rightPanel = rootView.findViewById(ViewIds.pip_right_panel);
 
         if (leftContainer != null)
-            leftContainer.setBackgroundResource(dark ? R.drawable.pip_left_bg_light : R.drawable.pip_left_bg_dark);
+            leftContainer.setBackgroundResource(dark ? DrawableIds.pip_left_bg_light : DrawableIds.pip_left_bg_dark);
 
         if (tyreArea != null)
-            tyreArea.setBackgroundResource(dark ? R.drawable.pip_tyre_bg_light : R.drawable.pip_tyre_bg_dark);
+            tyreArea.setBackgroundResource(dark ? DrawableIds.pip_tyre_bg_light : DrawableIds.pip_tyre_bg_dark);
 
         if (musicArea != null)
-            musicArea.setBackgroundResource(dark ? R.drawable.pip_music_bg_light : R.drawable.pip_music_bg_dark);
+            musicArea.setBackgroundResource(dark ? DrawableIds.pip_music_bg_light : DrawableIds.pip_music_bg_dark);
 
         if (rightPanel != null)
-            rightPanel.setBackgroundResource(dark ? R.drawable.pip_right_bg_light : R.drawable.pip_right_bg_dark);
+            rightPanel.setBackgroundResource(dark ? DrawableIds.pip_right_bg_light : DrawableIds.pip_right_bg_dark);
 
         // 内层分割线 - 圆角短竖条
-        View innerDivHandle = rootView.findViewById(R.id.pip_divider_handle);
+        View innerDivHandle = rootView.findViewById(ViewIds.pip_divider_handle);
         if (innerDivHandle != null) {
             GradientDrawable handleBg = new GradientDrawable();
             handleBg.setShape(GradientDrawable.RECTANGLE);
@@ -414,7 +413,7 @@ public final class AppFilter {
         }
 
         // Set rounded-rect outline for left panel and right panel
-        View leftPanelView = rootView.findViewById(R.id.pip_left_panel);
+        View leftPanelView = rootView.findViewById(ViewIds.pip_left_panel);
         if (leftPanelView != null) {
             float cr = ctx.getResources().getDisplayMetrics().density * 12;
             leftPanelView.setOutlineProvider(new RoundRectOutlineProvider(cr, 0));
@@ -443,33 +442,33 @@ public final class AppFilter {
         if ((tv = tyreUnitText) != null) tv.setTextColor(textSecondary);
 
         // trip compute 颜色
-        TextView tripLabelView = rootView.findViewById(R.id.pip_trip_label);
+        TextView tripLabelView = rootView.findViewById(ViewIds.pip_trip_label);
         if (tripLabelView != null)
             tripLabelView.setTextColor(textTertiary);
 
-        View tripAreaView = rootView.findViewById(R.id.pip_trip_area);
+        View tripAreaView = rootView.findViewById(ViewIds.pip_trip_area);
         if (tripAreaView != null)
-            tripAreaView.setBackgroundResource(dark ? R.drawable.pip_trip_bg_light : R.drawable.pip_trip_bg_dark);
+            tripAreaView.setBackgroundResource(dark ? DrawableIds.pip_trip_bg_light : DrawableIds.pip_trip_bg_dark);
 
-        View tripDivider = rootView.findViewById(R.id.pip_trip_divider);
+        View tripDivider = rootView.findViewById(ViewIds.pip_trip_divider);
         if (tripDivider != null)
             tripDivider.setBackgroundColor(dark ? 0x22000000 : 0x22FFFFFF);
 
-        TextView tripUnitView = rootView.findViewById(R.id.pip_trip_unit);
+        TextView tripUnitView = rootView.findViewById(ViewIds.pip_trip_unit);
         if (tripUnitView != null)
             tripUnitView.setTextColor(textSecondary);
 
         // 分隔线
         int divColor = dark ? 0x14000000 : 0x15FFFFFF;
-        View sep1 = rootView.findViewById(R.id.pip_sep_1);
+        View sep1 = rootView.findViewById(ViewIds.pip_sep_1);
         if (sep1 != null) sep1.setBackgroundColor(divColor);
-        View sep2 = rootView.findViewById(R.id.pip_sep_2);
+        View sep2 = rootView.findViewById(ViewIds.pip_sep_2);
         if (sep2 != null) sep2.setBackgroundColor(divColor);
-        View sep3 = rootView.findViewById(R.id.pip_sep_3);
+        View sep3 = rootView.findViewById(ViewIds.pip_sep_3);
         if (sep3 != null) sep3.setBackgroundColor(divColor);
 
         // control button text/icon colors (refreshed on theme change)
-        GridLayout ctrlGrid = rootView.findViewById(R.id.pip_control_grid);
+        GridLayout ctrlGrid = rootView.findViewById(ViewIds.pip_control_grid);
         if (ctrlGrid != null) {
             for (int ci = 0; ci < ctrlGrid.getChildCount(); ci++) {
                 View child = ctrlGrid.getChildAt(ci);
@@ -503,12 +502,12 @@ public final class AppFilter {
         }
 
         // 分割线
-        View dividerV = rootView.findViewById(R.id.pip_divider);
-        rootView.findViewById(R.id.pip_divider_handle);
+        View dividerV = rootView.findViewById(ViewIds.pip_divider);
+        rootView.findViewById(ViewIds.pip_divider_handle);
         if (dividerV != null) dividerV.setBackgroundColor(0);
 
         // 覆盖视图
-        View rightCover = rootView.findViewById(R.id.pip_right_cover);
+        View rightCover = rootView.findViewById(ViewIds.pip_right_cover);
         if (rightCover != null)
             rightCover.setBackgroundColor(dark ? 0xFFF2F4F7 : 0xFF000000);
 
@@ -519,7 +518,7 @@ public final class AppFilter {
         }
 
         // 菜单按钮图标着色
-        View menuBtnView = rootView.findViewById(R.id.pip_btn_menu);
+        View menuBtnView = rootView.findViewById(ViewIds.pip_btn_menu);
         if (menuBtnView instanceof ViewGroup) {
             ViewGroup menuGroup = (ViewGroup) menuBtnView;
             if (menuGroup.getChildCount() > 0) {
@@ -536,7 +535,7 @@ public final class AppFilter {
             // Repeats the grid tint after applyBlurBackgrounds. The tint writes fill colors into
             // the blur drawables just tagged on each cell, and the earlier pass could only reach
             // the previous ones.
-            GridLayout grid2 = rootView.findViewById(R.id.pip_control_grid);
+            GridLayout grid2 = rootView.findViewById(ViewIds.pip_control_grid);
             if (grid2 != null) {
                 for (int ci = 0; ci < grid2.getChildCount(); ci++) {
                     View child = grid2.getChildAt(ci);
@@ -682,7 +681,7 @@ public final class AppFilter {
 
             // Refresh initial state
             if (playPauseButton != null)
-                playPauseButton.setImageResource(mediaBridge.isPlaybackActive() ? R.drawable.widget_music_btn_play : R.drawable.widget_music_btn_pause);
+                playPauseButton.setImageResource(mediaBridge.isPlaybackActive() ? DrawableIds.widget_music_btn_play : DrawableIds.widget_music_btn_pause);
             if (musicTitleText != null) musicTitleText.setSelected(mediaBridge.isPlaybackActive());
             WidgetBarManager _wb2 = mediaBridge.service.widgetBar;
             updateFavoriteIcon(_wb2 != null && _wb2.musicPlaying);
@@ -766,7 +765,7 @@ public final class AppFilter {
             virtualDisplay = displayManager.createVirtualDisplay(
                     "BYD-PiP-Map", vdWidth, vdHeight, vdDensity, surface, 10);
             if (virtualDisplay != null) {
-                FileLogger.notice(TAG, "VD created via Try2 WITHOUT OWN_DISPLAY_GROUP — PiP may be relocated to default display on tap");
+                FileLogger.info(TAG, "VD created via Try2 WITHOUT OWN_DISPLAY_GROUP — PiP may be relocated to default display on tap");
                 onVirtualDisplayCreated(vdWidth, vdHeight);
                 return;
             }
@@ -1059,10 +1058,10 @@ public final class AppFilter {
 
         boolean dark = ThemeColors.isDarkMode(ctx);
         boolean isLightTheme = !dark;
-        View content = LayoutInflater.from(ctx).inflate(R.layout.pip_app_picker, null);
+        View content = LayoutInflater.from(ctx).inflate(LayoutResources.pip_app_picker, null);
         content.setBackgroundColor(dark ? 0xF2F4F6F8 : 0xE6222222);
-        GridView grid = content.findViewById(R.id.pip_app_grid);
-        TextView title = content.findViewById(R.id.pip_picker_title);
+        GridView grid = content.findViewById(ViewIds.pip_app_grid);
+        TextView title = content.findViewById(ViewIds.pip_picker_title);
         if (title != null) {
             title.setText("选择右侧应用");
             title.setTextColor(isLightTheme ? 0xFFFFFFFF : 0xFF222222);
@@ -1114,10 +1113,10 @@ public final class AppFilter {
                     Drawable appIcon = ctx.getPackageManager().getApplicationIcon(currentPackage);
                     icon.setImageDrawable(appIcon);
                 } catch (Exception e) {
-                    icon.setImageResource(R.drawable.nav_apps);
+                    icon.setImageResource(DrawableIds.nav_apps);
                 }
             } else {
-                icon.setImageResource(R.drawable.nav_apps);
+                icon.setImageResource(DrawableIds.nav_apps);
             }
             int iconSize = (int) (64 * ctx.getResources().getDisplayMetrics().density);
             FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(iconSize, iconSize);
@@ -1797,7 +1796,7 @@ public final class AppFilter {
     public final void updateFavoriteIcon(boolean filled) {
         ImageView view = favoriteButton;
         if (view == null) return;
-        view.setImageResource(filled ? R.drawable.ic_music_favorite_filled : R.drawable.ic_music_favorite);
+        view.setImageResource(filled ? DrawableIds.ic_music_favorite_filled : DrawableIds.ic_music_favorite);
         if (filled || !ThemeColors.isDarkMode(appContext)) {
             favoriteButton.clearColorFilter();
         } else {
@@ -1808,7 +1807,7 @@ public final class AppFilter {
     // ============ car control panel ============
 
     public final void applyControlsPanel(View root) {
-        GridLayout grid = root.findViewById(R.id.pip_control_grid);
+        GridLayout grid = root.findViewById(ViewIds.pip_control_grid);
         if (grid == null) return;
 
         Context ctx = appContext;
@@ -1833,7 +1832,7 @@ public final class AppFilter {
         };
 
         float density = ctx.getResources().getDisplayMetrics().density;
-        int btnBg = dark ? R.drawable.pip_control_btn_bg_light : R.drawable.pip_control_btn_bg_dark;
+        int btnBg = dark ? DrawableIds.pip_control_btn_bg_light : DrawableIds.pip_control_btn_bg_dark;
         int iconTintColor = isLightTheme ? 0xFFFFFFFF : 0xFF111111;
         int labelTintColor = isLightTheme ? 0xFFFFFFFF : 0xFF111111;
         // One slot per control; the size must match controls.length.

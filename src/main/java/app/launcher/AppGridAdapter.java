@@ -51,7 +51,7 @@ public final class AppGridAdapter extends RecyclerView.Adapter<GridAppViewHolder
         // Each cell takes the full column width and a fixed height.
         view.setLayoutParams(new RecyclerView.LayoutParams(-1, i2));
         view.setPadding(dpToPx(3, viewGroup), dpToPx(3, viewGroup), dpToPx(3, viewGroup), dpToPx(2, viewGroup));
-        ImageView imageView = (ImageView) view.findViewById(ResourceIds.iv_app_icon);
+        ImageView imageView = (ImageView) view.findViewById(ViewIds.iv_app_icon);
         // A cell up to 78dp gets a 48dp icon, one up to 90dp gets 54dp, and anything larger gets
         // 58dp. The 76dp default always gets 48dp.
         if (imageView != null) {

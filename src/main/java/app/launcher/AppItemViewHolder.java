@@ -11,7 +11,7 @@ public final class AppItemViewHolder extends WidgetViewHolder {
     public AppItemViewHolder(View view) {
         super(view);
         // Both views are looked up once here, and their IDs must exist in the layout.
-        this.appIcon = (ImageView) view.findViewById(R.id.iv_app_icon);
-        this.appLabel = (TextView) view.findViewById(R.id.tv_app_label);
+        this.appIcon = (ImageView) view.findViewById(ViewIds.iv_app_icon);
+        this.appLabel = (TextView) view.findViewById(ViewIds.tv_app_label);
     }
 }

@@ -78,7 +78,7 @@ public final class AppPickerAdapter extends RecyclerView.Adapter {
         boolean dark = darkTheme;
         if (layoutId != 0) {
             View inflated = LayoutInflater.from(itemView.getContext()).inflate(layoutId, itemView, false);
-            View delBtn = inflated.findViewById(ResourceIds.btn_widget_delete);
+            View delBtn = inflated.findViewById(ViewIds.btn_widget_delete);
             // The delete button is hidden in the preview. Cards without this button return null
             // and are skipped.
             if (delBtn != null) delBtn.setVisibility(View.GONE);
@@ -97,8 +97,8 @@ public final class AppPickerAdapter extends RecyclerView.Adapter {
                 int iconTint = ThemeColors.subtitleColor(true);
                 // Only ids that exist in this card and resolve to an ImageView are tinted. Ids not
                 // present in the layout are ignored.
-                int[] iconBtnIds = {ResourceIds.btn_music_prev, ResourceIds.btn_music_play, ResourceIds.btn_music_next,
-                        ResourceIds.btn_music_fav, ResourceIds.iv_vehicle_lock, ResourceIds.iv_vehicle_trunk};
+                int[] iconBtnIds = {ViewIds.btn_music_prev, ViewIds.btn_music_play, ViewIds.btn_music_next,
+                        ViewIds.btn_music_fav, ViewIds.iv_vehicle_lock, ViewIds.iv_vehicle_trunk};
                 for (int i = 0; i < iconBtnIds.length; i++) {
                     View btn = inflated.findViewById(iconBtnIds[i]);
                     if (btn instanceof ImageView) {
@@ -107,7 +107,7 @@ public final class AppPickerAdapter extends RecyclerView.Adapter {
                 }
                 // These ids are containers. Only their direct ImageView children are tinted, not
                 // deeper descendants.
-                for (int navId : new int[]{ResourceIds.btn_nav_home, ResourceIds.btn_nav_company}) {
+                for (int navId : new int[]{ViewIds.btn_nav_home, ViewIds.btn_nav_company}) {
                     View navContainer = inflated.findViewById(navId);
                     if (navContainer instanceof ViewGroup) {
                         ViewGroup vg = (ViewGroup) navContainer;

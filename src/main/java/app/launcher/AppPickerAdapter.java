@@ -57,8 +57,8 @@ public final class AppPickerAdapter extends BaseAdapter {
             view = LayoutInflater.from(host.appContext).inflate(LayoutResources.pip_app_picker_item, parent, false);
         }
         final String packageName = ((ResolveInfo) items.get(position)).activityInfo.packageName;
-        ((ImageView) view.findViewById(ResourceIds.pip_app_icon)).setImageDrawable((Drawable) icons.get(packageName));
-        TextView labelView = (TextView) view.findViewById(ResourceIds.pip_app_label);
+        ((ImageView) view.findViewById(ViewIds.pip_app_icon)).setImageDrawable((Drawable) icons.get(packageName));
+        TextView labelView = (TextView) view.findViewById(ViewIds.pip_app_label);
         labelView.setText((CharSequence) labels.get(packageName));
         labelView.setTextColor(highlighted ? 0xFFDDDDDD : 0xFF333333);
         return view;

@@ -15,7 +15,7 @@ public final class AppViewHolder extends RecyclerView.ViewHolder {
      */
     public AppViewHolder(View view) {
         super(view);
-        this.icon = (ImageView) view.findViewById(ResourceIds.app_icon);
-        this.label = (TextView) view.findViewById(ResourceIds.app_name);
+        this.icon = (ImageView) view.findViewById(ViewIds.app_icon);
+        this.label = (TextView) view.findViewById(ViewIds.app_name);
     }
 }

@@ -18,8 +18,8 @@ public final class BrightnessObserver extends ContentObserver {
   public final void onChange(boolean selfChange) {
     QuickSettingsManager panel = this.panel;
     if (panel.isShowing && panel.panelView != null) {
-      SeekBar sBrightnessSlider = (SeekBar) this.panel.panelView.findViewById(ResourceIds.qs_brightness_slider);
-      TextView tvBrightnessValue = (TextView) this.panel.panelView.findViewById(ResourceIds.qs_brightness_value);
+      SeekBar sBrightnessSlider = (SeekBar) this.panel.panelView.findViewById(ViewIds.qs_brightness_slider);
+      TextView tvBrightnessValue = (TextView) this.panel.panelView.findViewById(ViewIds.qs_brightness_value);
       if (sBrightnessSlider == null) {
         return;
       }

@@ -18,7 +18,7 @@ public final class CarModelReceiver extends BroadcastReceiver {
         // A missing settings view or adapter is skipped, not treated as an error.
         WidgetBarManager wbm = owner;
         if (wbm.settingsView != null) {
-            ImageView iv = wbm.settingsView.findViewById(R.id.iv_car_model_preview);
+            ImageView iv = wbm.settingsView.findViewById(ViewIds.iv_car_model_preview);
             if (iv != null) VehicleControlManager.loadCarModelImage(iv);
         }
         if (wbm.widgetAdapter != null) {

@@ -116,7 +116,7 @@ public final class CastOrAppsTask implements Runnable {
                 } catch (Exception e) {
                     // The items collected before the failure are still posted below, possibly
                     // unsorted or empty.
-                    FileLogger.e("WidgetBarMgr", "Failed to load apps", e);
+                    FileLogger.error("WidgetBarMgr", "Failed to load apps", e);
                 }
                 manager.mainHandler.post(new PageIndicatorUpdater(manager, pager, indicator, list, enabled, view));
                 break;

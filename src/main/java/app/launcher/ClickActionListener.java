@@ -54,7 +54,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         .putInt("turn_signal_overlay_x", overlayCamera.overlayX)
                         .putInt("turn_signal_overlay_y", overlayCamera.overlayY)
                         .apply();
-                AppLog.info("TurnSignalCamera", "Window adjust saved: " + overlayCamera.overlayWidth + "x" + overlayCamera.overlayHeight + " at " + overlayCamera.overlayX + "," + overlayCamera.overlayY);
+                FileLogger.info("TurnSignalCamera", "Window adjust saved: " + overlayCamera.overlayWidth + "x" + overlayCamera.overlayHeight + " at " + overlayCamera.overlayX + "," + overlayCamera.overlayY);
                 // Removal comes after the save and its exceptions are swallowed, so a view that is
                 // already gone cannot block the saved geometry.
                 try {

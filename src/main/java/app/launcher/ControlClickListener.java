@@ -37,8 +37,8 @@ public final class ControlClickListener implements View.OnClickListener {
                     // The icon is set from the playback state read before the play action is sent.
                     boolean playing = owner.mediaController.isPlaybackActive();
                     owner.playPauseButton.setImageResource(
-                            playing ? DrawableResources.widget_music_btn_pause
-                                    : DrawableResources.widget_music_btn_play);
+                            playing ? DrawableIds.widget_music_btn_pause
+                                    : DrawableIds.widget_music_btn_play);
                     owner.mediaController.handleAction("play");
                 }
                 break;

@@ -19,10 +19,10 @@ public final class ControlViewHolder extends androidx.recyclerview.widget.Recycl
         super(view);
         this.hasPendingUpdate = false;
         // A view missing from the layout leaves its field null here instead of failing.
-        this.iconView = (android.widget.ImageView) view.findViewById(app.launcher.ResourceIds.iv_control_icon);
-        this.labelView = (android.widget.TextView) view.findViewById(app.launcher.ResourceIds.tv_control_label);
-        this.valueView = (android.widget.TextView) view.findViewById(app.launcher.ResourceIds.tv_slider_value);
-        this.seekBar = (android.widget.SeekBar) view.findViewById(app.launcher.ResourceIds.seekbar_control);
-        this.cardView = (androidx.cardview.widget.CardView) view.findViewById(app.launcher.ResourceIds.card_control);
+        this.iconView = (android.widget.ImageView) view.findViewById(app.launcher.ViewIds.iv_control_icon);
+        this.labelView = (android.widget.TextView) view.findViewById(app.launcher.ViewIds.tv_control_label);
+        this.valueView = (android.widget.TextView) view.findViewById(app.launcher.ViewIds.tv_slider_value);
+        this.seekBar = (android.widget.SeekBar) view.findViewById(app.launcher.ViewIds.seekbar_control);
+        this.cardView = (androidx.cardview.widget.CardView) view.findViewById(app.launcher.ViewIds.card_control);
     }
 }

@@ -20,8 +20,8 @@ public final class ControlViewHolder2 extends RecyclerView.ViewHolder {
      */
     public ControlViewHolder2(View view) {
         super(view);
-        iconView = (ImageView) view.findViewById(ResourceIds.iv_control_icon);
-        labelView = (TextView) view.findViewById(ResourceIds.tv_control_label);
-        cardView = (CardView) view.findViewById(ResourceIds.card_control);
+        iconView = (ImageView) view.findViewById(ViewIds.iv_control_icon);
+        labelView = (TextView) view.findViewById(ViewIds.tv_control_label);
+        cardView = (CardView) view.findViewById(ViewIds.card_control);
     }
 }

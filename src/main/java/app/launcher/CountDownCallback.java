@@ -30,7 +30,7 @@ public final class CountDownCallback implements ICoreServiceCallback {
 		int	   i   = kind;
 		switch (i) {
 			case 0:
-				LogUtils.logMessage("syncWallpapersViaIpc listWallpapers error: ", str, "MainActivity");
+				ErrorLogger.logMessage("syncWallpapersViaIpc listWallpapers error: ", str, "MainActivity");
 				((CountDownLatch) obj).countDown();
 				return;
 			case 1:

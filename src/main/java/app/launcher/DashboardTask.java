@@ -50,18 +50,18 @@ public final class DashboardTask implements Runnable {
 				VehicleControlManager target = this.target;
 				// setTextById targets views inside the panel, so it needs panelView.
 				if (target.panelView != null) {
-					target.setTextById(ResourceIds.tv_range, "520 km");
-					target.setTextById(ResourceIds.tv_elec_range, "120 km");
-					target.setTextById(ResourceIds.tv_fuel_range, "400 km");
-					target.setTextById(ResourceIds.tv_mileage, "12680.5 km");
-					target.setTextById(ResourceIds.tv_ev_mileage, "3200.0 km");
-					target.setTextById(ResourceIds.tv_hev_mileage, "9480.5 km");
-					target.setTextById(ResourceIds.tv_fuel_level, "65 %");
-					target.setTextById(ResourceIds.tv_battery, "85 %");
-					target.setTextById(ResourceIds.tv_ext_charging, "0.0 kW");
-					target.setTextById(ResourceIds.tv_total_fuel, "856.3 L");
-					target.setTextById(ResourceIds.tv_total_elec, "1520.8 kWh");
-					target.setTextById(ResourceIds.tv_consumption, "14.2 kWh");
+					target.setTextById(ViewIds.tv_range, "520 km");
+					target.setTextById(ViewIds.tv_elec_range, "120 km");
+					target.setTextById(ViewIds.tv_fuel_range, "400 km");
+					target.setTextById(ViewIds.tv_mileage, "12680.5 km");
+					target.setTextById(ViewIds.tv_ev_mileage, "3200.0 km");
+					target.setTextById(ViewIds.tv_hev_mileage, "9480.5 km");
+					target.setTextById(ViewIds.tv_fuel_level, "65 %");
+					target.setTextById(ViewIds.tv_battery, "85 %");
+					target.setTextById(ViewIds.tv_ext_charging, "0.0 kW");
+					target.setTextById(ViewIds.tv_total_fuel, "856.3 L");
+					target.setTextById(ViewIds.tv_total_elec, "1520.8 kWh");
+					target.setTextById(ViewIds.tv_consumption, "14.2 kWh");
 				}
 			}
 			// Any other actionType posts action 2, so the animation runs on a later handler turn.

@@ -82,7 +82,7 @@ public final class DeferredAction implements Runnable {
 						AdbCmdTools.execAdbCmd("settings put system screen_brightness " + i, 2000);
 					}
 				} catch (Exception e) {
-					LogUtils.logException(e, new StringBuilder("setBrightness adb: "), "QuickSettingsMgr");
+					ErrorLogger.logException(e, new StringBuilder("setBrightness adb: "), "QuickSettingsMgr");
 				}
 				return;
 			case 7:
@@ -101,7 +101,7 @@ public final class DeferredAction implements Runnable {
 						return;
 					}
 				} catch (Exception e2) {
-					LogUtils.logError(e2, new StringBuilder("SOC slider sendCommand error: "), "QuickSettingsMgr");
+					ErrorLogger.logError(e2, new StringBuilder("SOC slider sendCommand error: "), "QuickSettingsMgr");
 					return;
 				}
 			case 8:
@@ -135,7 +135,7 @@ public final class DeferredAction implements Runnable {
 					doorPromptPlayer.soundPool.play(i, 1.0f, 1.0f, 1, 0, 1.0f);
 					return;
 				} catch (Exception e3) {
-					LogUtils.logException(e3, new StringBuilder("play door prompt failed: "), "DoorPromptSound");
+					ErrorLogger.logException(e3, new StringBuilder("play door prompt failed: "), "DoorPromptSound");
 					return;
 				}
 		}

@@ -91,7 +91,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // image.
                 View sv = wm.settingsView;
                 if (sv != null) {
-                    ImageView preview = sv.findViewById(ResourceIds.iv_car_model_preview);
+                    ImageView preview = sv.findViewById(ViewIds.iv_car_model_preview);
                     if (preview != null) VehicleControlManager.loadCarModelImage(preview);
                 }
                 if (wm.widgetAdapter != null) wm.widgetAdapter.notifyDataSetChanged();

@@ -189,7 +189,7 @@ public final class DispatchRunnable2 implements Runnable {
                 View wrapper = null;
                 float targetY = 0f;
                 if (isLandscape) {
-                    wrapper = panel.findViewById(R.id.qs_slider_wrapper);
+                    wrapper = panel.findViewById(ViewIds.qs_slider_wrapper);
                     if (wrapper == null) {
                         break;
                     }
@@ -200,7 +200,7 @@ public final class DispatchRunnable2 implements Runnable {
                     View firstTile = gridLayout.getChildAt(0);
                     int[] tilePos = new int[2];
                     firstTile.getLocationOnScreen(tilePos);
-                    SeekBar temp_seek = (SeekBar) panel.findViewById(R.id.qs_volume_slider);
+                    SeekBar temp_seek = (SeekBar) panel.findViewById(ViewIds.qs_volume_slider);
                     if (temp_seek == null || temp_seek.getParent() == null) {
                         break;
                     }
@@ -212,7 +212,7 @@ public final class DispatchRunnable2 implements Runnable {
                     if (delta == 0) {
                         break;
                     }
-                    wrapper = panel.findViewById(R.id.qs_slider_wrapper);
+                    wrapper = panel.findViewById(ViewIds.qs_slider_wrapper);
                     if (wrapper == null) {
                         break;
                     }

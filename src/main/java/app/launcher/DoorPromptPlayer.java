@@ -71,7 +71,7 @@ public final class DoorPromptPlayer {
         // getIdentifier returns 0 for a missing raw resource; -1 is then stored so playPrompt
         // skips that door.
         if (resourceId == 0) {
-            AppLog.warn(TAG, "raw prompt not found: " + rawName);
+            FileLogger.warn(TAG, "raw prompt not found: " + rawName);
             return -1;
         }
         return soundPool.load(context, resourceId, 1);

@@ -76,7 +76,7 @@ public final class EditorGridAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-            .inflate(LayoutIds.item_editor_grid, parent, false);
+            .inflate(LayoutResources.item_editor_grid, parent, false);
         return new ItemViewHolder(view);
     }
 

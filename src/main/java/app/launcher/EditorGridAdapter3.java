@@ -46,7 +46,7 @@ public final class EditorGridAdapter3 extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_editor_grid, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.item_editor_grid, parent, false);
         return new IconItemViewHolder(view);
     }
 

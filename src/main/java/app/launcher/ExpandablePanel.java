@@ -115,10 +115,10 @@ public final class ExpandablePanel {
         try {
             NativeYuvConverter.nv21ToRgb565Rotated(new byte[16], 4, 2, 0, 1, new short[1], 1, 1, 0);
             nativeAvailable = true;
-            AppLog.info(TAG, "Native YUV converter available");
+            FileLogger.info(TAG, "Native YUV converter available");
         } catch (Throwable t) {
             nativeAvailable = false;
-            AppLog.warn(TAG, "Native YUV converter not available, using Java fallback");
+            FileLogger.warn(TAG, "Native YUV converter not available, using Java fallback");
         }
     }
 
@@ -341,7 +341,7 @@ public final class ExpandablePanel {
             this.rgbBuffer = null;
             this.rgbShortBuffer = null;
             this.cameraOpen = false;
-            AppLog.info(TAG, "Camera closed and resources released");
+            FileLogger.info(TAG, "Camera closed and resources released");
         } catch (Exception e) {
             ErrorLogger.report(e, new StringBuilder("closeCamera error: "), TAG);
         }
@@ -378,7 +378,7 @@ public final class ExpandablePanel {
             this.textureView = null;
             this.imageView = null;
             view.animate().alpha(0.0f).scaleX(0.85f).scaleY(0.85f).setDuration(180).setInterpolator(new AccelerateInterpolator()).withEndAction(new AnimEndTask(this, frame, 6, view)).start();
-            AppLog.info(TAG, "Overlay dismissed");
+            FileLogger.info(TAG, "Overlay dismissed");
         }
     }
 
@@ -432,7 +432,7 @@ public final class ExpandablePanel {
                 Method postEvent = deviceClass.getMethod("postEvent", new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, byte[].class});
                 postEvent.invoke(panoramaDevice, new Object[]{1031, 1329598488, 1, null});
                 deviceClass.getMethod("setPanoOutputState", new Class[]{Integer.TYPE}).invoke(panoramaDevice, new Object[]{6});
-                AppLog.info(TAG, "Panorama device initialized");
+                FileLogger.info(TAG, "Panorama device initialized");
             }
         } catch (Exception e) {
             ErrorLogger.report(e, new StringBuilder("initPanoramaDevice failed: "), TAG);
@@ -669,7 +669,7 @@ public final class ExpandablePanel {
             } else {
                 this.overlay.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(160).setInterpolator(new DecelerateInterpolator()).start();
             }
-            AppLog.info(TAG, new StringBuilder().append("Overlay revealed by ").append(reason).toString());
+            FileLogger.info(TAG, new StringBuilder().append("Overlay revealed by ").append(reason).toString());
         }
     }
 

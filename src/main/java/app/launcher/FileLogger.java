@@ -123,7 +123,7 @@ public final class FileLogger {
         getInstance().write("W", tag, msg);
     }
 
-    public static void warn(String tag, String msg, Exception e) {
+    public static void warn(String tag, String msg, Throwable e) {
         getInstance().handler.post(new BackgroundTask3(getInstance(), "W", tag, msg, e, 1));
     }
 
@@ -138,6 +138,11 @@ public final class FileLogger {
     public static void error(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
         getInstance().handler.post(new BackgroundTask3(getInstance(), "E", tag, msg, t, 1));
+    }
+
+    /** Writes out what the writer still buffers; runs on the logger thread. */
+    public void flush() {
+        if (writer != null) writer.flush();
     }
 
     /** 文件大小过大时自动轮转 */

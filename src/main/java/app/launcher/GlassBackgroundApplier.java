@@ -32,14 +32,14 @@ public final class GlassBackgroundApplier implements Runnable {
                 if (view == quickSettingsManager.panelContent && quickSettingsManager.isShowing) {
                     // The drawable is also stored under a tag, so it can be looked up from the
                     // view later.
-                    view.setTag(ResourceIds.tag_qs_panel_glass_bg, drawable);
+                    view.setTag(ViewIds.tag_qs_panel_glass_bg, drawable);
                     view.setBackground(drawable);
                     return;
                 }
                 return;
             default:
                 if (view == quickSettingsManager.panelContent && quickSettingsManager.isShowing) {
-                    view.setTag(ResourceIds.tag_qs_panel_glass_bg, drawable);
+                    view.setTag(ViewIds.tag_qs_panel_glass_bg, drawable);
                     view.setBackground(drawable);
                     return;
                 }

@@ -13,7 +13,7 @@ public final class GridAppViewHolder extends RecyclerView.ViewHolder {
     public GridAppViewHolder(View view) {
         super(view);
         // Looks up icon and label once, so binding does no view lookups.
-        this.icon = (ImageView) view.findViewById(ResourceIds.iv_app_icon);
-        this.label = (TextView) view.findViewById(ResourceIds.tv_app_name);
+        this.icon = (ImageView) view.findViewById(ViewIds.iv_app_icon);
+        this.label = (TextView) view.findViewById(ViewIds.tv_app_name);
     }
 }

@@ -17,9 +17,9 @@ public final class GridItemViewHolder extends RecyclerView.ViewHolder {
      */
     public GridItemViewHolder(View itemView) {
         super(itemView);
-        this.cardBg = itemView.findViewById(ResourceIds.card_bg);
-        this.icon = (ImageView) itemView.findViewById(ResourceIds.iv_item_icon);
-        this.nameView = (TextView) itemView.findViewById(ResourceIds.tv_item_name);
-        this.checkOverlay = (ImageView) itemView.findViewById(ResourceIds.iv_check_overlay);
+        this.cardBg = itemView.findViewById(ViewIds.card_bg);
+        this.icon = (ImageView) itemView.findViewById(ViewIds.iv_item_icon);
+        this.nameView = (TextView) itemView.findViewById(ViewIds.tv_item_name);
+        this.checkOverlay = (ImageView) itemView.findViewById(ViewIds.iv_check_overlay);
     }
 }

@@ -18,9 +18,9 @@ public final class IconItemViewHolder extends RecyclerView.ViewHolder {
         public IconItemViewHolder(View v) {
             super(v);
             // Each field is null if the inflated layout lacks that id.
-            icon = v.findViewById(ResourceIds.iv_item_icon);
-            name = v.findViewById(ResourceIds.tv_item_name);
-            cardBg = v.findViewById(ResourceIds.card_bg);
-            checkOverlay = v.findViewById(ResourceIds.iv_check_overlay);
+            icon = v.findViewById(ViewIds.iv_item_icon);
+            name = v.findViewById(ViewIds.tv_item_name);
+            cardBg = v.findViewById(ViewIds.card_bg);
+            checkOverlay = v.findViewById(ViewIds.iv_check_overlay);
         }
     }

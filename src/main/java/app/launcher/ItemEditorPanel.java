@@ -49,8 +49,8 @@ public final class ItemEditorPanel {
         boolean dark = ThemeColors.isDarkMode(context);
 
         ContextThemeWrapper themedContext = new ContextThemeWrapper(context,
-            StyleIds.Theme_NavDemo);
-        int layoutResId = LayoutIds.dialog_item_editor;
+            AppResources.Theme_NavDemo);
+        int layoutResId = LayoutResources.dialog_item_editor;
         editorView = LayoutInflater.from(themedContext)
             .inflate(layoutResId, null, false);
         View panelView = editorView.findViewById(ViewIds.editor_panel);

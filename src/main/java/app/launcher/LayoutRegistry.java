@@ -9,6 +9,6 @@ public abstract class LayoutRegistry {
     public static final HashMap LAYOUT_MAP = new HashMap(1);
 
     static {
-        LAYOUT_MAP.put("layout/nav_bar_0", LayoutIds.nav_bar);
+        LAYOUT_MAP.put("layout/nav_bar_0", LayoutResources.nav_bar);
     }
 }

@@ -73,7 +73,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             v, 0, 0, v.getWidth(), v.getHeight());
                     } else {
                         options = android.app.ActivityOptions.makeCustomAnimation(
-                            app.activity, R.anim.zoom_enter, R.anim.no_anim);
+                            app.activity, AnimRes.zoom_enter, AnimRes.no_anim);
                     }
                     // Failing to adjust the options must not stop the launch, so any Throwable
                     // here is dropped.

@@ -19,11 +19,11 @@ public final class MusicViewHolder extends WidgetViewHolder {
 
     public MusicViewHolder(View view) {
         super(view);
-        this.titleView = (TextView) view.findViewById(ResourceIds.tv_music_title);
-        this.favButton = (ImageView) view.findViewById(ResourceIds.btn_music_fav);
-        this.prevButton = (ImageView) view.findViewById(ResourceIds.btn_music_prev);
-        this.playButton = (ImageView) view.findViewById(ResourceIds.btn_music_play);
-        this.nextButton = (ImageView) view.findViewById(ResourceIds.btn_music_next);
-        this.albumArtView = (ImageView) view.findViewById(ResourceIds.iv_album_art);
+        this.titleView = (TextView) view.findViewById(ViewIds.tv_music_title);
+        this.favButton = (ImageView) view.findViewById(ViewIds.btn_music_fav);
+        this.prevButton = (ImageView) view.findViewById(ViewIds.btn_music_prev);
+        this.playButton = (ImageView) view.findViewById(ViewIds.btn_music_play);
+        this.nextButton = (ImageView) view.findViewById(ViewIds.btn_music_next);
+        this.albumArtView = (ImageView) view.findViewById(ViewIds.iv_album_art);
     }
 }

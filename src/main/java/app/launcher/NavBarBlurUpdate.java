@@ -73,7 +73,7 @@ public final class NavBarBlurUpdate implements Runnable {
                     for (int idx = 0; idx < widgetBar.widgetList.getChildCount(); idx++) {
                         View child = widgetBar.widgetList.getChildAt(idx);
                         if (child == null) continue;
-                        Object tag = child.getTag(R.id.tag_blur_crop_drawable);
+                        Object tag = child.getTag(ViewIds.tag_blur_crop_drawable);
                         if (tag instanceof BlurCropDrawable) {
                             ((BlurCropDrawable) tag).setBitmap(widgetBar.wallpaperBlur);
                             hasRoundedDrawable = true;

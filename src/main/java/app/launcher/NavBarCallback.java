@@ -42,7 +42,7 @@ public final class NavBarCallback implements ICoreServiceCallback {
                 return;
             }
             case 1:
-                LogHelper.warnJoin("\u540e\u5907\u7bb1\u64cd\u4f5c\u5931\u8d25: ", error, "NavBarSvc");
+                ErrorLogger.logWithValue("\u540e\u5907\u7bb1\u64cd\u4f5c\u5931\u8d25: ", error, "NavBarSvc");
                 ((NavBarService) target).mainHandler.post(new CallbackTaskRunnable(this, 2));
                 return;
             default:

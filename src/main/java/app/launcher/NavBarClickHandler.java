@@ -77,7 +77,7 @@ public final class NavBarClickHandler implements NavBarClickListener {
             "com.netease.cloudmusic",
         };
         final String selectedPkg = WidgetBarManager.getMusicPackage(s);
-        AppLog.info("NavBarSvc", "launchMusicAppWithAnim: selectedPkg=" + selectedPkg);
+        FileLogger.info("NavBarSvc", "launchMusicAppWithAnim: selectedPkg=" + selectedPkg);
         if (selectedPkg != null && !selectedPkg.isEmpty()) {
             final Intent launchIntent = pm.getLaunchIntentForPackage(selectedPkg);
             if (launchIntent != null) {
@@ -86,20 +86,20 @@ public final class NavBarClickHandler implements NavBarClickListener {
                 // throws.
                 try {
                     s.startActivity(launchIntent, anim);
-                    AppLog.info("NavBarSvc", "launchMusicAppWithAnim: started selectedPkg=" + selectedPkg);
+                    FileLogger.info("NavBarSvc", "launchMusicAppWithAnim: started selectedPkg=" + selectedPkg);
                     return;
                 } catch (Exception ex2) {
                     ErrorLogger.logException(ex2, new StringBuilder("launchMusicAppWithAnim: start selectedPkg=").append(selectedPkg).append(" with anim failed: "), "NavBarSvc");
                 }
                 try {
                     s.startActivity(launchIntent);
-                    AppLog.info("NavBarSvc", "launchMusicAppWithAnim: started selectedPkg without anim");
+                    FileLogger.info("NavBarSvc", "launchMusicAppWithAnim: started selectedPkg without anim");
                     return;
                 } catch (Exception ex) {
-                    AppLog.warn("NavBarSvc", "launchMusicAppWithAnim: start selectedPkg without anim also failed: " + ex.getMessage());
+                    FileLogger.warn("NavBarSvc", "launchMusicAppWithAnim: start selectedPkg without anim also failed: " + ex.getMessage());
                 }
             } else {
-                AppLog.warn("NavBarSvc", "launchMusicAppWithAnim: no launch intent for selectedPkg=" + selectedPkg);
+                FileLogger.warn("NavBarSvc", "launchMusicAppWithAnim: no launch intent for selectedPkg=" + selectedPkg);
             }
         }
         // Reached when no package is selected, or when it has no launch intent or could not be
@@ -110,7 +110,7 @@ public final class NavBarClickHandler implements NavBarClickListener {
             launchIntent.addFlags(268435456);
             try {
                 s.startActivity(launchIntent, anim);
-                AppLog.info("NavBarSvc", "launchMusicAppWithAnim: fallback started pkg=" + pkg);
+                FileLogger.info("NavBarSvc", "launchMusicAppWithAnim: fallback started pkg=" + pkg);
                 return;
             } catch (Exception ex) {
                 ErrorLogger.logException(ex, new StringBuilder("launchMusicAppWithAnim: fallback start pkg=").append(pkg).append(" failed: "), "NavBarSvc");
@@ -124,7 +124,7 @@ public final class NavBarClickHandler implements NavBarClickListener {
         }
         {
             if (s.musicControlManager != null) {
-                AppLog.info("NavBarSvc", "launchMusicAppWithAnim: all package launches failed, trying musicControlManager.launchMusicApp()");
+                FileLogger.info("NavBarSvc", "launchMusicAppWithAnim: all package launches failed, trying musicControlManager.launchMusicApp()");
                 final MusicControlManager manager = s.musicControlManager;
                 // The same three packages as above, plus two more.
                 final String[] musicPkgs = new String[]{
@@ -163,7 +163,7 @@ public final class NavBarClickHandler implements NavBarClickListener {
                     }
                 }
             } else {
-                AppLog.warn("NavBarSvc", "launchMusicAppWithAnim: musicControlManager null, no way to launch");
+                FileLogger.warn("NavBarSvc", "launchMusicAppWithAnim: musicControlManager null, no way to launch");
                 // The toast is shown through mainHandler, not on the calling thread. Any failure
                 // to show it is swallowed.
                 s.mainHandler.post(new Runnable() {

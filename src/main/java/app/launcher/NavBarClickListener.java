@@ -171,7 +171,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                         serviceSettings.startActivity(launchIntent);
                     }
                 } catch (Exception e) {
-                    FailureLogger.log(e, new StringBuilder("Launch car settings failed: "), "NavBarSvc");
+                    ErrorLogger.log(e, new StringBuilder("Launch car settings failed: "), "NavBarSvc");
                 }
                 return;
             case 10:
@@ -189,7 +189,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                         service9.uiHandler.postDelayed(new ServiceTask(service9, 15), 600L);
                     }
                 } catch (Exception e) {
-                    FailureLogger.log(e, new StringBuilder("Split screen failed: "), "NavBarSvc");
+                    ErrorLogger.log(e, new StringBuilder("Split screen failed: "), "NavBarSvc");
                 }
                 return;
             case 11:
@@ -224,7 +224,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-                    FailureLogger.log(e, new StringBuilder("Rotate screen failed: "), "NavBarSvc");
+                    ErrorLogger.log(e, new StringBuilder("Rotate screen failed: "), "NavBarSvc");
                 }
                 return;
             case 12:
@@ -607,7 +607,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                             // otherwise overlayContainer keeps its earlier value.
                             AppCompatActivity activity = MainActivity.getInstance();
                             if (activity != null) {
-                                ViewGroup viewGroup = (ViewGroup) activity.findViewById(ResourceIds.vehicle_control_container);
+                                ViewGroup viewGroup = (ViewGroup) activity.findViewById(ViewIds.vehicle_control_container);
                                 if (viewGroup != null) {
                                     service19.vehicleControl.overlayContainer = viewGroup;
                                 }
@@ -627,7 +627,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                     }
                     ViewGroup viewGroup2 = null;
                     AppCompatActivity activity2 = MainActivity.getInstance();
-                    if (activity2 != null && (viewGroup2 = (ViewGroup) activity2.findViewById(ResourceIds.quick_settings_container)) != null) {
+                    if (activity2 != null && (viewGroup2 = (ViewGroup) activity2.findViewById(ViewIds.quick_settings_container)) != null) {
                         // The top padding is the platform status bar height, or 0 when that
                         // resource is missing, so the panel starts below the status bar.
                         int identifier = activity2.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -37,7 +37,7 @@ public final class NavBarClickListener2 implements View.OnClickListener {
             default:
                 if (!service.clickSuppressed) {
                     // Left third decreases, right third increases, middle opens the group
-                    Object touchTag = view.getTag(ResourceIds.tag_nav_group_touch_x);
+                    Object touchTag = view.getTag(ViewIds.tag_nav_group_touch_x);
                     float floatValue;
                     if (touchTag instanceof Float) {
                         floatValue = (Float) touchTag;

@@ -25,12 +25,12 @@ public final class NavBarCoreCallback implements ICoreServiceCallback {
 
     @Override
     public void onSuccess(JSONObject result) {
-        AppLog.info("NavBarSvc", this.tag + " OK -> " + this.enabled);
+        FileLogger.info("NavBarSvc", this.tag + " OK -> " + this.enabled);
     }
 
     @Override
     public void onError(String error) {
-        AppLog.warn("NavBarSvc", this.tag + " 失败: " + error);
+        FileLogger.warn("NavBarSvc", this.tag + " 失败: " + error);
         // The request failed, so the toggle is rolled back. The inverse state is stored as an
         // override and pushed to the widget bar if one exists.
         HashMap stateOverrides = service.stateOverrides;

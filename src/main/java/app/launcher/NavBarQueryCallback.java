@@ -91,7 +91,7 @@ public final class NavBarQueryCallback implements ICoreServiceCallback {
                 FileLogger.warn("NavBarSvc", "\u95e8\u9501\u533a\u57df" + this.value + "\u64cd\u4f5c\u5931\u8d25: " + errorMsg);
                 return;
             case 1:
-                LogHelper.log("\u80ce\u538b\u67e5\u8be2\u5931\u8d25: ", errorMsg, "NavBarSvc");
+                ErrorLogger.logMessage("\u80ce\u538b\u67e5\u8be2\u5931\u8d25: ", errorMsg, "NavBarSvc");
                 int attempt = this.value;
                 // An error is retried only while attempt is below 5 and a handler exists.
                 if (attempt >= 5 || this.service.handler == null) {
@@ -103,10 +103,10 @@ public final class NavBarQueryCallback implements ICoreServiceCallback {
                 this.service.handler.postDelayed(new TyreRetryTask(this, attempt, 1), delay);
                 return;
             case 2:
-                LogHelper.log("Set wind level failed: ", errorMsg, "NavBarSvc");
+                ErrorLogger.logMessage("Set wind level failed: ", errorMsg, "NavBarSvc");
                 return;
             default:
-                LogHelper.log("Set cycle mode failed: ", errorMsg, "NavBarSvc");
+                ErrorLogger.logMessage("Set cycle mode failed: ", errorMsg, "NavBarSvc");
                 return;
         }
     }

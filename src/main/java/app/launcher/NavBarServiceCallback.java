@@ -91,7 +91,7 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                         service.acState.notifyPropertyChanged(5);
                     }
                 }
-                AppLog.info("NavBarSvc", "初始空调状态: power=" + (acOn == 1 ? "开" : "关")
+                FileLogger.info("NavBarSvc", "初始空调状态: power=" + (acOn == 1 ? "开" : "关")
                     + " dTemp=" + dt + " pTemp=" + pt
                     + " wind=" + wl + " mode=" + wm
                     + " split=" + (tcm == 1) + " cycle=" + cm
@@ -122,14 +122,14 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                 break;
             }
             case 10: {
-                AppLog.info("NavBarSvc", "autoStartInstrumentNavigation: IPC success");
+                FileLogger.info("NavBarSvc", "autoStartInstrumentNavigation: IPC success");
                 break;
             }
             case 2: {
                 // Falls back to "value" when "state" is absent. With neither key, -1 skips the
                 // update.
                 int st = data.optInt("state", data.optInt("value", -1));
-                AppLog.info("NavBarSvc", "getDayTimeLightState rawValue=" + st + " -> on=" + (st == 2 || st == 1));
+                FileLogger.info("NavBarSvc", "getDayTimeLightState rawValue=" + st + " -> on=" + (st == 2 || st == 1));
                 if (st >= 0) {
                     final boolean isOn = (st == 1);
                     service.handler.post(new NavBarTaskRunnable(0, this, isOn));
@@ -221,15 +221,15 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
     public void onError(String msg) {
         // Types 8 and 9 fail silently; every other type logs a message.
         switch (type) {
-            case 1: ErrorLog.log("查询后备箱状态失败: ", msg, "NavBarSvc"); return;
-            case 2: ErrorLog.log("getDayTimeLightState 失败: ", msg, "NavBarSvc"); return;
-            case 3: ErrorLog.log("getEnergyFeedback 失败: ", msg, "NavBarSvc"); return;
-            case 4: ErrorLog.log("getEngineVoiceSimulatorState 失败: ", msg, "NavBarSvc"); return;
-            case 5: ErrorLog.log("查询空调状态失败: ", msg, "NavBarSvc"); return;
-            case 0: ErrorLog.log("getAllDoorStates failed: ", msg, "NavBarSvc"); return;
-            case 7: ErrorLog.log("queryInitialWirelessChargingState failed: ", msg, "NavBarSvc"); return;
+            case 1: ErrorLogger.logMessage("查询后备箱状态失败: ", msg, "NavBarSvc"); return;
+            case 2: ErrorLogger.logMessage("getDayTimeLightState 失败: ", msg, "NavBarSvc"); return;
+            case 3: ErrorLogger.logMessage("getEnergyFeedback 失败: ", msg, "NavBarSvc"); return;
+            case 4: ErrorLogger.logMessage("getEngineVoiceSimulatorState 失败: ", msg, "NavBarSvc"); return;
+            case 5: ErrorLogger.logMessage("查询空调状态失败: ", msg, "NavBarSvc"); return;
+            case 0: ErrorLogger.logMessage("getAllDoorStates failed: ", msg, "NavBarSvc"); return;
+            case 7: ErrorLogger.logMessage("queryInitialWirelessChargingState failed: ", msg, "NavBarSvc"); return;
             case 10: {
-                ErrorLog.log("autoStartInstrumentNavigation: IPC error: ", msg, "NavBarSvc");
+                ErrorLogger.logMessage("autoStartInstrumentNavigation: IPC error: ", msg, "NavBarSvc");
                 break;
             }
             case 9:
@@ -237,7 +237,7 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                 break;
             }
             default: {
-                ErrorLog.log("Stop AC failed: ", msg, "NavBarSvc");
+                ErrorLogger.logMessage("Stop AC failed: ", msg, "NavBarSvc");
                 return;
             }
         }

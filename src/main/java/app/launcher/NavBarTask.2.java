@@ -231,7 +231,7 @@ public final class NavBarTask implements Runnable {
                             if (animatedPanel != null) {
                                 View panelView = animatedPanel.panelView;
                                 if (panelView != null) {
-                                    vehicleContent = panelView.findViewById(ResourceIds.vehicle_content);
+                                    vehicleContent = panelView.findViewById(ViewIds.vehicle_content);
                                 }
                             }
                             // A width of 0 means the content is not laid out yet, so its screen

@@ -34,7 +34,7 @@ public final class NavBarTaskRunner implements Runnable {
                 MusicControlManager musicControlManager = navBarService.musicControl;
                 if (musicControlManager != null) {
                     musicControlManager.refreshSessions();
-                    AppLog.info("NavBarSvc", "ensureMusicAppRunning: refreshed sessions only (no auto-launch)");
+                    FileLogger.info("NavBarSvc", "ensureMusicAppRunning: refreshed sessions only (no auto-launch)");
                     return;
                 }
                 return;
@@ -162,7 +162,7 @@ public final class NavBarTaskRunner implements Runnable {
                         // connection reach it.
                         coreClient.addListener(navBarService.coreCallback);
                         navBarService.coreClient.resetAndReconnect();
-                        AppLog.info("NavBarSvc", "CoreService reconnect initiated");
+                        FileLogger.info("NavBarSvc", "CoreService reconnect initiated");
                     }
                     return;
                 } finally {
@@ -183,7 +183,7 @@ public final class NavBarTaskRunner implements Runnable {
                             locationManager.requestLocationUpdates("network", 10000L, 0.0f, navBarService.locationListener, Looper.getMainLooper());
                         } catch (Exception ignored) {
                         }
-                        AppLog.info("NavBarSvc", "initGpsLocationUpdates: registered");
+                        FileLogger.info("NavBarSvc", "initGpsLocationUpdates: registered");
                         Location lastKnownLocation = locationManager.getLastKnownLocation("gps");
                         // A GPS fix with no altitude falls back to the network fix. cachedAltitude
                         // is set only when the chosen fix has an altitude.
@@ -192,7 +192,7 @@ public final class NavBarTaskRunner implements Runnable {
                         }
                         if (lastKnownLocation != null && lastKnownLocation.hasAltitude()) {
                             navBarService.cachedAltitude = lastKnownLocation.getAltitude();
-                            AppLog.info("NavBarSvc", "initGpsLocationUpdates: cached altitude=" + navBarService.cachedAltitude);
+                            FileLogger.info("NavBarSvc", "initGpsLocationUpdates: cached altitude=" + navBarService.cachedAltitude);
                         }
                     }
                     return;
@@ -289,7 +289,7 @@ public final class NavBarTaskRunner implements Runnable {
                     StringBuilder sb = new StringBuilder("updateAllWindowsOrientation swipeTouchZone failed: ");
                     ErrorLogger.logException(e, sb, "NavBarSvc");
                 }
-                AppLog.info("NavBarSvc", "updateAllWindowsOrientation: set to " + forcedOrientation);
+                FileLogger.info("NavBarSvc", "updateAllWindowsOrientation: set to " + forcedOrientation);
                 return;
             }
             case 22:
@@ -326,7 +326,7 @@ public final class NavBarTaskRunner implements Runnable {
                     AdbCmdTools.execAdbCmd("cmd appops set " + packageName + " RUN_ANY_IN_BACKGROUND allow", 2000);
                     StringBuilder sb = new StringBuilder("已请求电池优化白名单: ");
                     sb.append(packageName);
-                    AppLog.info("NavBarSvc", sb.toString());
+                    FileLogger.info("NavBarSvc", sb.toString());
                     return;
                 } catch (Exception e) {
                     StringBuilder sb = new StringBuilder("请求电池白名单失败: ");
@@ -373,7 +373,7 @@ public final class NavBarTaskRunner implements Runnable {
                 // access is not active. The session refresh below runs either way.
                 MusicNotificationListener musicNotificationListener = MusicNotificationListener.instance;
                 if (musicNotificationListener != null) {
-                    AppLog.info("NavBarSvc", "Scanning existing music notifications...");
+                    FileLogger.info("NavBarSvc", "Scanning existing music notifications...");
                     musicNotificationListener.scanExistingNotifications();
                 }
                 MusicControlManager musicControlManager = navBarService.musicControl;
@@ -388,8 +388,8 @@ public final class NavBarTaskRunner implements Runnable {
                 // only if the service is still alive and has a main handler.
                 navBarService = this.service;
                 try {
-                    AppLog.info("NavBarSvc", "正在启动 CoreService...");
-                    AppLog.info("NavBarSvc", "CoreService 启动结果: " + LauncherHelpers.startCoreService(navBarService.getApplicationContext()));
+                    FileLogger.info("NavBarSvc", "正在启动 CoreService...");
+                    FileLogger.info("NavBarSvc", "CoreService 启动结果: " + LauncherHelpers.startCoreService(navBarService.getApplicationContext()));
                     if (!navBarService.destroyed) {
                         Handler mainHandler = navBarService.mainHandler;
                         if (mainHandler != null) {
@@ -400,7 +400,7 @@ public final class NavBarTaskRunner implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    AppLog.error("NavBarSvc", "启动 CoreService 失败: " + e.getMessage(), e);
+                    FileLogger.error("NavBarSvc", "启动 CoreService 失败: " + e.getMessage(), e);
                     return;
                 }
         }

@@ -131,14 +131,14 @@ public final class NavBarTouchListener implements View.OnTouchListener {
                         // no longer enabled.
                         boolean pipEnabled=isPipEnabled();
                         PiPManager pipMgr=service.pipManager;
-                        LogUtil.log("NavBarSvc","Two-finger swipe DOWN detected, pipEnabled="+pipEnabled+", pipShowing="+(pipMgr!=null&&pipMgr.pipShowing));
+                        FileLogger.info("NavBarSvc","Two-finger swipe DOWN detected, pipEnabled="+pipEnabled+", pipShowing="+(pipMgr!=null&&pipMgr.pipShowing));
                         if(pipEnabled)service.startPip();
                         return true;
                     }
                     if(totalDy<-service.dpToPx(30)){
                         swipeDownFired=true; swipeConsumed=true;
                         PiPManager pipMgr=service.pipManager;
-                        LogUtil.log("NavBarSvc","Two-finger swipe UP detected, pipShowing="+(pipMgr!=null&&pipMgr.pipShowing));
+                        FileLogger.info("NavBarSvc","Two-finger swipe UP detected, pipShowing="+(pipMgr!=null&&pipMgr.pipShowing));
                         if(pipMgr!=null&&pipMgr.pipShowing){
                             service.exitPip();
                             return true;

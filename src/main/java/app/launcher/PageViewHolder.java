@@ -12,6 +12,6 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // -1 matches no page, so the first bind always sets an adapter.
         this.currentPage = -1;
-        this.grid = (RecyclerView) view.findViewById(ResourceIds.page_grid);
+        this.grid = (RecyclerView) view.findViewById(ViewIds.page_grid);
     }
 }

@@ -23,7 +23,7 @@ public final class QuickSettingsCallback implements ICoreServiceCallback {
     public final void onError(String err) {
         switch (this.mode) {
             case 0:
-                AppLog.error("QuickSettingsMgr", "SOC target set FAILED: " + err);
+                FileLogger.error("QuickSettingsMgr", "SOC target set FAILED: " + err);
                 return;
             default:
                 ErrorLogger.logError("setMuteState failed: ", err, "QuickSettingsMgr");
@@ -36,7 +36,7 @@ public final class QuickSettingsCallback implements ICoreServiceCallback {
         switch (this.mode) {
             case 0:
                 // readBack is logged as -1 when the reply lacks it.
-                AppLog.info("QuickSettingsMgr", "SOC target set: value=" + this.target + " readBack=" + data.optInt("readBack", -1));
+                FileLogger.info("QuickSettingsMgr", "SOC target set: value=" + this.target + " readBack=" + data.optInt("readBack", -1));
                 return;
             default: {
                 // With no data, state falls back to the requested target and result logs as
@@ -45,7 +45,7 @@ public final class QuickSettingsCallback implements ICoreServiceCallback {
                 int result = data != null ? data.optInt("result", Integer.MIN_VALUE) : Integer.MIN_VALUE;
                 int readback = data != null ? data.optInt("readback", state) : state;
                 ((QuickSettingsManager) this.value).isMuted = (state == 1);
-                AppLog.info("QuickSettingsMgr", "QS setMuteState success requested=" + this.target + " result=" + result + " state=" + state + " readback=" + readback);
+                FileLogger.info("QuickSettingsMgr", "QS setMuteState success requested=" + this.target + " result=" + result + " state=" + state + " readback=" + readback);
                 ((QuickSettingsManager) this.value).updateMuteStateSafe(((QuickSettingsManager) this.value).isMuted);
                 // Only an unmute schedules the follow-up DelayedCallback, 500 ms later on the main
                 // handler.

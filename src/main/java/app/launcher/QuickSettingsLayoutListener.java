@@ -44,8 +44,8 @@ public final class QuickSettingsLayoutListener implements ViewTreeObserver.OnGlo
         // Each slider container spans two rows plus the doubled gap. With a 100 px row and 8 px
         // grid gap: 100*2 + 16 = 216 px.
         int targetH = firstRowH * 2 + gap;
-        int[] seekBarIds = {R.id.qs_volume_slider, R.id.qs_brightness_slider,
-                R.id.qs_instrument_brightness_slider, R.id.qs_nav_volume_slider};
+        int[] seekBarIds = {ViewIds.qs_volume_slider, ViewIds.qs_brightness_slider,
+                ViewIds.qs_instrument_brightness_slider, ViewIds.qs_nav_volume_slider};
         for (int seekBarId : seekBarIds) {
             SeekBar seek = this.panelView.findViewById(seekBarId);
             if (seek != null) {
@@ -57,7 +57,7 @@ public final class QuickSettingsLayoutListener implements ViewTreeObserver.OnGlo
                 extView.setLayoutParams(lp);
             }
         }
-        View socSection = this.panelView.findViewById(R.id.qs_soc_section);
+        View socSection = this.panelView.findViewById(ViewIds.qs_soc_section);
         if (socSection != null) {
             ViewGroup.LayoutParams socLp = socSection.getLayoutParams();
             // The SOC section is half a row tall. The gap is applied as a top margin only inside a

@@ -479,8 +479,8 @@ public final class QuickSettingsManager {
       return;
     }
     final int max = Math.max(0, Math.min(n, 10));
-    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ResourceIds.qs_instrument_brightness_slider);
-    final TextView textView = (TextView)this.panelView.findViewById(ResourceIds.qs_instrument_brightness_value);
+    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ViewIds.qs_instrument_brightness_slider);
+    final TextView textView = (TextView)this.panelView.findViewById(ViewIds.qs_instrument_brightness_value);
     if (seekBar != null && (!b || seekBar.getProgress() != max)) {
       seekBar.setProgress(max);
     }
@@ -503,8 +503,8 @@ public final class QuickSettingsManager {
     if (this.panelView == null) {
       return;
     }
-    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ResourceIds.qs_nav_volume_slider);
-    final TextView textView = (TextView)this.panelView.findViewById(ResourceIds.qs_nav_volume_value);
+    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ViewIds.qs_nav_volume_slider);
+    final TextView textView = (TextView)this.panelView.findViewById(ViewIds.qs_nav_volume_value);
     if (seekBar != null) {
       seekBar.setProgress(max);
     }
@@ -523,8 +523,8 @@ public final class QuickSettingsManager {
     if (this.panelView == null) {
       return;
     }
-    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ResourceIds.qs_volume_slider);
-    final TextView textView = (TextView)this.panelView.findViewById(ResourceIds.qs_volume_value);
+    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ViewIds.qs_volume_slider);
+    final TextView textView = (TextView)this.panelView.findViewById(ViewIds.qs_volume_value);
     if (seekBar != null) {
       seekBar.setProgress(max);
     }
@@ -537,8 +537,8 @@ public final class QuickSettingsManager {
     if (this.panelView == null) {
       return;
     }
-    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ResourceIds.qs_instrument_brightness_slider);
-    final TextView textView = (TextView)this.panelView.findViewById(ResourceIds.qs_instrument_brightness_value);
+    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ViewIds.qs_instrument_brightness_slider);
+    final TextView textView = (TextView)this.panelView.findViewById(ViewIds.qs_instrument_brightness_value);
     if (seekBar != null) {
       seekBar.setProgress(0);
     }
@@ -824,7 +824,7 @@ public final class QuickSettingsManager {
     }
     final boolean darkMode = ThemeColors.isDarkMode(this.appContext);
     final boolean videoActive = WallpaperAdapter.videoActive;
-    if (view.getTag(ResourceIds.tag_qs_panel_glass_bg) == null) {
+    if (view.getTag(ViewIds.tag_qs_panel_glass_bg) == null) {
       view.setBackground(this.buildGlassDrawable(null, darkMode, videoActive));
     }
     if (!this.glassEnabled) {
@@ -1038,8 +1038,8 @@ public final class QuickSettingsManager {
       return;
     }
     final AudioManager audioManager = (AudioManager)this.appContext.getSystemService("audio");
-    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ResourceIds.qs_volume_slider);
-    final TextView textView = (TextView)this.panelView.findViewById(ResourceIds.qs_volume_value);
+    final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ViewIds.qs_volume_slider);
+    final TextView textView = (TextView)this.panelView.findViewById(ViewIds.qs_volume_value);
     if (audioManager != null && seekBar != null) {
       // 3 is AudioManager.STREAM_MUSIC.
       final int streamVolume = audioManager.getStreamVolume(3);
@@ -1051,9 +1051,9 @@ public final class QuickSettingsManager {
     else if (this.cachedVolume >= 0) {
       this.setSystemVolumeBar(this.cachedVolume);
     }
-    this.refreshNavVolume((SeekBar)this.panelView.findViewById(ResourceIds.qs_nav_volume_slider), (TextView)this.panelView.findViewById(ResourceIds.qs_nav_volume_value), false);
-    final SeekBar seekBar2 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_brightness_slider);
-    final TextView textView2 = (TextView)this.panelView.findViewById(ResourceIds.qs_brightness_value);
+    this.refreshNavVolume((SeekBar)this.panelView.findViewById(ViewIds.qs_nav_volume_slider), (TextView)this.panelView.findViewById(ViewIds.qs_nav_volume_value), false);
+    final SeekBar seekBar2 = (SeekBar)this.panelView.findViewById(ViewIds.qs_brightness_slider);
+    final TextView textView2 = (TextView)this.panelView.findViewById(ViewIds.qs_brightness_value);
     if (seekBar2 != null) {
       try {
         // Falls back to 128 when the setting is absent.
@@ -1242,7 +1242,7 @@ public final class QuickSettingsManager {
     if (this.panelView == null) {
       return;
     }
-    if (this.panelContent != null && this.panelContent.getTag(ResourceIds.tag_qs_panel_glass_bg) == null) {
+    if (this.panelContent != null && this.panelContent.getTag(ViewIds.tag_qs_panel_glass_bg) == null) {
       this.panelContent.setBackground(this.buildGlassDrawable(null, this.isDarkMode, WallpaperAdapter.videoActive));
     }
     if (this.dimBackground != null) {
@@ -1266,14 +1266,14 @@ public final class QuickSettingsManager {
     else {
       n2 = -13421773;
     }
-    final int[] array = { ResourceIds.qs_volume_value, ResourceIds.qs_brightness_value, ResourceIds.qs_instrument_brightness_value, ResourceIds.qs_nav_volume_value };
+    final int[] array = { ViewIds.qs_volume_value, ViewIds.qs_brightness_value, ViewIds.qs_instrument_brightness_value, ViewIds.qs_nav_volume_value };
     for (int length = array.length, i = 0; i < length; ++i) {
       final TextView textView = (TextView)this.panelView.findViewById(array[i]);
       if (textView != null) {
         textView.setTextColor(n2);
       }
     }
-    final View viewById = this.panelView.findViewById(ResourceIds.qs_slider_section);
+    final View viewById = this.panelView.findViewById(ViewIds.qs_slider_section);
     if (viewById instanceof ViewGroup) {
       final ViewGroup viewGroup = (ViewGroup)viewById;
       for (int l = 0; l < viewGroup.getChildCount(); ++l) {
@@ -1292,7 +1292,7 @@ public final class QuickSettingsManager {
         }
       }
     }
-    final View viewById2 = this.panelView.findViewById(ResourceIds.qs_soc_section);
+    final View viewById2 = this.panelView.findViewById(ViewIds.qs_soc_section);
     if (viewById2 != null) {
       // applyTheme runs after show() has made this section visible, so pure-EV setups end up with
       // it hidden.
@@ -1306,21 +1306,21 @@ public final class QuickSettingsManager {
         background.setColor(ThemeColors.overlayColor(this.isDarkMode));
         background.setStroke(this.dpToPx(1.0f), this.isDarkMode ? 570425344 : 872415231);
         viewById2.setBackground(background);
-        final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ResourceIds.qs_soc_slider);
-        final ImageView imageView = (ImageView)this.panelView.findViewById(ResourceIds.qs_soc_icon);
-        final TextView textView2 = (TextView)this.panelView.findViewById(ResourceIds.qs_soc_value);
+        final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ViewIds.qs_soc_slider);
+        final ImageView imageView = (ImageView)this.panelView.findViewById(ViewIds.qs_soc_icon);
+        final TextView textView2 = (TextView)this.panelView.findViewById(ViewIds.qs_soc_value);
         if (seekBar != null) {
           this.updateSocIndicator(seekBar, textView2, imageView);
         }
       }
     }
     if (this.panelView != null) {
-      for (final int n4 : new int[] { ResourceIds.qs_volume_slider, ResourceIds.qs_brightness_slider, ResourceIds.qs_instrument_brightness_slider, ResourceIds.qs_nav_volume_slider, ResourceIds.qs_soc_slider }) {
+      for (final int n4 : new int[] { ViewIds.qs_volume_slider, ViewIds.qs_brightness_slider, ViewIds.qs_instrument_brightness_slider, ViewIds.qs_nav_volume_slider, ViewIds.qs_soc_slider }) {
         final SeekBar viewById3 = (SeekBar)this.panelView.findViewById(n4);
         if (viewById3 != null) {
           // The SOC section gets its own background above, so the SOC slider's parent is skipped
           // here.
-          if (n4 != ResourceIds.qs_soc_slider) {
+          if (n4 != ViewIds.qs_soc_slider) {
             final View view = (View)viewById3.getParent();
             if (view != null) {
               view.setBackground(this.createSliderBackground());
@@ -1332,7 +1332,7 @@ public final class QuickSettingsManager {
         }
       }
     }
-    final TextView textView3 = (TextView)this.panelView.findViewById(ResourceIds.btn_qs_customize);
+    final TextView textView3 = (TextView)this.panelView.findViewById(ViewIds.btn_qs_customize);
     if (textView3 != null) {
       textView3.setTextColor(textColor);
       textView3.setBackground(this.createSliderBackground());
@@ -1355,7 +1355,7 @@ public final class QuickSettingsManager {
         }
       }
     }
-    final GridLayout gridLayout = (GridLayout)this.panelView.findViewById(ResourceIds.qs_grid_top);
+    final GridLayout gridLayout = (GridLayout)this.panelView.findViewById(ViewIds.qs_grid_top);
     gridLayout.removeAllViews();
     gridLayout.setColumnCount(6);
     // Ceiling division; for example, 13 tiles give (13 + 5) / 6 = 3 rows.
@@ -1364,9 +1364,9 @@ public final class QuickSettingsManager {
     for (int i = 0; i < this.visibleTiles.size(); ++i) {
       final DashTile dashTile2 = this.visibleTiles.get(i);
       final View inflate = from.inflate(LayoutResources.qs_tile_item, gridLayout, false);
-      final ImageView imageView = (ImageView)inflate.findViewById(ResourceIds.qs_tile_icon);
-      final TextView textView = (TextView)inflate.findViewById(ResourceIds.qs_tile_label);
-      final FrameLayout bg = (FrameLayout)inflate.findViewById(ResourceIds.qs_tile_icon_bg);
+      final ImageView imageView = (ImageView)inflate.findViewById(ViewIds.qs_tile_icon);
+      final TextView textView = (TextView)inflate.findViewById(ViewIds.qs_tile_label);
+      final FrameLayout bg = (FrameLayout)inflate.findViewById(ViewIds.qs_tile_icon_bg);
       final int iconResource = dashTile2.iconResource;
       if (imageView != null) {
         if (iconResource != 0) {
@@ -1571,8 +1571,8 @@ public final class QuickSettingsManager {
         return;
       }
     }
-    this.panelContent = this.panelView.findViewById(ResourceIds.qs_panel);
-    this.dimBackground = this.panelView.findViewById(ResourceIds.qs_dim_bg);
+    this.panelContent = this.panelView.findViewById(ViewIds.qs_panel);
+    this.dimBackground = this.panelView.findViewById(ViewIds.qs_dim_bg);
     final Point outSize = new Point();
     this.windowManager.getDefaultDisplay().getRealSize(outSize);
     int instrumentBar;
@@ -1597,8 +1597,8 @@ public final class QuickSettingsManager {
     final boolean b2 = this.panelView.getTag() != null && "layout_prepared".equals(this.panelView.getTag());
     if (!b || b2) {
       this.buildTileGrid();
-      final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ResourceIds.qs_volume_slider);
-      final TextView textView = (TextView)this.panelView.findViewById(ResourceIds.qs_volume_value);
+      final SeekBar seekBar = (SeekBar)this.panelView.findViewById(ViewIds.qs_volume_slider);
+      final TextView textView = (TextView)this.panelView.findViewById(ViewIds.qs_volume_value);
       final AudioManager audioManager = (AudioManager)this.appContext.getSystemService("audio");
       if (audioManager != null) {
         final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
@@ -1616,8 +1616,8 @@ public final class QuickSettingsManager {
         }
       }
       seekBar.setOnSeekBarChangeListener(new QuickSettingsSeekBarListener(this, textView, 0));
-      final SeekBar seekBar2 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_brightness_slider);
-      final TextView textView2 = (TextView)this.panelView.findViewById(ResourceIds.qs_brightness_value);
+      final SeekBar seekBar2 = (SeekBar)this.panelView.findViewById(ViewIds.qs_brightness_slider);
+      final TextView textView2 = (TextView)this.panelView.findViewById(ViewIds.qs_brightness_value);
       seekBar2.setMax(100);
       try {
         final int brightnessToPercent = QuickSettingsManager.brightnessToPercent(Settings.System.getInt(this.appContext.getContentResolver(), "screen_brightness", 128));
@@ -1628,8 +1628,8 @@ public final class QuickSettingsManager {
       }
       catch (Exception ex) {}
       seekBar2.setOnSeekBarChangeListener(new QuickSettingsSeekBarListener(this, textView2, 1));
-      final SeekBar seekBar3 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_instrument_brightness_slider);
-      final TextView textView3 = (TextView)this.panelView.findViewById(ResourceIds.qs_instrument_brightness_value);
+      final SeekBar seekBar3 = (SeekBar)this.panelView.findViewById(ViewIds.qs_instrument_brightness_slider);
+      final TextView textView3 = (TextView)this.panelView.findViewById(ViewIds.qs_instrument_brightness_value);
       seekBar3.setMax(10);
       final int savedInstrumentStep = this.getSavedInstrumentStep();
       if (savedInstrumentStep >= 0) {
@@ -1640,8 +1640,8 @@ public final class QuickSettingsManager {
       }
       this.refreshInstrumentBrightness();
       seekBar3.setOnSeekBarChangeListener(new QuickSettingsSeekBarListener(this, textView3, 2));
-      final SeekBar seekBar4 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_nav_volume_slider);
-      final TextView textView4 = (TextView)this.panelView.findViewById(ResourceIds.qs_nav_volume_value);
+      final SeekBar seekBar4 = (SeekBar)this.panelView.findViewById(ViewIds.qs_nav_volume_slider);
+      final TextView textView4 = (TextView)this.panelView.findViewById(ViewIds.qs_nav_volume_value);
       seekBar4.setMax(10);
       if (this.navVolumeLevel >= 0) {
         seekBar4.setProgress(this.navVolumeLevel);
@@ -1653,13 +1653,13 @@ public final class QuickSettingsManager {
       final boolean b3 = this.navVolumeLevel < 0;
       this.refreshNavVolume(seekBar4, textView4, b3);
       seekBar4.setOnSeekBarChangeListener(new QuickSettingsSeekBarListener(this, textView4, 3));
-      final View viewById = this.panelView.findViewById(ResourceIds.qs_soc_section);
+      final View viewById = this.panelView.findViewById(ViewIds.qs_soc_section);
       if (viewById != null) {
         viewById.setVisibility(View.VISIBLE);
       }
-      final SeekBar seekBar5 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_soc_slider);
-      final TextView textView5 = (TextView)this.panelView.findViewById(ResourceIds.qs_soc_value);
-      final ImageView imageView = (ImageView)this.panelView.findViewById(ResourceIds.qs_soc_icon);
+      final SeekBar seekBar5 = (SeekBar)this.panelView.findViewById(ViewIds.qs_soc_slider);
+      final TextView textView5 = (TextView)this.panelView.findViewById(ViewIds.qs_soc_value);
+      final ImageView imageView = (ImageView)this.panelView.findViewById(ViewIds.qs_soc_icon);
       if (seekBar5 != null) {
         // Max is 70. On API 26+ SeekBarUtil sets the minimum, and updateSocIndicator assumes 25
         // below that level. The slider starts at 25 until updated.
@@ -1681,29 +1681,29 @@ public final class QuickSettingsManager {
         seekBar5.setOnTouchListener(new PressFeedbackListener(2));
         seekBar5.setOnSeekBarChangeListener(new SeekBarListener(this, textView5, 0, imageView));
       }
-      final SeekBar seekBar6 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_volume_slider);
+      final SeekBar seekBar6 = (SeekBar)this.panelView.findViewById(ViewIds.qs_volume_slider);
       if (seekBar6 != null) {
         seekBar6.setPadding(0, 0, 0, 0);
         seekBar6.setThumbOffset(0);
       }
-      final SeekBar seekBar7 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_brightness_slider);
+      final SeekBar seekBar7 = (SeekBar)this.panelView.findViewById(ViewIds.qs_brightness_slider);
       if (seekBar7 != null) {
         seekBar7.setPadding(0, 0, 0, 0);
         seekBar7.setThumbOffset(0);
       }
-      final SeekBar seekBar8 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_instrument_brightness_slider);
+      final SeekBar seekBar8 = (SeekBar)this.panelView.findViewById(ViewIds.qs_instrument_brightness_slider);
       if (seekBar8 != null) {
         seekBar8.setPadding(0, 0, 0, 0);
         seekBar8.setThumbOffset(0);
       }
-      final SeekBar seekBar9 = (SeekBar)this.panelView.findViewById(ResourceIds.qs_nav_volume_slider);
+      final SeekBar seekBar9 = (SeekBar)this.panelView.findViewById(ViewIds.qs_nav_volume_slider);
       if (seekBar9 != null) {
         seekBar9.setPadding(0, 0, 0, 0);
         seekBar9.setThumbOffset(0);
       }
       final View panelView = this.panelView;
       if (panelView != null) {
-        final GridLayout gridLayout = (GridLayout)panelView.findViewById(ResourceIds.qs_grid_top);
+        final GridLayout gridLayout = (GridLayout)panelView.findViewById(ViewIds.qs_grid_top);
         if (gridLayout != null) {
           gridLayout.getViewTreeObserver().addOnGlobalLayoutListener(new QuickSettingsLayoutListener(this, panelView, gridLayout));
         }
@@ -1715,7 +1715,7 @@ public final class QuickSettingsManager {
     this.applyTheme();
     this.refreshTileLabels(false);
     this.applyGlassBackground(this.panelContent);
-    final View viewById2 = this.panelView.findViewById(ResourceIds.btn_qs_customize);
+    final View viewById2 = this.panelView.findViewById(ViewIds.btn_qs_customize);
     if (viewById2 != null) {
       viewById2.setOnClickListener(new ClickHandler(2, this));
     }
@@ -1773,7 +1773,7 @@ public final class QuickSettingsManager {
         }
         linearLayout.setPadding(dpToPx, this.dpToPx(16.0f), dpToPx, this.dpToPx(12.0f));
       }
-      final View viewById3 = this.panelContent.findViewById(ResourceIds.qs_tile_wrapper);
+      final View viewById3 = this.panelContent.findViewById(ViewIds.qs_tile_wrapper);
       if (viewById3 != null) {
         ViewGroup.MarginLayoutParams marginLayoutParams;
         if (b5) {
@@ -1786,7 +1786,7 @@ public final class QuickSettingsManager {
         }
         viewById3.setLayoutParams(marginLayoutParams);
       }
-      final View viewById4 = this.panelContent.findViewById(ResourceIds.qs_slider_wrapper);
+      final View viewById4 = this.panelContent.findViewById(ViewIds.qs_slider_wrapper);
       if (viewById4 != null) {
         ViewGroup.MarginLayoutParams marginLayoutParams2;
         if (b5) {
@@ -1800,7 +1800,7 @@ public final class QuickSettingsManager {
         }
         viewById4.setLayoutParams(marginLayoutParams2);
       }
-      final GridLayout gridLayout2 = (GridLayout)this.panelContent.findViewById(ResourceIds.qs_grid_top);
+      final GridLayout gridLayout2 = (GridLayout)this.panelContent.findViewById(ViewIds.qs_grid_top);
       if (gridLayout2 != null) {
         final DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
         final int widthPixels = displayMetrics.widthPixels;
@@ -1843,12 +1843,12 @@ public final class QuickSettingsManager {
           child.setLayoutParams(layoutParams2);
         }
       }
-      final LinearLayout linearLayout2 = (LinearLayout)this.panelContent.findViewById(ResourceIds.qs_slider_section);
+      final LinearLayout linearLayout2 = (LinearLayout)this.panelContent.findViewById(ViewIds.qs_slider_section);
       if (linearLayout2 != null) {
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(Gravity.CENTER);
       }
-      final View viewById5 = this.panelContent.findViewById(ResourceIds.qs_soc_section);
+      final View viewById5 = this.panelContent.findViewById(ViewIds.qs_soc_section);
       if (viewById5 != null) {
         final ViewGroup.LayoutParams layoutParams3 = viewById5.getLayoutParams();
         layoutParams3.width = -1;

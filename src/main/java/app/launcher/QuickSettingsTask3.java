@@ -58,8 +58,8 @@ public final class QuickSettingsTask3 implements Runnable {
                         manager.pendingPanel = LayoutInflater.from(themedCtx)
                             .inflate(LayoutResources.quick_settings_panel, null, false);
                         // The found views are discarded.
-                        manager.pendingPanel.findViewById(ResourceIds.qs_panel);
-                        manager.pendingPanel.findViewById(ResourceIds.qs_dim_bg);
+                        manager.pendingPanel.findViewById(ViewIds.qs_panel);
+                        manager.pendingPanel.findViewById(ViewIds.qs_dim_bg);
                         // The tag and hasPendingPanel mark the panel as ready to reuse.
                         manager.pendingPanel.setTag("layout_prepared");
                         manager.hasPendingPanel = true;

@@ -36,9 +36,9 @@ public final  class QuickSettingsUpdate implements Runnable {
 				// The panel may not be built yet. Each view is looked up and null-checked on its
 				// own.
 				if (view != null) {
-					SeekBar seekBar = (SeekBar) view.findViewById(ResourceIds.qs_soc_slider);
-					TextView textView		= (TextView) quickSettingsVar.panelView.findViewById(ResourceIds.qs_soc_value);
-					ImageView imageView	  = (ImageView) quickSettingsVar.panelView.findViewById(ResourceIds.qs_soc_icon);
+					SeekBar seekBar = (SeekBar) view.findViewById(ViewIds.qs_soc_slider);
+					TextView textView		= (TextView) quickSettingsVar.panelView.findViewById(ViewIds.qs_soc_value);
+					ImageView imageView	  = (ImageView) quickSettingsVar.panelView.findViewById(ViewIds.qs_soc_icon);
 					if (seekBar != null) {
 						seekBar.setProgress(intVar);
 					}
@@ -67,7 +67,7 @@ public final  class QuickSettingsUpdate implements Runnable {
 						FileLogger.warn("QuickSettingsMgr", "QS CoreService not connected, skip setMuteState state=" + intVar);
 					}
 				} catch (Exception e) {
-					LogUtils.logException(e, new StringBuilder("setMuteCore: "), "QuickSettingsMgr");
+					ErrorLogger.logException(e, new StringBuilder("setMuteCore: "), "QuickSettingsMgr");
 				}
 				return;
 		}

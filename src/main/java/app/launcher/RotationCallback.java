@@ -34,7 +34,7 @@ public final class RotationCallback implements ICoreServiceCallback {
     public final void onError(String str) {
         switch (this.mode) {
             case 0:
-                LogHelper.logConcat("Set temperature failed: ", str, "NavBarSvc");
+                ErrorLogger.logMessage("Set temperature failed: ", str, "NavBarSvc");
                 return;
             // If the rotation call fails, rotating is cleared and both requested and current
             // rotation revert to targetRotation.
@@ -42,7 +42,7 @@ public final class RotationCallback implements ICoreServiceCallback {
                 ((NavBarService) this.target).rotating = false;
                 ((NavBarService) this.target).requestedRotation = this.targetRotation;
                 ((NavBarService) this.target).currentRotation = this.targetRotation;
-                LogHelper.logConcat("Rotate screen IPC error: ", str, "NavBarSvc");
+                ErrorLogger.logMessage("Rotate screen IPC error: ", str, "NavBarSvc");
                 return;
         }
     }

@@ -50,7 +50,7 @@ public final class ScreenOnRestartTask implements Runnable {
                         adbOk = AdbCmdTools.forceReconnect();
                     }
                     if (!adbOk) {
-                        FileLogger.w("LauncherApp", "ADB connection failed");
+                        FileLogger.warn("LauncherApp", "ADB connection failed");
                         return;
                     }
 
@@ -60,7 +60,7 @@ public final class ScreenOnRestartTask implements Runnable {
                     // "package/class" component form. The setting below replaces the whole
                     // enabled-services list rather than appending to it.
                     String svc = appCtx.getPackageName() + "/" + NavBarService.class.getName();
-                    FileLogger.i("LauncherApp", "SCREEN_ON: direct set");
+                    FileLogger.info("LauncherApp", "SCREEN_ON: direct set");
 
                     AdbCmdTools.execAdbCmd("settings put secure enabled_accessibility_services " + svc, 2000);
                     Thread.sleep(200);
@@ -71,7 +71,7 @@ public final class ScreenOnRestartTask implements Runnable {
                         // 6 checks 500 ms apart cover roughly 3 s. w in the log is the number of
                         // half-second waits already spent.
                         if (NavBarService.isServiceRunning()) {
-                            FileLogger.i("LauncherApp", "Service alive after set, wait " + w);
+                            FileLogger.info("LauncherApp", "Service alive after set, wait " + w);
                             return;
                         }
                         Thread.sleep(500);
@@ -79,7 +79,7 @@ public final class ScreenOnRestartTask implements Runnable {
                     // Final check after the last sleep, which the loop itself does not cover.
                     if (NavBarService.isServiceRunning()) return;
 
-                    FileLogger.w("LauncherApp", "SCREEN_ON: force-stop for rebind");
+                    FileLogger.warn("LauncherApp", "SCREEN_ON: force-stop for rebind");
                     AdbCmdTools.execAdbCmd("settings put secure enabled_accessibility_services " + svc, 2000);
                     AdbCmdTools.execAdbCmd("settings put secure accessibility_enabled 1", 2000);
                     // force-stop targets this app's own package, so this process may be killed
@@ -88,7 +88,7 @@ public final class ScreenOnRestartTask implements Runnable {
                     // force-stop so the service gets bound again
                     AdbCmdTools.execAdbCmd("am force-stop " + appCtx.getPackageName(), 3000);
                 } catch (Exception e) {
-                    FileLogger.w("LauncherApp", "SCREEN_ON accessibility restart failed: " + e.getMessage());
+                    FileLogger.warn("LauncherApp", "SCREEN_ON accessibility restart failed: " + e.getMessage());
                 } finally {
                     // Released on every path that reaches it, including the early returns above.
                     BootReceiver.accessibilityToggling.set(false);
@@ -103,7 +103,7 @@ public final class ScreenOnRestartTask implements Runnable {
                     launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     rc.startActivity(launcherIntent);
-                    FileLogger.i("BootStartup", "Returned to custom launcher: after user auto-start");
+                    FileLogger.info("BootStartup", "Returned to custom launcher: after user auto-start");
                 } catch (Exception e) {
                     ErrorLogger.logFailure(e, new StringBuilder("Return to custom launcher failed: "), "BootStartup");
                 }

@@ -46,7 +46,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
                         pending = sound.pendingSound();
                     }
                 } else {
-                    AppLog.warn("GearPromptSound", "load gear prompt failed: sampleId=" + sampleId + ", status=" + status);
+                    FileLogger.warn("GearPromptSound", "load gear prompt failed: sampleId=" + sampleId + ", status=" + status);
                 }
             }
             // Called after the monitor is released; pending stays null unless the requested gear's

@@ -86,4 +86,32 @@ public abstract class ThemeColors {
 	public static int dividerColor(boolean z) {
 		return ((z ? 153 : 128) << 24) | ((z ? 16185595 : 0) & 0xFFFFFF);
 	}
+
+	/** The highlight colour: an active tile's fill, a selected row's stroke, a slider's progress. */
+	public static int backgroundColor(boolean z) {
+		return filterColor(z);
+	}
+	
+	public static int accentColor(boolean z) {
+		return backgroundColor(z);
+	}
+	
+	/** Thin lines and tracks: dividers, unselected strokes, a slider's background. */
+	public static int scrimColor(boolean z) {
+		return z ? 0x33000000 : 0x33FFFFFF;
+	}
+	
+	public static int borderColor(boolean z) {
+		return panelStroke(z);
+	}
+	
+	/** An icon drawn in the text colour of the theme. */
+	public static int tintColor(boolean z) {
+		return textColor(z);
+	}
+	
+	/** True under the light theme, where light icons take a dark tint. */
+	public static boolean useThemeTint(Context context) {
+		return isDarkMode(context);
+	}
 }

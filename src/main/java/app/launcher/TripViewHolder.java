@@ -17,13 +17,13 @@ public final class TripViewHolder extends WidgetViewHolder {
 
     public TripViewHolder(View view) {
         super(view);
-        TextView label = (TextView) view.findViewById(R.id.tv_trip_label);
-        this.value = (TextView) view.findViewById(R.id.tv_trip_value);
-        this.unit = (TextView) view.findViewById(R.id.tv_trip_unit);
-        this.sub1 = (TextView) view.findViewById(R.id.tv_trip_sub1);
-        this.sub2 = (TextView) view.findViewById(R.id.tv_trip_sub2);
-        this.switchView = (TextView) view.findViewById(R.id.tv_trip_switch);
-        this.fuel = (TextView) view.findViewById(R.id.tv_trip_fuel);
-        this.elecUnit = (TextView) view.findViewById(R.id.tv_trip_elec_unit);
+        TextView label = (TextView) view.findViewById(ViewIds.tv_trip_label);
+        this.value = (TextView) view.findViewById(ViewIds.tv_trip_value);
+        this.unit = (TextView) view.findViewById(ViewIds.tv_trip_unit);
+        this.sub1 = (TextView) view.findViewById(ViewIds.tv_trip_sub1);
+        this.sub2 = (TextView) view.findViewById(ViewIds.tv_trip_sub2);
+        this.switchView = (TextView) view.findViewById(ViewIds.tv_trip_switch);
+        this.fuel = (TextView) view.findViewById(ViewIds.tv_trip_fuel);
+        this.elecUnit = (TextView) view.findViewById(ViewIds.tv_trip_elec_unit);
     }
 }

@@ -165,7 +165,7 @@ public final class TtsHelper {
                 }
             }
             catch (Exception ex3) {
-                LogUtils.warnException(ex3, new StringBuilder("TTS stream boost failed: "), "TtsHelper");
+                ErrorLogger.logWarning(ex3, new StringBuilder("TTS stream boost failed: "), "TtsHelper");
             }
         }
         final Bundle bundle = new Bundle();
@@ -216,7 +216,7 @@ public final class TtsHelper {
             }
         }
         catch (Exception ex2) {
-            LogUtils.warnException(ex2, new StringBuilder("TTS stream restore failed: "), "TtsHelper");
+            ErrorLogger.logWarning(ex2, new StringBuilder("TTS stream restore failed: "), "TtsHelper");
         }
     }
 }

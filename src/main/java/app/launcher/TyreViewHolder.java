@@ -14,9 +14,9 @@ public final class TyreViewHolder extends WidgetViewHolder {
      */
     public TyreViewHolder(View itemView) {
         super(itemView);
-        this.flText = (TextView) itemView.findViewById(ResourceIds.tv_tyre_fl);
-        this.frText = (TextView) itemView.findViewById(ResourceIds.tv_tyre_fr);
-        this.rlText = (TextView) itemView.findViewById(ResourceIds.tv_tyre_rl);
-        this.rrText = (TextView) itemView.findViewById(ResourceIds.tv_tyre_rr);
+        this.flText = (TextView) itemView.findViewById(ViewIds.tv_tyre_fl);
+        this.frText = (TextView) itemView.findViewById(ViewIds.tv_tyre_fr);
+        this.rlText = (TextView) itemView.findViewById(ViewIds.tv_tyre_rl);
+        this.rrText = (TextView) itemView.findViewById(ViewIds.tv_tyre_rr);
     }
 }

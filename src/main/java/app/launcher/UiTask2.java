@@ -148,7 +148,7 @@ public final class UiTask2 implements Runnable {
                     root3.setBackground(DrawableFactory.createPanelBackground(ctx3, root3, sc));
 
                     ImageView iv = new ImageView(ctx3);
-                    iv.setImageResource(ResIds.control_trunck1);
+                    iv.setImageResource(DrawableIds.control_trunck1);
                     iv.setColorFilter(ThemeColors.subtitleColor(isDark));
                     int ivSize = Math.round(58.0f * sc);
                     LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ivSize, ivSize);

@@ -31,7 +31,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public final int getInactiveColor() {
-        return LauncherThemeBridge.overlayColor(this.host.isDarkMode());
+        return ThemeColors.overlayColor(this.host.isDarkMode());
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
             return;
         }
         if (this.host.isDarkMode()) {
-            image.setColorFilter(LauncherThemeBridge.subtitleColor(true), PorterDuff.Mode.SRC_IN);
+            image.setColorFilter(ThemeColors.subtitleColor(true), PorterDuff.Mode.SRC_IN);
         } else {
             image.clearColorFilter();
         }
@@ -92,16 +92,16 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             applyIconTint(iconView);
             controlViewHolder.labelView.setText(entry.label);
-            controlViewHolder.labelView.setTextColor(LauncherThemeBridge.textColor(this.host.isDarkMode()));
-            int textColor = LauncherThemeBridge.textColor(this.host.isDarkMode());
+            controlViewHolder.labelView.setTextColor(ThemeColors.textColor(this.host.isDarkMode()));
+            int textColor = ThemeColors.textColor(this.host.isDarkMode());
             controlViewHolder.valueView.setTextColor(textColor);
             int cardBg = entry.enabled ? getActiveColor() : getInactiveColor();
             CardView cardView = controlViewHolder.cardView;
             cardView.setCardBackgroundColor(cardBg);
 
             boolean isDark = this.host.isDarkMode();
-            int accentColor = LauncherThemeBridge.accentColor(isDark);
-            int trackColor = LauncherThemeBridge.trackColor(isDark);
+            int accentColor = ThemeColors.accentColor(isDark);
+            int trackColor = ThemeColors.scrimColor(isDark);
             ColorStateList progressTint = ColorStateList.valueOf(accentColor);
 
             final SeekBar seekBar = controlViewHolder.seekBar;
@@ -144,7 +144,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
             // entries without icons are shown as text-only tiles
             boolean isToggle = entry.id == 0 && entry.kind == 0;
             boolean hasMethod = isToggle && entry.methodName != null;
-            int textColor = LauncherThemeBridge.textColor(this.host.isDarkMode());
+            int textColor = ThemeColors.textColor(this.host.isDarkMode());
 
             if (toggleHolder.labelView != null) {
                 toggleHolder.labelView.setGravity(17);
@@ -159,7 +159,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
                 toggleHolder.labelView.setVisibility(View.GONE);
                 // A text-only tile uses the active colour only when it has a methodName and is
                 // enabled.
-                int toggleCardColor = (hasMethod && entry.enabled) ? getActiveColor() : LauncherThemeBridge.overlayColor(this.host.isDarkMode());
+                int toggleCardColor = (hasMethod && entry.enabled) ? getActiveColor() : ThemeColors.overlayColor(this.host.isDarkMode());
                 toggleHolder.cardView.setCardBackgroundColor(toggleCardColor);
                 // The centred title view is created once per holder and reused on rebind; -1 is
                 // MATCH_PARENT.

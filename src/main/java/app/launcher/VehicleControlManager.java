@@ -55,12 +55,12 @@ public final class VehicleControlManager {
      * in applyCardBackgrounds.
      */
     public static final int[] VALUE_VIEW_IDS = {
-            ResourceIds.tv_range, ResourceIds.tv_elec_range,
-            ResourceIds.tv_fuel_range, ResourceIds.tv_battery,
-            ResourceIds.tv_mileage, ResourceIds.tv_ev_mileage,
-            ResourceIds.tv_hev_mileage, ResourceIds.tv_fuel_level,
-            ResourceIds.tv_ext_charging, ResourceIds.tv_total_fuel,
-            ResourceIds.tv_total_elec, ResourceIds.tv_consumption
+            ViewIds.tv_range, ViewIds.tv_elec_range,
+            ViewIds.tv_fuel_range, ViewIds.tv_battery,
+            ViewIds.tv_mileage, ViewIds.tv_ev_mileage,
+            ViewIds.tv_hev_mileage, ViewIds.tv_fuel_level,
+            ViewIds.tv_ext_charging, ViewIds.tv_total_fuel,
+            ViewIds.tv_total_elec, ViewIds.tv_consumption
     };
 
     public NavBarServiceCallback navBridge;
@@ -353,7 +353,7 @@ public final class VehicleControlManager {
         // Container mode is used only when the activity exists and has the container view.
         // Otherwise the editor keeps whatever container it had.
         if (activity != null) {
-            android.view.ViewGroup container = activity.findViewById(ResourceIds.nav_editor_container);
+            android.view.ViewGroup container = activity.findViewById(ViewIds.nav_editor_container);
             if (container != null) {
                 itemEditor.container = container;
             }
@@ -1062,12 +1062,12 @@ public final class VehicleControlManager {
 
     public final void refreshPanelBackground() {
         if (panelView == null) return;
-        final View rootV = panelView.findViewById(ResourceIds.vehicle_panel_root);
+        final View rootV = panelView.findViewById(ViewIds.vehicle_panel_root);
         if (rootV == null) return;
         final boolean dark = isDarkMode();
         // A tag set on the root means a glass background is already in place. The solid color is
         // only a placeholder until the background task supplies one.
-        boolean glassSet = rootV.getTag(ResourceIds.tag_vehicle_panel_glass_bg) != null;
+        boolean glassSet = rootV.getTag(ViewIds.tag_vehicle_panel_glass_bg) != null;
         if (!glassSet) {
             rootV.setBackgroundColor(ThemeColors.panelStroke(dark));
         }
@@ -1125,7 +1125,7 @@ public final class VehicleControlManager {
     public final void applyContentLayout() {
         if (panelView == null) return;
         boolean landscape = OrientationUtil.isLandscape(appContext, false);
-        View content = panelView.findViewById(ResourceIds.vehicle_content);
+        View content = panelView.findViewById(ViewIds.vehicle_content);
         if (content instanceof LinearLayout) {
             LinearLayout layout = (LinearLayout) content;
             if (landscape) {
@@ -1199,7 +1199,7 @@ public final class VehicleControlManager {
         View old = panelView;
         if (old != null) {
             // 取消上次写入的 hide 动画回调，避免 removePanel 后再次触发。
-            View vc = old.findViewById(ResourceIds.vehicle_content);
+            View vc = old.findViewById(ViewIds.vehicle_content);
             if (vc != null) {
                 // The listener is detached before cancelling, so the cancel cannot run the old end
                 // callback against the new panel.
@@ -1247,14 +1247,14 @@ public final class VehicleControlManager {
         cardViews.clear();
         // A null entry hides the energy and road-surface cards. Only the operation mode card is
         // bound.
-        bindCard(null, ResourceIds.card_energy_mode,
-                ResourceIds.iv_energy_mode_icon, ResourceIds.tv_energy_mode_title, ResourceIds.tv_energy_mode_value);
-        bindCard(operationModeItem, ResourceIds.card_operation_mode,
-                ResourceIds.iv_operation_mode_icon, ResourceIds.tv_operation_mode_title, ResourceIds.tv_operation_mode_value);
-        bindCard(null, ResourceIds.card_road_surface_mode,
-                ResourceIds.iv_road_surface_mode_icon, ResourceIds.tv_road_surface_mode_title, ResourceIds.tv_road_surface_mode_value);
+        bindCard(null, ViewIds.card_energy_mode,
+                ViewIds.iv_energy_mode_icon, ViewIds.tv_energy_mode_title, ViewIds.tv_energy_mode_value);
+        bindCard(operationModeItem, ViewIds.card_operation_mode,
+                ViewIds.iv_operation_mode_icon, ViewIds.tv_operation_mode_title, ViewIds.tv_operation_mode_value);
+        bindCard(null, ViewIds.card_road_surface_mode,
+                ViewIds.iv_road_surface_mode_icon, ViewIds.tv_road_surface_mode_title, ViewIds.tv_road_surface_mode_value);
 
-        recyclerView = panelView.findViewById(ResourceIds.rv_vehicle_controls);
+        recyclerView = panelView.findViewById(ViewIds.rv_vehicle_controls);
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         if (isLandscape) {
@@ -1262,10 +1262,10 @@ public final class VehicleControlManager {
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
-        View closeBtn = panelView.findViewById(ResourceIds.btn_close_panel);
+        View closeBtn = panelView.findViewById(ViewIds.btn_close_panel);
         if (closeBtn != null) closeBtn.setOnClickListener(new ClickHandler(3, this));
 
-        View editBtn = panelView.findViewById(ResourceIds.btn_edit_controls);
+        View editBtn = panelView.findViewById(ViewIds.btn_edit_controls);
         if (editBtn != null) editBtn.setVisibility(View.GONE);
 
         // 状态栏高度，让面板不要盖住状态栏区域
@@ -1273,7 +1273,7 @@ public final class VehicleControlManager {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resId > 0) statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 
-        View panelRoot = panelView.findViewById(ResourceIds.vehicle_content);
+        View panelRoot = panelView.findViewById(ViewIds.vehicle_content);
         // The status bar height is added to the layout's own top padding. Each call inflates a
         // fresh view, so it is never added twice.
         panelRoot.setPadding(panelRoot.getPaddingLeft(),
@@ -1304,12 +1304,12 @@ public final class VehicleControlManager {
         View localView = panelView;
         if (localView != null) {
             boolean dark = isDarkMode();
-            View rootView = localView.findViewById(ResourceIds.vehicle_panel_root);
+            View rootView = localView.findViewById(ViewIds.vehicle_panel_root);
             // tag 为 null 表示 refreshPanelBackground 还没贴上玻璃图时，先垫一层纯色兜底
-            if (rootView != null && rootView.getTag(ResourceIds.tag_vehicle_panel_glass_bg) == null) {
+            if (rootView != null && rootView.getTag(ViewIds.tag_vehicle_panel_glass_bg) == null) {
                 rootView.setBackgroundColor(ThemeColors.panelStroke(dark));
             }
-            View contentView = localView.findViewById(ResourceIds.vehicle_content);
+            View contentView = localView.findViewById(ViewIds.vehicle_content);
             // 遍历内容区的所有子 View，恢复分隔线颜色
             if (contentView != null && rootView != null) {
                 for (int i = 0; i < ((ViewGroup) contentView).getChildCount(); i++) {
@@ -1325,7 +1325,7 @@ public final class VehicleControlManager {
             // 恢复标题栏图标颜色
             int iconTint = ThemeColors.subtitleColor(dark);
             // 恢复关闭按钮颜色
-            View closeV = localView.findViewById(ResourceIds.btn_close_panel);
+            View closeV = localView.findViewById(ViewIds.btn_close_panel);
             if (closeV instanceof TextView) {
                 TextView closeTv = (TextView) closeV;
                 closeTv.setText("完成");
@@ -1334,7 +1334,7 @@ public final class VehicleControlManager {
                 ((ImageView) closeV).setColorFilter(iconTint, PorterDuff.Mode.SRC_IN);
             }
             // 恢复编辑按钮图标颜色
-            View editBtnV = localView.findViewById(ResourceIds.btn_edit_controls);
+            View editBtnV = localView.findViewById(ViewIds.btn_edit_controls);
             if (editBtnV instanceof ImageView) ((ImageView) editBtnV).setColorFilter(iconTint, PorterDuff.Mode.SRC_IN);
             // 恢复车辆状态和行车信息文字颜色
             if (panelView != null) {
@@ -1353,7 +1353,7 @@ public final class VehicleControlManager {
         // 在后台线程中加载车辆模型图片
         View viewContainer = panelView;
         if (viewContainer != null) {
-            ImageView ivModel = viewContainer.findViewById(ResourceIds.iv_vehicle_model);
+            ImageView ivModel = viewContainer.findViewById(ViewIds.iv_vehicle_model);
             if (ivModel != null) {
                 executor.execute(new DispatchRunnable(20, this, ivModel));
             }
@@ -1422,7 +1422,7 @@ public final class VehicleControlManager {
         if (panelView != null) {
             // 取消 hide 动画回调，避免僵尸 listener 在 panelView=null 后再次执行。
             try {
-                View vc = panelView.findViewById(ResourceIds.vehicle_content);
+                View vc = panelView.findViewById(ViewIds.vehicle_content);
                 if (vc != null) {
                     vc.animate().setListener(null);
                     vc.animate().cancel();
@@ -1458,7 +1458,7 @@ public final class VehicleControlManager {
             // attached.
             NavBarService.suppressUntil = System.currentTimeMillis() + 500;
         }
-        final View content = panelView.findViewById(ResourceIds.vehicle_content);
+        final View content = panelView.findViewById(ViewIds.vehicle_content);
         // Without the content view there is nothing to animate, so the panel is removed at once
         // and the navigation bar restored directly.
         if (content == null) {

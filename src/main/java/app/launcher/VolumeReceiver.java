@@ -24,8 +24,8 @@ public final class VolumeReceiver extends BroadcastReceiver {
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         if (am == null) return;
 
-        SeekBar volBar = (SeekBar) panel.panelView.findViewById(ResourceIds.qs_volume_slider);
-        TextView volVal = (TextView) panel.panelView.findViewById(ResourceIds.qs_volume_value);
+        SeekBar volBar = (SeekBar) panel.panelView.findViewById(ViewIds.qs_volume_slider);
+        TextView volVal = (TextView) panel.panelView.findViewById(ViewIds.qs_volume_value);
         // The music stream level is pushed only when the slider exists.
         if (volBar != null) {
             int current = am.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -33,8 +33,8 @@ public final class VolumeReceiver extends BroadcastReceiver {
             if (volVal != null) volVal.setText(String.valueOf(current));
         }
 
-        SeekBar navBar = (SeekBar) panel.panelView.findViewById(ResourceIds.qs_nav_volume_slider);
-        TextView navVal = (TextView) panel.panelView.findViewById(ResourceIds.qs_nav_volume_value);
+        SeekBar navBar = (SeekBar) panel.panelView.findViewById(ViewIds.qs_nav_volume_slider);
+        TextView navVal = (TextView) panel.panelView.findViewById(ViewIds.qs_nav_volume_value);
         // The nav volume refresh always runs, even when navBar or navVal is null.
         panel.refreshNavVolume(navBar, navVal, true);
     }

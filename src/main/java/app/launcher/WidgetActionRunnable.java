@@ -39,7 +39,7 @@ public final class WidgetActionRunnable implements Runnable {
                if (holder != null) {
                   ImageView favButton = holder.favButton;
                   if (favButton != null) {
-                     favButton.setImageResource(favorite ? VisualIds.ic_music_favorite_filled : VisualIds.ic_music_favorite);
+                     favButton.setImageResource(favorite ? DrawableIds.ic_music_favorite_filled : DrawableIds.ic_music_favorite);
                      // An unfilled favorite icon is tinted with the subtitle color only while
                      // music is playing. Every other case clears the tint.
                      if (!favorite) {
@@ -67,7 +67,7 @@ public final class WidgetActionRunnable implements Runnable {
                if (holder != null) {
                   ImageView playButton = holder.playButton;
                   if (playButton != null) {
-                     playButton.setImageResource(playing ? VisualIds.widget_music_btn_play : VisualIds.widget_music_btn_pause);
+                     playButton.setImageResource(playing ? DrawableIds.widget_music_btn_play : DrawableIds.widget_music_btn_pause);
                      // Runs after the image change, so icon updates see the new play image.
                      bar.updateMusicIcons(holder);
                   }

@@ -371,7 +371,7 @@ public final class WidgetBarManager {
                 float cornerRadius = density * 8f;
                 // A card keeps its BlurCropDrawable under this tag, and applyBlur finds it there
                 // to set the crop. A new drawable must therefore also be tagged.
-                Object tag = childAt.getTag(ResourceIds.tag_blur_crop_drawable);
+                Object tag = childAt.getTag(ViewIds.tag_blur_crop_drawable);
                 if (tag instanceof BlurCropDrawable) {
                     BlurCropDrawable rbd = (BlurCropDrawable) tag;
                     rbd.fillColor = fillColor;
@@ -389,11 +389,11 @@ public final class WidgetBarManager {
                         rbd.invalidateSelf();
                     }
                     childAt.setBackground(rbd);
-                    childAt.setTag(ResourceIds.tag_blur_crop_drawable, rbd);
+                    childAt.setTag(ViewIds.tag_blur_crop_drawable, rbd);
                 }
                 ThemeColors.applyTextTheme(childAt, dark);
 
-                int[] mediaIds = {ResourceIds.btn_music_prev, ResourceIds.btn_music_play, ResourceIds.btn_music_next, ResourceIds.iv_vehicle_lock, ResourceIds.iv_vehicle_trunk};
+                int[] mediaIds = {ViewIds.btn_music_prev, ViewIds.btn_music_play, ViewIds.btn_music_next, ViewIds.iv_vehicle_lock, ViewIds.iv_vehicle_trunk};
                 for (int id : mediaIds) {
                     View v = childAt.findViewById(id);
                     if (v instanceof ImageView) {
@@ -406,7 +406,7 @@ public final class WidgetBarManager {
                     }
                 }
 
-                int[] navPairIds = {ResourceIds.btn_nav_home, ResourceIds.btn_nav_company};
+                int[] navPairIds = {ViewIds.btn_nav_home, ViewIds.btn_nav_company};
                 for (int id : navPairIds) {
                     View v = childAt.findViewById(id);
                     if (v != null && dark) {
@@ -429,7 +429,7 @@ public final class WidgetBarManager {
                 }
 
                 if (dark) {
-                    int[] vehicleIds = {ResourceIds.btn_vehicle_lock, ResourceIds.btn_vehicle_trunk};
+                    int[] vehicleIds = {ViewIds.btn_vehicle_lock, ViewIds.btn_vehicle_trunk};
                     for (int id : vehicleIds) {
                         View v = childAt.findViewById(id);
                         if (v != null) {
@@ -453,11 +453,11 @@ public final class WidgetBarManager {
         // its tint and blur image views are hidden.
         if (widgetBarView != null) {
             widgetBarView.setBackgroundColor(Color.TRANSPARENT);
-            View v = widgetBarView.findViewById(ResourceIds.v_blur_tint);
+            View v = widgetBarView.findViewById(ViewIds.v_blur_tint);
             if (v != null) {
                 v.setVisibility(View.GONE);
             }
-            ImageView iv = widgetBarView.findViewById(ResourceIds.iv_blur_bg);
+            ImageView iv = widgetBarView.findViewById(ViewIds.iv_blur_bg);
             if (iv != null) {
                 iv.setVisibility(View.GONE);
             }
@@ -737,7 +737,7 @@ public final class WidgetBarManager {
         for (int i = 0; i < widgetList.getChildCount(); i++) {
             View v = widgetList.getChildAt(i);
             if (v == null) continue;
-            Object tag = v.getTag(ResourceIds.tag_blur_crop_drawable);
+            Object tag = v.getTag(ViewIds.tag_blur_crop_drawable);
             if (tag instanceof BlurCropDrawable) {
                 BlurCropDrawable rbd = (BlurCropDrawable) tag;
                 v.getLocationOnScreen(pos);
@@ -1264,7 +1264,7 @@ public final class WidgetBarManager {
         if (view != null && view.isAttachedToWindow()) {
             options = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
         } else {
-            options = ActivityOptions.makeCustomAnimation(context, AnimResources.zoom_enter, AnimResources.no_anim);
+            options = ActivityOptions.makeCustomAnimation(context, AnimRes.zoom_enter, AnimRes.no_anim);
         }
         try {
             // Failures while adding the extra options are ignored, so the launch goes ahead with
@@ -1490,13 +1490,13 @@ public final class WidgetBarManager {
 
         android.content.Context themeCtx = new ContextThemeWrapper(ctx, AppResources.Theme_NavDemo);
         widgetBarView = LayoutInflater.from(themeCtx).inflate(LayoutResources.widget_bar, null, false);
-        widgetList = widgetBarView.findViewById(ResourceIds.rv_widgets);
+        widgetList = widgetBarView.findViewById(ViewIds.rv_widgets);
         widgetList.setLayoutManager(new LinearLayoutManager(
                 ctx, RecyclerView.HORIZONTAL, false));
         widgetList.setItemAnimator(null);
         widgetList.setItemViewCacheSize(10);
 
-        TextView doneBtn = widgetBarView.findViewById(ResourceIds.btn_edit_done);
+        TextView doneBtn = widgetBarView.findViewById(ViewIds.btn_edit_done);
         doneBtn.setOnClickListener(new WidgetClickListener(this, 0));
 
         int widgetHeight = getWidgetBarHeight();
@@ -1636,14 +1636,14 @@ public final class WidgetBarManager {
         android.content.Context themeCtx = new ContextThemeWrapper(ctx, AppResources.Theme_NavDemo);
         View pickerView = LayoutInflater.from(themeCtx).inflate(LayoutResources.dialog_widget_picker, null, false);
 
-        pickerView.findViewById(ResourceIds.btn_picker_close).setOnClickListener(new MultiClickListener(12, manager, pickerView));
+        pickerView.findViewById(ViewIds.btn_picker_close).setOnClickListener(new MultiClickListener(12, manager, pickerView));
 
-        TextView tabService = pickerView.findViewById(ResourceIds.tab_service);
-        TextView tabApps = pickerView.findViewById(ResourceIds.tab_apps);
-        View contentService = pickerView.findViewById(ResourceIds.content_service);
-        View contentApps = pickerView.findViewById(ResourceIds.content_apps);
-        ViewPager2 vp = pickerView.findViewById(ResourceIds.picker_apps_pager);
-        LinearLayout indicator = pickerView.findViewById(ResourceIds.picker_apps_indicator);
+        TextView tabService = pickerView.findViewById(ViewIds.tab_service);
+        TextView tabApps = pickerView.findViewById(ViewIds.tab_apps);
+        View contentService = pickerView.findViewById(ViewIds.content_service);
+        View contentApps = pickerView.findViewById(ViewIds.content_apps);
+        ViewPager2 vp = pickerView.findViewById(ViewIds.picker_apps_pager);
+        LinearLayout indicator = pickerView.findViewById(ViewIds.picker_apps_indicator);
 
         int activeTab = isDark ? 0xFF212121 : 0xFFFFFFFF;
         int inactiveTab = isDark ? 0x66212121 : 0x66FFFFFF;
@@ -1653,7 +1653,7 @@ public final class WidgetBarManager {
         tabService.setOnClickListener(new TabSwitchClickListener2(tabService, activeTab, tabApps, inactiveTab, contentService, contentApps, 2));
         tabApps.setOnClickListener(new TabClickListener(tabApps, activeTab, tabService, inactiveTab, contentApps, contentService, vp));
 
-        RecyclerView rv = pickerView.findViewById(ResourceIds.rv_picker);
+        RecyclerView rv = pickerView.findViewById(ViewIds.rv_picker);
         rv.setLayoutManager(new GridLayoutManager(themeCtx, 3, RecyclerView.HORIZONTAL, false));
         ArrayList<NamedValue> list = new ArrayList<>();
         list.add(new NamedValue(0, "地图导航"));
@@ -1676,7 +1676,7 @@ public final class WidgetBarManager {
 
         int navH = manager.getWidgetBarHeight();
         int topMargin = manager.dpRounded(12);
-        View pickerPanel = pickerView.findViewById(ResourceIds.picker_panel);
+        View pickerPanel = pickerView.findViewById(ViewIds.picker_panel);
         if (pickerPanel != null) {
             int panelBottomPad = topMargin;
             pickerPanel.setPadding(pickerPanel.getPaddingLeft(), pickerPanel.getPaddingTop(), pickerPanel.getPaddingRight(), pickerPanel.getPaddingBottom() + panelBottomPad);
@@ -1699,7 +1699,7 @@ public final class WidgetBarManager {
             }
         }
         if (isDark) {
-            ImageView closeBtn = pickerView.findViewById(ResourceIds.btn_picker_close);
+            ImageView closeBtn = pickerView.findViewById(ViewIds.btn_picker_close);
             if (closeBtn != null) {
                 closeBtn.setColorFilter(0xFF424242, PorterDuff.Mode.SRC_IN);
             }
@@ -1725,22 +1725,22 @@ public final class WidgetBarManager {
 
         if (topMargin > 0) {
             int bodyPadding = Math.max(manager.dpRounded(12), topMargin / 2);
-            View bodyCont = pickerView.findViewById(ResourceIds.content_service);
+            View bodyCont = pickerView.findViewById(ViewIds.content_service);
             if (bodyCont != null) {
                 bodyCont.setPadding(bodyCont.getPaddingLeft(), bodyCont.getPaddingTop(), bodyCont.getPaddingRight(), bodyCont.getPaddingBottom() + bodyPadding);
                 if (bodyCont instanceof ViewGroup) ((ViewGroup) bodyCont).setClipToPadding(false);
             }
-            View bodyApps = pickerView.findViewById(ResourceIds.content_apps);
+            View bodyApps = pickerView.findViewById(ViewIds.content_apps);
             if (bodyApps != null) {
                 bodyApps.setPadding(bodyApps.getPaddingLeft(), bodyApps.getPaddingTop(), bodyApps.getPaddingRight(), bodyApps.getPaddingBottom() + topMargin);
                 if (bodyApps instanceof ViewGroup) ((ViewGroup) bodyApps).setClipToPadding(false);
             }
-            RecyclerView rvActive = pickerView.findViewById(ResourceIds.rv_picker);
+            RecyclerView rvActive = pickerView.findViewById(ViewIds.rv_picker);
             if (rvActive != null) {
                 rvActive.setClipToPadding(false);
                 rvActive.setPadding(rvActive.getPaddingLeft(), rvActive.getPaddingTop(), rvActive.getPaddingRight(), rvActive.getPaddingBottom() + bodyPadding);
             }
-            ViewPager2 activePager = pickerView.findViewById(ResourceIds.picker_apps_pager);
+            ViewPager2 activePager = pickerView.findViewById(ViewIds.picker_apps_pager);
             if (activePager != null) {
                 activePager.setClipToPadding(false);
             }
@@ -1757,7 +1757,7 @@ public final class WidgetBarManager {
             pickerView.setTranslationY(h);
             pickerView.setAlpha(0f);
             android.app.Activity activity = MainActivity.getInstance();
-            ViewGroup pickerContainer = activity != null ? activity.findViewById(ResourceIds.widget_picker_container) : null;
+            ViewGroup pickerContainer = activity != null ? activity.findViewById(ViewIds.widget_picker_container) : null;
             // The activity container is preferred; an overlay window is used only when no activity
             // or container is found.
             if (pickerContainer != null) {
@@ -1800,7 +1800,7 @@ public final class WidgetBarManager {
 
     public final void removePicker(View pickerView) {
         android.app.Activity activity = MainActivity.getInstance();
-        ViewGroup pickerContainer = activity != null ? activity.findViewById(ResourceIds.widget_picker_container) : null;
+        ViewGroup pickerContainer = activity != null ? activity.findViewById(ViewIds.widget_picker_container) : null;
         // Removal mirrors showPickerDialog: a picker inside the activity container clears that
         // container, otherwise the window is removed. removeView can throw here, and
         // removeWidgetBar wraps this call.
@@ -1907,32 +1907,32 @@ public final class WidgetBarManager {
             titleColor = 0xFFFFFFFF;
             inactiveTabText = 0xFFCCCCCC;
         }
-        View mainContainer = sv.findViewById(ResourceIds.settings_main_container);
+        View mainContainer = sv.findViewById(ViewIds.settings_main_container);
         if (mainContainer != null) {
             GradientDrawable mainBgDrawable = new GradientDrawable();
             mainBgDrawable.setColor(mainBg);
             mainBgDrawable.setCornerRadius(16f);
             mainContainer.setBackground(mainBgDrawable);
         }
-        View nav = sv.findViewById(ResourceIds.nav_menu_container);
+        View nav = sv.findViewById(ViewIds.nav_menu_container);
         if (nav != null) {
             nav.setBackgroundColor(navBg);
         }
-        View contentCont = sv.findViewById(ResourceIds.settings_content_container);
+        View contentCont = sv.findViewById(ViewIds.settings_content_container);
         if (contentCont != null) {
             contentCont.setBackgroundColor(contentBg);
         }
 
-        TextView stTitle = sv.findViewById(ResourceIds.tv_settings_title);
+        TextView stTitle = sv.findViewById(ViewIds.tv_settings_title);
         if (stTitle != null) {
             stTitle.setTextColor(titleColor);
         }
 
         int[] pageTitleIds = {
-                ResourceIds.tv_page_basic_title, ResourceIds.tv_page_theme_title, ResourceIds.tv_page_system_title,
-                ResourceIds.tv_page_about_title, ResourceIds.tv_wallpaper_title,
-                ResourceIds.tv_car_model_title, ResourceIds.tv_page_widget_title, ResourceIds.tv_pip_title,
-                ResourceIds.tv_page_swc_title, ResourceIds.tv_page_tts_title, ResourceIds.tv_page_turn_signal_title
+                ViewIds.tv_page_basic_title, ViewIds.tv_page_theme_title, ViewIds.tv_page_system_title,
+                ViewIds.tv_page_about_title, ViewIds.tv_wallpaper_title,
+                ViewIds.tv_car_model_title, ViewIds.tv_page_widget_title, ViewIds.tv_pip_title,
+                ViewIds.tv_page_swc_title, ViewIds.tv_page_tts_title, ViewIds.tv_page_turn_signal_title
         };
 
         for (int id : pageTitleIds) {
@@ -1943,18 +1943,18 @@ public final class WidgetBarManager {
         }
 
         int[] itemTitleIds = {
-                ResourceIds.tv_clock_label, ResourceIds.tv_landscape_label, ResourceIds.tv_instrument_label, ResourceIds.tv_anim_label, ResourceIds.tv_instrument_music_label,
-                ResourceIds.tv_wallpaper_label, ResourceIds.tv_dynamic_wallpaper_label,
-                ResourceIds.tv_oem_statusbar_label, ResourceIds.tv_oem_navbar_label, ResourceIds.tv_oem_control_label,
-                ResourceIds.tv_launcher_label, ResourceIds.tv_car_model_label, ResourceIds.tv_map_select_label,
-                ResourceIds.tv_music_select_label, ResourceIds.tv_custom_music_pkg_label,
-                ResourceIds.tv_pip_label, ResourceIds.tv_fullscreen_apps_label, ResourceIds.tv_statusbar_hidden_apps_label,
-                ResourceIds.tv_autostart_app_label, ResourceIds.tv_autostart_return_home_label, ResourceIds.tv_autostart_delay_label,
-                ResourceIds.tv_swc_enable_label, ResourceIds.tv_swc_desc, ResourceIds.tv_swc_360_label,
-                ResourceIds.tv_gear_prompt_enabled_label, ResourceIds.tv_door_prompt_enabled_label,
-                ResourceIds.tv_tts_volume_label, ResourceIds.tv_click_sound_label, ResourceIds.tv_click_sound_volume_label,
-                ResourceIds.tv_turn_signal_camera_label, ResourceIds.tv_turn_signal_speed_limit_label, ResourceIds.tv_turn_signal_speed_threshold_label,
-                ResourceIds.tv_turn_signal_window_adjust_label
+                ViewIds.tv_clock_label, ViewIds.tv_landscape_label, ViewIds.tv_instrument_label, ViewIds.tv_anim_label, ViewIds.tv_instrument_music_label,
+                ViewIds.tv_wallpaper_label, ViewIds.tv_dynamic_wallpaper_label,
+                ViewIds.tv_oem_statusbar_label, ViewIds.tv_oem_navbar_label, ViewIds.tv_oem_control_label,
+                ViewIds.tv_launcher_label, ViewIds.tv_car_model_label, ViewIds.tv_map_select_label,
+                ViewIds.tv_music_select_label, ViewIds.tv_custom_music_pkg_label,
+                ViewIds.tv_pip_label, ViewIds.tv_fullscreen_apps_label, ViewIds.tv_statusbar_hidden_apps_label,
+                ViewIds.tv_autostart_app_label, ViewIds.tv_autostart_return_home_label, ViewIds.tv_autostart_delay_label,
+                ViewIds.tv_swc_enable_label, ViewIds.tv_swc_desc, ViewIds.tv_swc_360_label,
+                ViewIds.tv_gear_prompt_enabled_label, ViewIds.tv_door_prompt_enabled_label,
+                ViewIds.tv_tts_volume_label, ViewIds.tv_click_sound_label, ViewIds.tv_click_sound_volume_label,
+                ViewIds.tv_turn_signal_camera_label, ViewIds.tv_turn_signal_speed_limit_label, ViewIds.tv_turn_signal_speed_threshold_label,
+                ViewIds.tv_turn_signal_window_adjust_label
         };
 
         for (int id : itemTitleIds) {
@@ -1965,8 +1965,8 @@ public final class WidgetBarManager {
         }
 
         int[] navTabIds = {
-                ResourceIds.tv_nav_basic, ResourceIds.tv_nav_theme, ResourceIds.tv_nav_system, ResourceIds.tv_nav_about,
-                ResourceIds.tv_nav_widget, ResourceIds.tv_nav_swc, ResourceIds.tv_nav_tts, ResourceIds.tv_nav_turn_signal
+                ViewIds.tv_nav_basic, ViewIds.tv_nav_theme, ViewIds.tv_nav_system, ViewIds.tv_nav_about,
+                ViewIds.tv_nav_widget, ViewIds.tv_nav_swc, ViewIds.tv_nav_tts, ViewIds.tv_nav_turn_signal
         };
         for (int id : navTabIds) {
             TextView v = sv.findViewById(id);
@@ -1974,57 +1974,57 @@ public final class WidgetBarManager {
                 v.setTextColor(inactiveTabText);
             }
         }
-        TextView tvAutoAppVal = sv.findViewById(ResourceIds.tv_autostart_app_value);
+        TextView tvAutoAppVal = sv.findViewById(ViewIds.tv_autostart_app_value);
         if (tvAutoAppVal != null) {
             tvAutoAppVal.setTextColor(inactiveTabText);
         }
-        TextView tvAutoDelayVal = sv.findViewById(ResourceIds.tv_autostart_delay_value);
+        TextView tvAutoDelayVal = sv.findViewById(ViewIds.tv_autostart_delay_value);
         if (tvAutoDelayVal != null) {
             tvAutoDelayVal.setTextColor(inactiveTabText);
         }
-        TextView soundVolumeValue = sv.findViewById(ResourceIds.tv_click_sound_volume_value);
+        TextView soundVolumeValue = sv.findViewById(ViewIds.tv_click_sound_volume_value);
         if (soundVolumeValue != null) {
             soundVolumeValue.setTextColor(inactiveTabText);
         }
-        TextView ttsVolumeValue = sv.findViewById(ResourceIds.tv_tts_volume_value);
+        TextView ttsVolumeValue = sv.findViewById(ViewIds.tv_tts_volume_value);
         if (ttsVolumeValue != null) {
             ttsVolumeValue.setTextColor(inactiveTabText);
         }
-        TextView turnSignalSpeedValue = sv.findViewById(ResourceIds.tv_turn_signal_speed_threshold_value);
+        TextView turnSignalSpeedValue = sv.findViewById(ViewIds.tv_turn_signal_speed_threshold_value);
         if (turnSignalSpeedValue != null) {
             turnSignalSpeedValue.setTextColor(inactiveTabText);
         }
-        TextView ttsDesc = sv.findViewById(ResourceIds.tv_tts_desc);
+        TextView ttsDesc = sv.findViewById(ViewIds.tv_tts_desc);
         if (ttsDesc != null) {
             ttsDesc.setTextColor(inactiveTabText);
         }
-        TextView turnSignalDesc = sv.findViewById(ResourceIds.tv_turn_signal_desc);
+        TextView turnSignalDesc = sv.findViewById(ViewIds.tv_turn_signal_desc);
         if (turnSignalDesc != null) {
             turnSignalDesc.setTextColor(inactiveTabText);
         }
-        TextView tvAboutDesc = sv.findViewById(ResourceIds.tv_about_desc);
+        TextView tvAboutDesc = sv.findViewById(ViewIds.tv_about_desc);
         if (tvAboutDesc != null) {
             tvAboutDesc.setTextColor(descColor);
         }
-        TextView tvRewardText = sv.findViewById(ResourceIds.tv_reward_text);
+        TextView tvRewardText = sv.findViewById(ViewIds.tv_reward_text);
         if (tvRewardText != null) {
             tvRewardText.setTextColor(rewardText);
         }
-        TextView tvAboutVer = sv.findViewById(ResourceIds.tv_about_version);
+        TextView tvAboutVer = sv.findViewById(ViewIds.tv_about_version);
         if (tvAboutVer != null) {
             tvAboutVer.setTextColor(itemTitleColor);
         }
         int indicatorColor = dark ? 0xFF1A1A1A : 0xFFFFFFFF;
         int[] indicatorIds = {
-                ResourceIds.nav_indicator_basic, ResourceIds.nav_indicator_theme, ResourceIds.nav_indicator_system, ResourceIds.nav_indicator_about,
-                ResourceIds.nav_indicator_widget, ResourceIds.nav_indicator_swc,
-                ResourceIds.nav_indicator_tts, ResourceIds.nav_indicator_turn_signal
+                ViewIds.nav_indicator_basic, ViewIds.nav_indicator_theme, ViewIds.nav_indicator_system, ViewIds.nav_indicator_about,
+                ViewIds.nav_indicator_widget, ViewIds.nav_indicator_swc,
+                ViewIds.nav_indicator_tts, ViewIds.nav_indicator_turn_signal
         };
         for (int id : indicatorIds) {
             View v = sv.findViewById(id);
             if (v != null) v.setBackgroundColor(indicatorColor);
         }
-        android.widget.Button resetBtn = sv.findViewById(ResourceIds.btn_instrument_nav_trigger);
+        android.widget.Button resetBtn = sv.findViewById(ViewIds.btn_instrument_nav_trigger);
         if (resetBtn != null) {
             GradientDrawable resetBg = new GradientDrawable();
             resetBg.setCornerRadius(ctx.getResources().getDisplayMetrics().density * 8);
@@ -2032,7 +2032,7 @@ public final class WidgetBarManager {
             resetBtn.setBackground(resetBg);
             resetBtn.setTextColor(0xFFFFFFFF);
         }
-        android.widget.EditText etCustomPkg = sv.findViewById(ResourceIds.et_custom_music_pkg);
+        android.widget.EditText etCustomPkg = sv.findViewById(ViewIds.et_custom_music_pkg);
         if (etCustomPkg != null) {
             etCustomPkg.setTextColor(dark ? 0xFF1A1A1A : 0xFFFFFFFF);
             etCustomPkg.setHintTextColor(dark ? 0xFF999999 : 0xFF666666);
@@ -2042,7 +2042,7 @@ public final class WidgetBarManager {
             etBg.setStroke(1, dark ? 0xFFCCCCCC : 0xFF555555);
             etCustomPkg.setBackground(etBg);
         }
-        android.widget.Button btnSaveCustomPkg = sv.findViewById(ResourceIds.btn_save_custom_music_pkg);
+        android.widget.Button btnSaveCustomPkg = sv.findViewById(ViewIds.btn_save_custom_music_pkg);
         if (btnSaveCustomPkg != null) {
             GradientDrawable saveBg = new GradientDrawable();
             saveBg.setCornerRadius(ctx.getResources().getDisplayMetrics().density * 8);
@@ -2050,20 +2050,20 @@ public final class WidgetBarManager {
             btnSaveCustomPkg.setBackground(saveBg);
             btnSaveCustomPkg.setTextColor(0xFFFFFFFF);
         }
-        android.widget.ImageView ivWallpaperInfo = sv.findViewById(ResourceIds.btn_wallpaper_info);
+        android.widget.ImageView ivWallpaperInfo = sv.findViewById(ViewIds.btn_wallpaper_info);
         if (ivWallpaperInfo != null) {
             ivWallpaperInfo.setColorFilter(dark ? 0xFF666666 : 0xFFCCCCCC, PorterDuff.Mode.SRC_IN);
         }
-        android.widget.ImageView ivInstTripInfo = sv.findViewById(ResourceIds.btn_instrument_nav_info);
+        android.widget.ImageView ivInstTripInfo = sv.findViewById(ViewIds.btn_instrument_nav_info);
         if (ivInstTripInfo != null) {
             ivInstTripInfo.setColorFilter(dark ? 0xFF666666 : 0xFFCCCCCC, PorterDuff.Mode.SRC_IN);
         }
         styleSwitches(settingsView);
         if (settingsView != null && windowManager != null) {
             final View dialogRoot = settingsView;
-            View main = dialogRoot.findViewById(ResourceIds.settings_main_container);
-            View leftNav = dialogRoot.findViewById(ResourceIds.nav_menu_container);
-            View contentContainer = dialogRoot.findViewById(ResourceIds.settings_content_container);
+            View main = dialogRoot.findViewById(ViewIds.settings_main_container);
+            View leftNav = dialogRoot.findViewById(ViewIds.nav_menu_container);
+            View contentContainer = dialogRoot.findViewById(ViewIds.settings_content_container);
             if (main instanceof LinearLayout && leftNav != null && contentContainer != null) {
                 android.graphics.Point realSize = new android.graphics.Point();
                 windowManager.getDefaultDisplay().getRealSize(realSize);
@@ -2107,7 +2107,7 @@ public final class WidgetBarManager {
                     if (leftNav instanceof LinearLayout) {
                         LinearLayout navContainer = (LinearLayout) leftNav;
                         navContainer.setPadding(0, dp(6), 0, dp(6));
-                        TextView oldTitle = navContainer.findViewById(ResourceIds.tv_settings_title);
+                        TextView oldTitle = navContainer.findViewById(ViewIds.tv_settings_title);
                         if (oldTitle != null) oldTitle.setVisibility(android.view.View.GONE);
 
                         android.view.View scrollView = null;
@@ -2160,13 +2160,13 @@ public final class WidgetBarManager {
                             }
 
                             int[] textIds = {
-                                    ResourceIds.tv_nav_basic, ResourceIds.tv_nav_widget, ResourceIds.tv_nav_theme, ResourceIds.tv_nav_system,
-                                    ResourceIds.tv_nav_about, ResourceIds.tv_nav_swc, ResourceIds.tv_nav_tts, ResourceIds.tv_nav_turn_signal
+                                    ViewIds.tv_nav_basic, ViewIds.tv_nav_widget, ViewIds.tv_nav_theme, ViewIds.tv_nav_system,
+                                    ViewIds.tv_nav_about, ViewIds.tv_nav_swc, ViewIds.tv_nav_tts, ViewIds.tv_nav_turn_signal
                             };
                             int[] indicatorIdsArray = {
-                                    ResourceIds.nav_indicator_basic, ResourceIds.nav_indicator_widget, ResourceIds.nav_indicator_theme,
-                                    ResourceIds.nav_indicator_system, ResourceIds.nav_indicator_about, ResourceIds.nav_indicator_swc,
-                                    ResourceIds.nav_indicator_tts, ResourceIds.nav_indicator_turn_signal
+                                    ViewIds.nav_indicator_basic, ViewIds.nav_indicator_widget, ViewIds.nav_indicator_theme,
+                                    ViewIds.nav_indicator_system, ViewIds.nav_indicator_about, ViewIds.nav_indicator_swc,
+                                    ViewIds.nav_indicator_tts, ViewIds.nav_indicator_turn_signal
                             };
                             for (int tid : textIds) {
                                 TextView tv = navContainer.findViewById(tid);
@@ -2250,10 +2250,10 @@ public final class WidgetBarManager {
         // navIds, pageIds, navTextIds2 and navIndicatorIds2 are index-aligned: entry i of each
         // belongs to the same tab, so they must be reordered together.
         View settingsRoot = settingsView;
-        final int[] navIds = {ResourceIds.nav_basic, ResourceIds.nav_widget, ResourceIds.nav_theme, ResourceIds.nav_system, ResourceIds.nav_about, ResourceIds.nav_swc, ResourceIds.nav_tts, ResourceIds.nav_turn_signal};
-        final int[] pageIds = {ResourceIds.page_basic, ResourceIds.page_widget, ResourceIds.page_theme, ResourceIds.page_system, ResourceIds.page_about, ResourceIds.page_swc, ResourceIds.page_tts, ResourceIds.page_turn_signal};
-        final int[] navTextIds2 = {ResourceIds.tv_nav_basic, ResourceIds.tv_nav_widget, ResourceIds.tv_nav_theme, ResourceIds.tv_nav_system, ResourceIds.tv_nav_about, ResourceIds.tv_nav_swc, ResourceIds.tv_nav_tts, ResourceIds.tv_nav_turn_signal};
-        final int[] navIndicatorIds2 = {ResourceIds.nav_indicator_basic, ResourceIds.nav_indicator_widget, ResourceIds.nav_indicator_theme, ResourceIds.nav_indicator_system, ResourceIds.nav_indicator_about, ResourceIds.nav_indicator_swc, ResourceIds.nav_indicator_tts, ResourceIds.nav_indicator_turn_signal};
+        final int[] navIds = {ViewIds.nav_basic, ViewIds.nav_widget, ViewIds.nav_theme, ViewIds.nav_system, ViewIds.nav_about, ViewIds.nav_swc, ViewIds.nav_tts, ViewIds.nav_turn_signal};
+        final int[] pageIds = {ViewIds.page_basic, ViewIds.page_widget, ViewIds.page_theme, ViewIds.page_system, ViewIds.page_about, ViewIds.page_swc, ViewIds.page_tts, ViewIds.page_turn_signal};
+        final int[] navTextIds2 = {ViewIds.tv_nav_basic, ViewIds.tv_nav_widget, ViewIds.tv_nav_theme, ViewIds.tv_nav_system, ViewIds.tv_nav_about, ViewIds.tv_nav_swc, ViewIds.tv_nav_tts, ViewIds.tv_nav_turn_signal};
+        final int[] navIndicatorIds2 = {ViewIds.nav_indicator_basic, ViewIds.nav_indicator_widget, ViewIds.nav_indicator_theme, ViewIds.nav_indicator_system, ViewIds.nav_indicator_about, ViewIds.nav_indicator_swc, ViewIds.nav_indicator_tts, ViewIds.nav_indicator_turn_signal};
         boolean dark2 = ThemeColors.isDarkMode(context);
         final int activeColor = dark2 ? 0xFF1A1A1A : 0xFFFFFFFF;
         final int inactiveColor = dark2 ? 0xFF666666 : 0xFFCCCCCC;
@@ -2264,76 +2264,76 @@ public final class WidgetBarManager {
             navView.setOnClickListener(new TabSwitchClickListener(navIds, settingsRoot, pageIds, index, navTextIds2, activeColor, inactiveColor, navIndicatorIds2));
         }
 
-        TextView fnt = settingsRoot.findViewById(ResourceIds.tv_nav_basic);
+        TextView fnt = settingsRoot.findViewById(ViewIds.tv_nav_basic);
         if (fnt != null) fnt.getPaint().setFakeBoldText(true);
 
         if (service != null) {
             service.handler.post(new NavBarTask5(service, 9));
         }
 
-        View btnRequestLauncher = settingsView.findViewById(ResourceIds.btn_request_launcher);
+        View btnRequestLauncher = settingsView.findViewById(ViewIds.btn_request_launcher);
         if (btnRequestLauncher != null) {
             btnRequestLauncher.setOnClickListener(new WidgetClickListener(this, 11));
         }
-        View btnRefreshWallpaper = settingsView.findViewById(ResourceIds.btn_refresh_wallpaper);
+        View btnRefreshWallpaper = settingsView.findViewById(ViewIds.btn_refresh_wallpaper);
         btnRefreshWallpaper.setOnClickListener(new WidgetClickListener(this, 12));
 
-        View btnWallpaperInfo = settingsView.findViewById(ResourceIds.btn_wallpaper_info);
+        View btnWallpaperInfo = settingsView.findViewById(ViewIds.btn_wallpaper_info);
         if (btnWallpaperInfo != null) {
             btnWallpaperInfo.setOnClickListener(new WidgetClickListener(this, 13));
         }
 
-        Switch dynamicWallpaperSwitch = settingsView.findViewById(ResourceIds.switch_dynamic_wallpaper);
+        Switch dynamicWallpaperSwitch = settingsView.findViewById(ViewIds.switch_dynamic_wallpaper);
         if (dynamicWallpaperSwitch != null) {
             dynamicWallpaperSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("dynamic_wallpaper_enabled", false));
             dynamicWallpaperSwitch.setOnCheckedChangeListener(new ToggleListener(this, 6));
         }
 
-        Switch landscapeSwitch = settingsView.findViewById(ResourceIds.switch_force_landscape);
+        Switch landscapeSwitch = settingsView.findViewById(ViewIds.switch_force_landscape);
         landscapeSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("force_landscape", false));
         landscapeSwitch.setOnCheckedChangeListener(new ToggleListener(this, 7));
 
-        Switch clockSwitch = settingsView.findViewById(ResourceIds.switch_clock);
+        Switch clockSwitch = settingsView.findViewById(ViewIds.switch_clock);
         clockSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("clock_visible", true));
         clockSwitch.setOnCheckedChangeListener(new ToggleListener(this, 8));
 
-        Switch instNavSwitch = settingsView.findViewById(ResourceIds.switch_instrument_nav);
+        Switch instNavSwitch = settingsView.findViewById(ViewIds.switch_instrument_nav);
         instNavSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("instrument_nav_auto_start", true));
         instNavSwitch.setOnCheckedChangeListener(new ToggleListener(this, 9));
 
-        View instNavTrigger = settingsView.findViewById(ResourceIds.btn_instrument_nav_trigger);
+        View instNavTrigger = settingsView.findViewById(ViewIds.btn_instrument_nav_trigger);
         if (instNavTrigger != null) {
             instNavTrigger.setOnClickListener(new WidgetClickListener(this, 14));
         }
-        View instNavInfo = settingsView.findViewById(ResourceIds.btn_instrument_nav_info);
+        View instNavInfo = settingsView.findViewById(ViewIds.btn_instrument_nav_info);
         if (instNavInfo != null) {
             instNavInfo.setOnClickListener(new WidgetClickListener(this, 9));
         }
 
-        Switch statusbarSwitch = settingsView.findViewById(ResourceIds.switch_oem_statusbar);
+        Switch statusbarSwitch = settingsView.findViewById(ViewIds.switch_oem_statusbar);
         statusbarSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("oem_statusbar_enabled", false));
         statusbarSwitch.setOnCheckedChangeListener(new ToggleListener(this, 0));
 
-        Switch navbarSwitch = settingsView.findViewById(ResourceIds.switch_oem_navbar);
+        Switch navbarSwitch = settingsView.findViewById(ViewIds.switch_oem_navbar);
         navbarSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("oem_navbar_enabled", false));
         navbarSwitch.setOnCheckedChangeListener(new ToggleListener(this, 1));
 
-        Switch controlSwitch = settingsView.findViewById(ResourceIds.switch_oem_real_statusbar);
+        Switch controlSwitch = settingsView.findViewById(ViewIds.switch_oem_real_statusbar);
         controlSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("oem_real_statusbar_enabled", false));
         controlSwitch.setOnCheckedChangeListener(new ToggleListener(this, 2));
 
-        Switch disableAnimSwitch = settingsView.findViewById(ResourceIds.switch_disable_anim);
+        Switch disableAnimSwitch = settingsView.findViewById(ViewIds.switch_disable_anim);
         disableAnimSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("disable_animations", false));
         disableAnimSwitch.setOnCheckedChangeListener(new ToggleListener(this, 3));
 
-        Switch instMusicSwitch = settingsView.findViewById(ResourceIds.switch_instrument_music);
+        Switch instMusicSwitch = settingsView.findViewById(ViewIds.switch_instrument_music);
         if (instMusicSwitch != null) {
             instMusicSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("instrument_music_enabled", false));
             instMusicSwitch.setOnCheckedChangeListener(new ToggleListener(this, 4));
         }
 
-        View btnCarModelImage = settingsView.findViewById(ResourceIds.btn_car_model_image);
-        android.widget.ImageView ivCarModelPreview = settingsView.findViewById(ResourceIds.iv_car_model_preview);
+        View btnCarModelImage = settingsView.findViewById(ViewIds.btn_car_model_image);
+        android.widget.ImageView ivCarModelPreview = settingsView.findViewById(ViewIds.iv_car_model_preview);
         if (ivCarModelPreview != null) {
             VehicleControlManager.loadCarModelImage(ivCarModelPreview);
         }
@@ -2343,12 +2343,12 @@ public final class WidgetBarManager {
 
         // The glass blur option is forced on every time settings opens, and its row is hidden.
         ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putBoolean("glass_blur_enabled", true).apply();
-        View glassBlurLayout = settingsView.findViewById(ResourceIds.layout_glass_blur_option);
+        View glassBlurLayout = settingsView.findViewById(ViewIds.layout_glass_blur_option);
         if (glassBlurLayout != null) {
             glassBlurLayout.setVisibility(View.GONE);
         }
 
-        Switch pipSwitch = settingsView.findViewById(ResourceIds.switch_pip_enabled);
+        Switch pipSwitch = settingsView.findViewById(ViewIds.switch_pip_enabled);
         if (pipSwitch != null) {
             pipSwitch.setChecked(ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("pip_enabled", false));
             pipSwitch.setOnCheckedChangeListener(new ToggleListener(this, 5));

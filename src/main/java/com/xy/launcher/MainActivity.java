@@ -49,7 +49,7 @@ import app.launcher.NavBarTask3;
 import app.launcher.NavBarTaskRunner;
 import app.launcher.PageChangeCallback;
 import app.launcher.PeriodicTask;
-import app.launcher.ResourceIds;
+import app.launcher.ViewIds;
 import app.launcher.ServiceTicker;
 import app.launcher.SessionCallback;
 import app.launcher.VideoViewHolder;
@@ -193,21 +193,21 @@ public class MainActivity extends AppCompatActivity {
 
         getWindow().getDecorView().post(new MainActivityTask(this, 5));
 
-        startupProgressBar = findViewById(ResourceIds.progress);
+        startupProgressBar = findViewById(ViewIds.progress);
 
         // Hide progress bar by default
         startupProgressBar.setVisibility(View.GONE);
 
         // Startup wallpaper preview overlay
-        startupWallpaperPreview = findViewById(ResourceIds.startup_wallpaper_preview);
+        startupWallpaperPreview = findViewById(ViewIds.startup_wallpaper_preview);
 
         // ====== ViewPager2 wallpaper view ======
-        wallpaperPager = findViewById(ResourceIds.wallpaper_pager);
+        wallpaperPager = findViewById(ViewIds.wallpaper_pager);
 
         // ====== Clock widget ======
-        clockWidget = findViewById(ResourceIds.clock_widget);
+        clockWidget = findViewById(ViewIds.clock_widget);
 
-        dateView = findViewById(ResourceIds.main_date);
+        dateView = findViewById(ViewIds.main_date);
         updateDateText();
         mainHandler.post(new PeriodicTask(0, this));
 
@@ -233,12 +233,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // ====== Three-finger wind/temperature indicator ======
-        windIndicator = findViewById(ResourceIds.wind_indicator);
-        tempIndicator = findViewById(ResourceIds.temp_indicator);
-        windValueText = findViewById(ResourceIds.tv_wind_value);
-        tempValueText = findViewById(ResourceIds.tv_temp_value);
-        windProgress = findViewById(ResourceIds.pb_wind);
-        tempProgress = findViewById(ResourceIds.pb_temp);
+        windIndicator = findViewById(ViewIds.wind_indicator);
+        tempIndicator = findViewById(ViewIds.temp_indicator);
+        windValueText = findViewById(ViewIds.tv_wind_value);
+        tempValueText = findViewById(ViewIds.tv_temp_value);
+        windProgress = findViewById(ViewIds.pb_wind);
+        tempProgress = findViewById(ViewIds.pb_temp);
         // Check MANAGE_EXTERNAL_STORAGE or READ_EXTERNAL_STORAGE permission for file access
         if (sdk >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
             // Check if PiP panel is open: middle point in right-side panel area -> don't intercept
             boolean touchOnPiP = false;
             try {
-                View overlayView = findViewById(ResourceIds.pip_right_panel);
+                View overlayView = findViewById(ViewIds.pip_right_panel);
                 if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
                     int panelWidth = overlayView.getWidth();
                     int panelHeight = overlayView.getHeight();
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity {
     public final void applyClockTextSize() {
         if (clockWidget == null) return;
         app.launcher.OrientationUtil.isLandscape(this, false);
-        TextClock mainClock = findViewById(ResourceIds.main_clock);
+        TextClock mainClock = findViewById(ViewIds.main_clock);
         if (mainClock != null) {
             mainClock.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 72);
         }

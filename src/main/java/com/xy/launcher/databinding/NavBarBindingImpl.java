@@ -18,8 +18,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.launcher.AcState;
 import app.launcher.ClimateIcons;
 import app.launcher.DrawableIds;
-import app.ThemeColors;
-import app.ViewIds;
+import app.launcher.ThemeColors;
+import app.launcher.ViewIds;
 
 /**
  * Dirty bits: 1 whole state, 2 defrostFront, 4 temperature, 8 windMode, 16 windLevel, 32 power, 64

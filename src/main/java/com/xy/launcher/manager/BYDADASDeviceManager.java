@@ -6,7 +6,7 @@ import android.hardware.bydauto.adas.BYDAutoADASDevice;
 
 import com.xy.launcher.CoreService;
 
-import app.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import org.json.JSONException;

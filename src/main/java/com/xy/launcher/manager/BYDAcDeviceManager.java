@@ -7,7 +7,7 @@ import android.hardware.bydauto.ac.BYDAutoAcDevice;
 
 import com.xy.launcher.CoreService;
 
-import app.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import org.json.JSONException;

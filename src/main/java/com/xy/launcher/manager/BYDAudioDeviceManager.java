@@ -6,9 +6,9 @@ import android.hardware.bydauto.audio.BYDAutoAudioDevice;
 
 import com.xy.launcher.CoreService;
 
-import launcher.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
-import launcher.IntTask;
+import app.launcher.IntTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import com.xy.launcher.CoreService;
 
 import java.lang.reflect.Method;
 
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import com.xy.launcher.CoreService;
 
 import app.launcher.FileLogger;
 import app.launcher.IntTask;
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

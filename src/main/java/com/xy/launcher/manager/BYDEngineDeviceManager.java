@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.bydauto.engine.AbsBYDAutoEngineListener;
 import android.hardware.bydauto.engine.BYDAutoEngineDevice;
 
-import launcher.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import com.xy.launcher.CoreService;

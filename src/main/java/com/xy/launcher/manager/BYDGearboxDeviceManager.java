@@ -5,7 +5,7 @@ import android.hardware.bydauto.gearbox.BYDAutoGearboxDevice;
 import android.os.Handler;
 import android.os.Looper;
 
-import launcher.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 import app.launcher.GearPromptSound;
 import app.launcher.PeriodicTask;

@@ -7,7 +7,7 @@ import android.hardware.bydauto.instrument.BYDAutoInstrumentDevice;
 import com.xy.launcher.CoreService;
 
 import app.launcher.FileLogger;
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

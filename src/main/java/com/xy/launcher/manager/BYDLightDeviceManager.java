@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import app.launcher.FileLogger;
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,8 +223,8 @@ public class BYDLightDeviceManager extends AbsBYDAutoLightListener {
             int deviceType = mBYDAutoLightDevice.getType();
 
             try {
-                FileLogger.writer(TAG, "BYDAutoManager.mInstance = null");
-                FileLogger.writer(TAG, "BYDAutoManager.mInstance is null");
+                FileLogger.warn(TAG, "BYDAutoManager.mInstance = null");
+                FileLogger.warn(TAG, "BYDAutoManager.mInstance is null");
             } catch (Throwable e) {
                 ErrorLogger.logException(e, new StringBuilder("BYDAutoManager approach failed: "), TAG);
             }
@@ -233,7 +233,7 @@ public class BYDLightDeviceManager extends AbsBYDAutoLightListener {
                 // Returns whatever postEvent reports. False is returned only for a null device or
                 // a thrown error.
                 boolean result = mBYDAutoLightDevice.postEvent(deviceType, 0, state, null);
-                FileLogger.writer(TAG, "postEvent fallback result=" + result);
+                FileLogger.warn(TAG, "postEvent fallback result=" + result);
                 return result;
             } catch (Throwable e) {
                 errorMsg = "postEvent failed: " + e.getMessage();
@@ -241,7 +241,7 @@ public class BYDLightDeviceManager extends AbsBYDAutoLightListener {
         } else {
             errorMsg = "setDoubleFlashLight: device null";
         }
-        FileLogger.writer(TAG, errorMsg);
+        FileLogger.warn(TAG, errorMsg);
         return false;
     }
 

@@ -6,7 +6,7 @@ import android.hardware.bydauto.safetybelt.BYDAutoSafetyBeltDevice;
 
 import com.xy.launcher.CoreService;
 
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

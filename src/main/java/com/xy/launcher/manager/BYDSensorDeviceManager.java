@@ -7,7 +7,7 @@ import android.hardware.bydauto.sensor.BYDAutoSensorDevice;
 
 import com.xy.launcher.CoreService;
 
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import org.json.JSONException;
@@ -164,7 +164,7 @@ public class BYDSensorDeviceManager extends AbsBYDAutoSensorListener {
         // -1.0 leave the cache unchanged but are still broadcast.
         if (value >= -40.0 && value <= 125.0 && value != -1.0) {
             mInCarTemperature = value;
-            FileLogger.log(TAG, "Sensor温度更新: " + mInCarTemperature + "°C");
+            FileLogger.info(TAG, "Sensor温度更新: " + mInCarTemperature + "°C");
         }
         try {
             JSONObject payload = new JSONObject();

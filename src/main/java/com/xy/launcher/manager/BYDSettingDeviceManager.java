@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.bydauto.setting.AbsBYDAutoSettingListener;
 import android.hardware.bydauto.setting.BYDAutoSettingDevice;
 
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import com.xy.launcher.CoreService;

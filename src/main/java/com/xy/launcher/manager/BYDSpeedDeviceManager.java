@@ -6,7 +6,7 @@ import android.hardware.bydauto.speed.BYDAutoSpeedDevice;
 
 import com.xy.launcher.CoreService;
 
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import org.json.JSONException;

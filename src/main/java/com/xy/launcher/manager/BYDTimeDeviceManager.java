@@ -6,7 +6,7 @@ import android.hardware.bydauto.time.BYDAutoTimeDevice;
 
 import com.xy.launcher.CoreService;
 
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

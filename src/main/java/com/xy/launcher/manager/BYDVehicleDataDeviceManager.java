@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.xy.launcher.CoreService;
 
-import util.ErrorLogger;
+import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
 
 import org.json.JSONArray;

@@ -24,7 +24,7 @@ import app.launcher.DispatchRunnable;
 import app.launcher.ThemeColors;
 import app.launcher.ImageDeliverer;
 import app.launcher.PipLayoutTask;
-import app.launcher.ResourceIds;
+import app.launcher.ViewIds;
 import app.launcher.PipFrameCallback;
 import app.launcher.PipDividerClickListener;
 import app.launcher.BitmapCallback;
@@ -406,7 +406,7 @@ public class DualPipLayout extends ConstraintLayout {
         View rightPanel = this.rightPanel;
         if (leftPanel == null || rightPanel == null) return;
 
-        View dividerView = findViewById(ResourceIds.pip_divider);
+        View dividerView = findViewById(ViewIds.pip_divider);
         int availableForPanels = getWidth() - getPaddingLeft() - getPaddingRight();
         if (dividerView == null) return;
         int actualDivider = dividerView.getWidth();
@@ -509,7 +509,7 @@ public class DualPipLayout extends ConstraintLayout {
         // positions.
         leftPanel.setTranslationX(0); leftPanel.setScaleX(1f); leftPanel.setAlpha(1f);
         rightPanel.setTranslationX(0); rightPanel.setScaleX(1f); rightPanel.setAlpha(1f);
-        View divider = findViewById(ResourceIds.pip_divider);
+        View divider = findViewById(ViewIds.pip_divider);
         // The divider stays hidden for the whole slide.
         if (divider != null) { divider.animate().cancel(); divider.setAlpha(0f); }
 
@@ -586,7 +586,7 @@ public class DualPipLayout extends ConstraintLayout {
         }
 
         // Slide each panel by the other panel's width plus the divider width so they trade places.
-        View rootLayout = findViewById(ResourceIds.pip_divider);
+        View rootLayout = findViewById(ViewIds.pip_divider);
         // Divider width, with the same fallback as resizePanels.
         int d = (rootLayout != null && rootLayout.getWidth() > 0) ? rootLayout.getWidth() : (dividerWidth * 2);
         // Example, unswapped, widths 400 and 600, 8 px divider: the left panel moves +608 to start
@@ -618,31 +618,31 @@ public class DualPipLayout extends ConstraintLayout {
         // order remains. The chain is parent, first panel, divider, second panel, parent.
         if (panelsSwapped) {
             // pip_right_panel to start, pip_left_panel to end
-            cs.clear(ResourceIds.pip_right_panel, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_right_panel, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_right_panel, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-            cs.connect(ResourceIds.pip_right_panel, ConstraintSet.END, ResourceIds.pip_divider, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_divider, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_divider, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_divider, ConstraintSet.START, ResourceIds.pip_right_panel, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_divider, ConstraintSet.END, ResourceIds.pip_left_panel, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_left_panel, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_left_panel, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_left_panel, ConstraintSet.START, ResourceIds.pip_divider, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_left_panel, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            cs.clear(ViewIds.pip_right_panel, ConstraintSet.START);
+            cs.clear(ViewIds.pip_right_panel, ConstraintSet.END);
+            cs.connect(ViewIds.pip_right_panel, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            cs.connect(ViewIds.pip_right_panel, ConstraintSet.END, ViewIds.pip_divider, ConstraintSet.START);
+            cs.clear(ViewIds.pip_divider, ConstraintSet.START);
+            cs.clear(ViewIds.pip_divider, ConstraintSet.END);
+            cs.connect(ViewIds.pip_divider, ConstraintSet.START, ViewIds.pip_right_panel, ConstraintSet.END);
+            cs.connect(ViewIds.pip_divider, ConstraintSet.END, ViewIds.pip_left_panel, ConstraintSet.START);
+            cs.clear(ViewIds.pip_left_panel, ConstraintSet.START);
+            cs.clear(ViewIds.pip_left_panel, ConstraintSet.END);
+            cs.connect(ViewIds.pip_left_panel, ConstraintSet.START, ViewIds.pip_divider, ConstraintSet.END);
+            cs.connect(ViewIds.pip_left_panel, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         } else {
-            cs.clear(ResourceIds.pip_left_panel, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_left_panel, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_left_panel, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-            cs.connect(ResourceIds.pip_left_panel, ConstraintSet.END, ResourceIds.pip_divider, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_divider, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_divider, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_divider, ConstraintSet.START, ResourceIds.pip_left_panel, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_divider, ConstraintSet.END, ResourceIds.pip_right_panel, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_right_panel, ConstraintSet.START);
-            cs.clear(ResourceIds.pip_right_panel, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_right_panel, ConstraintSet.START, ResourceIds.pip_divider, ConstraintSet.END);
-            cs.connect(ResourceIds.pip_right_panel, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            cs.clear(ViewIds.pip_left_panel, ConstraintSet.START);
+            cs.clear(ViewIds.pip_left_panel, ConstraintSet.END);
+            cs.connect(ViewIds.pip_left_panel, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            cs.connect(ViewIds.pip_left_panel, ConstraintSet.END, ViewIds.pip_divider, ConstraintSet.START);
+            cs.clear(ViewIds.pip_divider, ConstraintSet.START);
+            cs.clear(ViewIds.pip_divider, ConstraintSet.END);
+            cs.connect(ViewIds.pip_divider, ConstraintSet.START, ViewIds.pip_left_panel, ConstraintSet.END);
+            cs.connect(ViewIds.pip_divider, ConstraintSet.END, ViewIds.pip_right_panel, ConstraintSet.START);
+            cs.clear(ViewIds.pip_right_panel, ConstraintSet.START);
+            cs.clear(ViewIds.pip_right_panel, ConstraintSet.END);
+            cs.connect(ViewIds.pip_right_panel, ConstraintSet.START, ViewIds.pip_divider, ConstraintSet.END);
+            cs.connect(ViewIds.pip_right_panel, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         }
         cs.applyTo(this);
         savePanelState();
