@@ -3,7 +3,7 @@ package o;
 import java.io.Serializable;
 
 import app.launcher.EnumEntriesInitEntries;
-import app.launcher.KotlinChecks;
+import app.launcher.Checks;
 
 // Serialized form of an enum entries list; it is resolved back to the entries of the stored enum class.
 public final class z3<T extends Enum<T>> implements Serializable {
@@ -14,12 +14,12 @@ public final class z3<T extends Enum<T>> implements Serializable {
     public final Class<T> enumClass;
 
     public z3(T[] entries) {
-        KotlinChecks.checkNotNullParameter(entries, "entries");
+        Checks.checkNotNullParameter(entries, "entries");
         Class<?> arrayClass = entries.getClass();
         // The enum class is taken from the array's component type, so this works even for an empty
         // array.
         Class<T> componentType = (Class<T>) arrayClass.getComponentType();
-        KotlinChecks.checkNotNull(componentType);
+        Checks.checkNotNull(componentType);
         this.enumClass = componentType;
     }
 
@@ -30,7 +30,7 @@ public final class z3<T extends Enum<T>> implements Serializable {
     private final Object readResolve() {
         Class<T> cls = this.enumClass;
         T[] enumConstants = cls.getEnumConstants();
-        KotlinChecks.checkNotNullExpressionValue(enumConstants, "c.enumConstants");
+        Checks.checkNotNullExpressionValue(enumConstants, "c.enumConstants");
         return new EnumEntriesInitEntries((Enum[]) enumConstants);
     }
 }

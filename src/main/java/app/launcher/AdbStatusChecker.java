@@ -11,24 +11,24 @@ public final class AdbStatusChecker implements Runnable {
             long now = System.currentTimeMillis();
             // The 28 s gap stays below the 30 s reschedule delay, so each scheduled run normally
             // probes.
-            if (now - AdbManager.lastProbeTime >= 28000) {
+            if (now - AdbCmdTools.lastProbeTime >= 28000) {
                 // Stamped before probing, so a probe that throws still waits a full interval.
-                AdbManager.lastProbeTime = now;
-                AdbManager.checkConnectionStatus();
+                AdbCmdTools.lastProbeTime = now;
+                AdbCmdTools.checkConnectionStatus();
             }
         } catch (Throwable t) {
             try {
                 FileLogger.warn("CmdTools", "ADB status check crashed: " + t.getMessage());
             } finally {
-                executor = AdbManager.keepAliveExecutor;
-                if (AdbManager.keepAliveScheduled && executor != null && !executor.isShutdown() && !executor.isTerminated()) {
+                executor = AdbCmdTools.keepAliveExecutor;
+                if (AdbCmdTools.keepAliveScheduled && executor != null && !executor.isShutdown() && !executor.isTerminated()) {
                     executor.schedule(this, 30L, TimeUnit.SECONDS);
                 }
             }
             return;
         }
-        executor = AdbManager.keepAliveExecutor;
-        if (AdbManager.keepAliveScheduled && executor != null && !executor.isShutdown() && !executor.isTerminated()) {
+        executor = AdbCmdTools.keepAliveExecutor;
+        if (AdbCmdTools.keepAliveScheduled && executor != null && !executor.isShutdown() && !executor.isTerminated()) {
             executor.schedule(this, 30L, TimeUnit.SECONDS);
         }
     }

@@ -100,7 +100,7 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
                 break;
 
             case 8:
-                CoreServiceClient.dispatchNotification((CoreServiceClient) this.target,
+                ((CoreServiceClient) this.target).notifyListeners(
                         (String) this.payload,
                         (JSONObject) this.extra);
                 break;
@@ -180,8 +180,8 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
                 }
                 break;
             case 3: {
-                EnvInfoCallback envCallback = (EnvInfoCallback) target;
-                NavBarService navService = (NavBarService) envCallback.service;
+                ServiceCallbackAdapter envCallback = (ServiceCallbackAdapter) target;
+                NavBarService navService = (NavBarService) envCallback.first;
                 JSONObject dvrPayload = (JSONObject) payload;
                 double[] altitudeRef = (double[]) extra;
                 if (dvrPayload.has("indoorTemp")) {
@@ -281,7 +281,7 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
                         // contains "success" in any case; null output counts as failure.
                         String output = AdbCmdTools.execAdbCmd(cmd, 10000);
                         boolean success = output != null && output.toLowerCase().contains("success");
-                        result = new LauncherResultTask(1, activity, appName, output, success);
+                        result = new BackgroundTask2(1, activity, appName, output, success);
                     }
 
                     // Results are posted to the main handler because this task may run off the UI
@@ -552,16 +552,16 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
                 // Any kind without its own case lands here and is treated as a widget-add
                 // callback.
                 WidgetAddCallback addCallback = (WidgetAddCallback) target;
-                WidgetEntry entry = (WidgetEntry) payload;
-                WidgetPickerAdapter pickerAdapter = (WidgetPickerAdapter) extra;
+                NamedValue entry = (NamedValue) payload;
+                WidgetCardAdapter2 pickerAdapter = (WidgetCardAdapter2) extra;
                 WidgetBarManager barManager = (WidgetBarManager) addCallback.manager;
-                barManager.widgetStore.addEntry(entry);
-                barManager.saveWidgetLayout();
-                barManager.rebuildWidgetViews();
+                barManager.widgetAdapter.add(entry);
+                barManager.saveWidgetOrder();
+                barManager.registerAdapterDataObserver();
                 // After the rebuild, the picker's selection is replaced with the keys now on the
                 // bar, so it matches what was saved.
-                HashSet widgetKeys = barManager.collectWidgetKeys();
-                Set selectedKeys = pickerAdapter.selectedKeys;
+                HashSet widgetKeys = barManager.currentEntryIds();
+                Set selectedKeys = pickerAdapter.selectedIds;
                 selectedKeys.clear();
                 selectedKeys.addAll(widgetKeys);
                 pickerAdapter.notifyDataSetChanged();
@@ -571,7 +571,7 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
     }
 
     private void applyQuickSettingsEvent() {
-        QuickSettingsManager target = (QuickSettingsManager) ((ListenerHandle) this.target).listener;
+        QuickSettingsManager target = (QuickSettingsManager) ((CoreConnectionListener) this.target).target;
         String method = (String) payload;
         JSONObject p = (JSONObject) extra;
         // Without a payload nothing is changed and no tile refresh happens.
@@ -695,7 +695,7 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
     }
 
     private void applyVehicleControlEvent() {
-        VehicleControlManager target = (VehicleControlManager) ((ListenerHandle) this.target).listener;
+        VehicleControlManager target = (VehicleControlManager) ((CoreConnectionListener) this.target).target;
         String method = (String) payload;
         JSONObject p = (JSONObject) extra;
         // Events are dropped while the panel is hidden and are not queued for later.
@@ -769,6 +769,6 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
             FileLogger.warn("VehicleCtrlMgr", "applyVehicleControlEvent: " + e.getMessage());
             return;
         }
-        target.applyVehicleState(patch);
+        target.applyControlSnapshot(patch);
     }
 }

@@ -23,6 +23,6 @@ public final class AnimateLayoutTask implements Runnable {
         // Throws if owner is null, even though the helper is static.
         this.owner.getClass();
         boolean bl = this.flag;
-        WidgetBarManager.applyRoundedBackground(this.layout, bl, this.offset);
+        WidgetBarManager.applyPanelBackground(this.layout, bl, this.offset);
     }
 }

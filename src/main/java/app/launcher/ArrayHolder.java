@@ -9,7 +9,7 @@ public final class ArrayHolder
      * Both arrays have length n, and ctx is not kept. A negative n throws
      * NegativeArraySizeException.
      */
-    public ArrayHolder(RunContext ctx, int n)
+    public ArrayHolder(CoroutineContext ctx, int n)
     {
         values = new Object[n];
         tasks = new ElementMarker[n];

@@ -89,7 +89,7 @@ public final class AutostartPickerClickListener implements View.OnClickListener 
                 // 6 is the default when nothing is saved. A saved value missing from
                 // AUTOSTART_DELAY_SECONDS selects the first entry.
                 int savedDelay = sharedPreferences.getInt("autostart_delay", 6);
-                int[] delays = WidgetBarManager.AUTOSTART_DELAY_SECONDS;
+                int[] delays = WidgetBarManager.AUTOSTART_DELAY_MINUTES;
                 String[] labels = new String[delays.length];
                 int selected = 0;
                 for (int i = 0; i < delays.length; i++) {

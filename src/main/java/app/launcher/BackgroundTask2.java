@@ -156,7 +156,7 @@ public final class BackgroundTask2 implements Runnable {
                     linearLayout.setGravity(17);
                     int i2 = (int) (20.0f * f);
                     linearLayout.setPadding(i2, i2, i2, i2);
-                    linearLayout.setBackground(new PanelBackgroundDrawable(isDarkMode, f));
+                    linearLayout.setBackground(new GlassDrawable(isDarkMode, f));
                     ImageView imageView = new ImageView(navBarService);
                     imageView.setImageResource(DrawableIds.ic_qs_screenshot);
                     imageView.setColorFilter(this.flag ? -11751600 : -769226);

@@ -84,7 +84,7 @@ public final class BackgroundTask3 implements Runnable {
                             wallpaperAdapter.bitmaps[indexOf] = bitmap;
                         }
                         wallpaperAdapter.mainHandler.post(new ActionTask(9, str2, bitmap));
-                        view.post(new NowPlayingTask(str2, videoViewHolder, view, bitmap, 0));
+                        view.post(new DispatchRunnable2(str2, videoViewHolder, view, bitmap, 0));
                         return;
                     }
                     return;

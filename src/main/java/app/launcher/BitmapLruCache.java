@@ -15,7 +15,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> {
         return value.getByteCount() / 1024;
     }
 
-    protected BitmapLruCache() {
-        super(0);
+    public BitmapLruCache(int maxSizeKb) {
+        super(maxSizeKb);
     }
 }

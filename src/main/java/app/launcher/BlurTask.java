@@ -8,7 +8,7 @@ import com.xy.launcher.NavBarService;
 
 /**
  * Builds the nav bar, status bar and background blur bitmaps from the wallpaper, then posts them
- * to the main handler in a BlurApplyTask.
+ * to the main handler in a NavBarBlurUpdate.
  */
 public final class BlurTask implements Runnable {
     public final MainActivity activity;
@@ -45,7 +45,7 @@ public final class BlurTask implements Runnable {
                 // Bitmap 尚未加载，稍后重试（最多 5 次）
                 if (activity.retryCount < 5) {
                     activity.retryCount++;
-                    activity.mainHandler.postDelayed(new MainActivityTask(activity, blurBottom, 0), 500);
+                    activity.mainHandler.postDelayed(new MainActivityRunnable(activity, blurBottom, 0), 500);
                 }
                 return;
             }
@@ -161,7 +161,7 @@ public final class BlurTask implements Runnable {
                 FileLogger.info("MainActivity", "updateBarBlurBackgrounds: svc=" + (svc != null) + " navBlur=" + (navBlurBitmap != null));
             }
 
-            activity.mainHandler.post(new BlurApplyTask(activity, preview, generation, blurBottom, blurBitmap, navBlurBitmap, statusBarBlurBitmap));
+            activity.mainHandler.post(new NavBarBlurUpdate(activity, preview, generation, blurBottom, blurBitmap, navBlurBitmap, statusBarBlurBitmap));
         } catch (Exception e) {
             FileLogger.warn("MainActivity", "updateBarBlurBackgrounds failed", e);
         } finally {

@@ -1,9 +1,9 @@
 package app.launcher;
 
 public final class BoundAction extends ResumableCall {
-   public final BoundContinuation boundContinuation;
+   public final UnaryFunction boundContinuation;
 
-   public BoundAction(Object value, ContinuationImpl continuation, BoundContinuation boundContinuation) {
+   public BoundAction(Object value, ContinuationHandle continuation, UnaryFunction boundContinuation) {
       super(value, continuation);
       this.boundContinuation = boundContinuation;
    }
@@ -23,7 +23,7 @@ public final class BoundAction extends ResumableCall {
 
    @Override
    public final void onStart() {
-      CoroutineContext context = ((ContinuationImpl)this.continuation).context;
+      CoroutineContext context = ((ContinuationHandle)this.continuation).context;
       ConfigReader.deliverUndelivered(this.boundContinuation, this.value, context);
    }
 }

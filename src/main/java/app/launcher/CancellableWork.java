@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException;
  * awaitResult receives a ResumeHandle; onCancelled receives the cancellation cause.
  */
 public interface CancellableWork {
-    Object awaitResult(ResumeHandle init);
+    Object awaitResult(Continuation init);
 
     void onCancelled(CancellationException cause);
 }

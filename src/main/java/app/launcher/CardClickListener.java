@@ -9,11 +9,11 @@ import android.view.View;
 public final class CardClickListener implements View.OnClickListener {
 
     public final VehicleControlAdapter cardHolder;
-    public final VehicleControlItem cardState;
+    public final SettingEntry cardState;
     public final boolean checked;
     public final ControlViewHolder2 viewHolder;
 
-    public CardClickListener(VehicleControlAdapter cardHolder, VehicleControlItem cardState, boolean checked, ControlViewHolder2 viewHolder) {
+    public CardClickListener(VehicleControlAdapter cardHolder, SettingEntry cardState, boolean checked, ControlViewHolder2 viewHolder) {
         this.cardHolder = cardHolder;
         this.cardState = cardState;
         this.checked = checked;
@@ -24,7 +24,7 @@ public final class CardClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         VehicleControlAdapter cardHolder = this.cardHolder;
         VehicleControlManager host = cardHolder.host;
-        VehicleControlItem cardState = this.cardState;
+        SettingEntry cardState = this.cardState;
         host.handleToggle(cardState);
 
         // Checked cards with a method name are coloured by enabled state. Checked cards without

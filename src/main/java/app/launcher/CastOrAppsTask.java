@@ -71,7 +71,7 @@ public final class CastOrAppsTask implements Runnable {
                     // trimmed from the output.
                     message.append("投屏失败: ").append(error != null ? error.trim() : "未知错误");
                 }
-                Toaster.show(
+                Toaster.showToast(
                         activity,
                         message.toString()
                 );
@@ -112,7 +112,7 @@ public final class CastOrAppsTask implements Runnable {
                             } catch (Exception ignored) {}
                         }
                     }
-                    Collections.sort(list, new KindComparator(8));
+                    Collections.sort(list, new ComparatorByKind(8));
                 } catch (Exception e) {
                     // The items collected before the failure are still posted below, possibly
                     // unsorted or empty.

@@ -21,7 +21,7 @@ public final class ChannelClosed extends ProviderBase implements ValueProvider {
 
     @Override
     public final ResultHandle createHandle(Object removeFirst) {
-        return KotlinChecks.DEFAULT_HANDLE;
+        return Checks.DEFAULT_HANDLE;
     }
 
     @Override
@@ -30,11 +30,11 @@ public final class ChannelClosed extends ProviderBase implements ValueProvider {
     }
 
     @Override
-    public final void finish() {
+    public final void stop() {
     }
 
     @Override
-    public final void release() {
+    public final void reset() {
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ChannelClosed extends ProviderBase implements ValueProvider {
     }
 
     @Override
-    public final ResultHandle currentHandle() {
-        return KotlinChecks.DEFAULT_HANDLE;
+    public final ResultHandle getBinding() {
+        return Checks.DEFAULT_HANDLE;
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class ChannelSender extends BaseChannel {
     public final int kind;
 
-    public ChannelSender(Cancellable cancellable, int i) {
+    public ChannelSender(UnaryFunction cancellable, int i) {
         super(cancellable);
         this.kind = i;
     }
@@ -22,7 +22,7 @@ public final class ChannelSender extends BaseChannel {
                 InternalStopException callHandler = null;
                 if (obj != null) {
                     boolean z = obj instanceof ArrayList;
-                    Cancellable cancellable = this.onUndelivered;
+                    UnaryFunction cancellable = this.onUndelivered;
                     if (!z) {
                         // Waiter entries hold an undelivered element, which goes to onUndelivered
                         // when one is set. Every other entry is bound to the close cause.
@@ -118,7 +118,7 @@ public final class ChannelSender extends BaseChannel {
                         // addNextIf links the waiter only while headNode still follows prev, so a
                         // tail changed by another thread sends the loop round again.
                         while (true) {
-                            LinkedListNode prev = headNode.getPrevNode();
+                            LinkedListNode prev = headNode.findPrevAlive();
                             if (prev instanceof ValueProvider) {
                                 receiver = (ValueProvider) prev;
                                 break;

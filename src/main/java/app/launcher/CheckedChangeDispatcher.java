@@ -18,13 +18,12 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // kind 0 treats target as a Chip. Every other kind treats it as an ExpandablePanel.
+        // kind 0 treats target as a Chip. Every other kind treats it as a TurnSignalCamera.
         switch (kind) {
             case 0:
-                Chip.ˋ((Chip) target, buttonView, isChecked);
-                return;
+                throw new UnsupportedOperationException("Chip's own checked-state lambda: library-internal");
             default:
-                ExpandablePanel panel = (ExpandablePanel) target;
+                TurnSignalCamera panel = (TurnSignalCamera) target;
                 TileInfo[] controls = WidgetBarManager.CONTROLS;
                 // A null panel ignores the change, and the preference is not saved.
                 if (panel != null) {

@@ -37,7 +37,7 @@ public final class ClickAction implements View.OnClickListener {
                 // 1 when off.
                 manager.socSaveOn = !manager.socSaveOn;
                 manager.sendCommandAsync(manager.socSaveOn ? 2 : 1, "setSocSaveSwitch");
-                manager.applySocIcon(socIcon);
+                manager.updateSocIcon(socIcon);
                 manager.updateSocIndicator(seekBar, socText, socIcon);
                 break;
             default:

@@ -28,7 +28,7 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0 -> MaterialDatePicker.ˋ(((MaterialDatePicker) target), view);
+            case 0 -> throw new UnsupportedOperationException("MaterialDatePicker's own confirm lambda: library-internal");
 
             case 1 -> {
                 AppLauncherActivity activity = (AppLauncherActivity) target;
@@ -38,27 +38,27 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 2 -> {
                 QuickSettingsManager manager = (QuickSettingsManager) target;
-                PathInterpolator p = QuickSettingsManager.ENTER_INTERPOLATOR;
+                PathInterpolator p = QuickSettingsManager.enterInterpolator;
                 // The tile list is rebuilt before allTiles is read. Each option is checked only
                 // when its key appears in the saved visible list.
                 manager.buildTileList();
                 ArrayList<String> visible = manager.loadVisibleTiles();
-                ArrayList<SettingOption> options = new ArrayList<>();
+                ArrayList<EditorItem> options = new ArrayList<>();
                 for (DashTile tile : manager.allTiles) {
                     String key = tile.key;
                     String name = tile.label;
                     int index = tile.index;
                     boolean checked = visible.contains(key);
-                    options.add(new SettingOption(index, key, name, checked));
+                    options.add(new EditorItem(index, key, name, checked));
                 }
                 // The overlay is created on the first click and reused afterwards.
                 if (manager.panelHost == null) {
                     Context ctx = manager.appContext;
                     WindowManager wm = manager.windowManager;
-                    manager.panelHost = new ItemEditorOverlay(ctx, wm);
+                    manager.panelHost = new ItemEditorPanel(ctx, wm);
                 }
 
-                ItemEditorOverlay overlay = manager.panelHost;
+                ItemEditorPanel overlay = manager.panelHost;
                 overlay.container = null;
                 // The bottom inset is the largest of reservedHeight, the running service's
                 // positive navBarHeight, and the system navigation_bar_height dimen, and is never
@@ -81,23 +81,23 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 3 -> {
-                AnimatedPanel panel = (AnimatedPanel) target;
-                int[] arr = AnimatedPanel.VALUES;
+                VehicleControlManager panel = (VehicleControlManager) target;
+                int[] arr = VehicleControlManager.VALUE_VIEW_IDS;
                 panel.hidePanel();
             }
 
             case 4 -> ((Dialog) target).dismiss();
 
             default -> {
-                ToggleState state = (ToggleState) target;
+                WidgetCardAdapter state = (WidgetCardAdapter) target;
                 // The first click enters edit mode. A click while editing opens the widget picker,
                 // but only when a listener is set.
                 if (!state.editMode) {
                     state.setEditMode(true);
                 } else {
-                    Binder2 listener = state.editModeListener;
+                    Object listener = state.editModeListener;
                     if (listener != null) {
-                        WidgetPickerHelper.showWidgetPicker(((LauncherSettingsRef) listener).settings);
+                        WidgetBarManager.showPickerDialog(((LauncherSettingsRef) listener).settings);
                     }
                 }
             }

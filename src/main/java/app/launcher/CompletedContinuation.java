@@ -2,7 +2,7 @@ package app.launcher;
 
 import java.util.concurrent.CancellationException;
 
-import app.launcher.k;
+import app.launcher.AbstractErrorHandler;
 
 /**
  * An immutable record of a completed resumption: its result, cancel handlers and cause. Equality
@@ -10,12 +10,12 @@ import app.launcher.k;
  */
 public final class CompletedContinuation {
     public final Object result;
-    public final k cancelHandler;
-    public final Cancellable onCancellation;
+    public final AbstractErrorHandler cancelHandler;
+    public final UnaryFunction onCancellation;
     public final Object idempotentResume;
     public final Throwable cancelCause;
 
-    public CompletedContinuation(Object result, k cancelHandler, Cancellable onCancellation, Object idempotentResume, Throwable cancelCause) {
+    public CompletedContinuation(Object result, AbstractErrorHandler cancelHandler, UnaryFunction onCancellation, Object idempotentResume, Throwable cancelCause) {
         this.result = result;
         this.cancelHandler = cancelHandler;
         this.onCancellation = onCancellation;
@@ -27,12 +27,12 @@ public final class CompletedContinuation {
      * Bits 2, 4 and 16 of mask null out cancelHandler, onCancellation and cancelCause.
      * idempotentResume is always null here. Bits 1 and 8 have no effect.
      */
-    public CompletedContinuation(Object result, k cancelHandler, Cancellable onCancellation, CancellationException cancelCause, int mask) {
+    public CompletedContinuation(Object result, AbstractErrorHandler cancelHandler, UnaryFunction onCancellation, CancellationException cancelCause, int mask) {
         this(result, (mask & 2) != 0 ? null : cancelHandler, (mask & 4) != 0 ? null : onCancellation, null, (mask & 16) != 0 ? null : cancelCause);
     }
 
     // A set bit in mask takes that field from the source; otherwise the argument is used, or null where there is none.
-    public static CompletedContinuation copy$default(CompletedContinuation completedContinuation, k cancelHandler, CancellationException cancelCause, int mask) {
+    public static CompletedContinuation copy$default(CompletedContinuation completedContinuation, AbstractErrorHandler cancelHandler, CancellationException cancelCause, int mask) {
         // Example: a mask of 30 copies every field from the source except result, which becomes
         // null. A mask of 31 copies all five fields.
         Object result = null;
@@ -42,7 +42,7 @@ public final class CompletedContinuation {
         if ((mask & 2) != 0) {
             cancelHandler = completedContinuation.cancelHandler;
         }
-        Cancellable onCancellation = null;
+        UnaryFunction onCancellation = null;
         if ((mask & 4) != 0) {
             onCancellation = completedContinuation.onCancellation;
         }
@@ -65,7 +65,7 @@ public final class CompletedContinuation {
             return false;
         }
         CompletedContinuation completedContinuation = (CompletedContinuation) obj;
-        return KotlinChecks.areEqual(this.result, completedContinuation.result) && KotlinChecks.areEqual(this.cancelHandler, completedContinuation.cancelHandler) && KotlinChecks.areEqual(this.onCancellation, completedContinuation.onCancellation) && KotlinChecks.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && KotlinChecks.areEqual(this.cancelCause, completedContinuation.cancelCause);
+        return Checks.areEqual(this.result, completedContinuation.result) && Checks.areEqual(this.cancelHandler, completedContinuation.cancelHandler) && Checks.areEqual(this.onCancellation, completedContinuation.onCancellation) && Checks.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Checks.areEqual(this.cancelCause, completedContinuation.cancelCause);
     }
 
     public int hashCode() {
@@ -73,9 +73,9 @@ public final class CompletedContinuation {
         // Combines the field hashes with the multiplier 31, and a null field adds 0. If every
         // field is null, the hash is 0.
         int hashCode = (obj == null ? 0 : obj.hashCode()) * 31;
-        k handler = this.cancelHandler;
+        AbstractErrorHandler handler = this.cancelHandler;
         int hashCode2 = (hashCode + (handler == null ? 0 : handler.hashCode())) * 31;
-        Cancellable callback = this.onCancellation;
+        UnaryFunction callback = this.onCancellation;
         int hashCode3 = (hashCode2 + (callback == null ? 0 : ((Object) callback).hashCode())) * 31;
         Object resume = this.idempotentResume;
         int hashCode4 = (hashCode3 + (resume == null ? 0 : resume.hashCode())) * 31;

@@ -34,7 +34,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     // 0 is View.VISIBLE. The ADB failure path in LauncherActivityTask hides the
                     // view again.
                     if (launcher.loadingView != null) launcher.loadingView.setVisibility(0);
-                new Thread(new DispatchTask(launcher, app.packageName, 0, name),
+                new Thread(new AnimEndTask(launcher, app.packageName, 0, name),
                         ErrorLogger.concat("Uninstall-", app.packageName)).start();
                 break;
             default:

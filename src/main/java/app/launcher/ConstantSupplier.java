@@ -1,11 +1,11 @@
 package app.launcher;
 
-import app.launcher.w4;
-import app.launcher.y7;
+import app.launcher.ValueSupplier;
+import app.launcher.ArityLambda2;
 
 // Returns a fixed value
-public final class ConstantSupplier extends y7
-        implements w4 {
+public final class ConstantSupplier extends ArityLambda2
+        implements ValueSupplier {
     public final Object value;
 
     public ConstantSupplier(Object value) {

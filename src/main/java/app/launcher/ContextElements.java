@@ -11,7 +11,7 @@ public final class ContextElements implements Serializable {
    }
 
    private final Object readResolve() {
-      CoroutineContext result = EmptyContext.INSTANCE;
+      CoroutineContext result = EmptyContext.EMPTY;
       CoroutineContext[] elements = this.elements;
       int index = 0;
 

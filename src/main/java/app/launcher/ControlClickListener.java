@@ -17,7 +17,7 @@ public final class ControlClickListener implements View.OnClickListener {
     public final PiPManager owner;
 
     /**
-     * kind selects the button; kinds 0 to 3 do nothing while owner.mediaController is null.
+     * kind selects the button; kinds 0 to 3 do nothing while owner.mediaBridge is null.
      */
     public ControlClickListener(PiPManager owner, int kind) {
         this.owner = owner;
@@ -28,28 +28,28 @@ public final class ControlClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                if (owner.mediaController != null) {
-                    owner.mediaController.handleAction("prev");
+                if (owner.mediaBridge != null) {
+                    owner.mediaBridge.handleAction("prev");
                 }
                 break;
             case 1:
-                if (owner.mediaController != null) {
+                if (owner.mediaBridge != null) {
                     // The icon is set from the playback state read before the play action is sent.
-                    boolean playing = owner.mediaController.isPlaybackActive();
+                    boolean playing = owner.mediaBridge.isPlaybackActive();
                     owner.playPauseButton.setImageResource(
                             playing ? DrawableIds.widget_music_btn_pause
                                     : DrawableIds.widget_music_btn_play);
-                    owner.mediaController.handleAction("play");
+                    owner.mediaBridge.handleAction("play");
                 }
                 break;
             case 2:
-                if (owner.mediaController != null) {
-                    owner.mediaController.handleAction("next");
+                if (owner.mediaBridge != null) {
+                    owner.mediaBridge.handleAction("next");
                 }
                 break;
             case 3:
-                if (owner.mediaController != null) {
-                    owner.mediaController.handleAction("fav");
+                if (owner.mediaBridge != null) {
+                    owner.mediaBridge.handleAction("fav");
                 }
                 break;
             default:

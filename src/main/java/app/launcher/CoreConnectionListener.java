@@ -85,7 +85,7 @@ public final class CoreConnectionListener implements ICoreServiceListener {
                 }
                 // Retry the connection after 5 seconds while the service is still active
                 if (service.active) {
-                    service.mainHandler.postDelayed(new DelayedCallback(5, this), 5000L);
+                    service.mainHandler.postDelayed(new NavActionRunnable(5, this), 5000L);
                     return;
                 }
                 return;
@@ -120,13 +120,13 @@ public final class CoreConnectionListener implements ICoreServiceListener {
                 NavBarService service = (NavBarService) this.target;
                 // Only the nav bar replaces null data with an empty JSONObject. The other kinds
                 // pass null through.
-                service.mainHandler.post(new DispatchTask(service, code, 2, data != null ? data : new JSONObject()));
+                service.mainHandler.post(new AnimEndTask(service, code, 2, data != null ? data : new JSONObject()));
                 return;
             case 1:
-                ((QuickSettingsManager) this.target).mainHandler.post(new DispatchTask(this, code, 11, data));
+                ((QuickSettingsManager) this.target).mainHandler.post(new AnimEndTask(this, code, 11, data));
                 return;
             default:
-                ((VehicleControlManager) this.target).handler.post(new DispatchTask(this, code, 12, data));
+                ((VehicleControlManager) this.target).handler.post(new AnimEndTask(this, code, 12, data));
                 return;
         }
     }

@@ -18,12 +18,12 @@ public final class CoreServiceCommandRunnable implements Runnable {
         // Opcodes 0 to 4 map to connect, disconnect, reconnect, bind and unbind. Any other value,
         // negatives included, runs the timeout handler.
         switch (opcode) {
-            case 0 -> CoreServiceClient.handleConnect(client);
-            case 1 -> CoreServiceClient.handleDisconnect(client);
-            case 2 -> CoreServiceClient.handleReconnect(client);
-            case 3 -> CoreServiceClient.handleBind(client);
-            case 4 -> CoreServiceClient.handleUnbind(client);
-            default -> CoreServiceClient.handleTimeout(client);
+            case 0 -> client.connect();
+            case 1 -> client.disconnect();
+            case 2 -> client.resetAndReconnect();
+            case 3 -> client.startHeartbeat();
+            case 4 -> client.stopHeartbeat();
+            default -> client.expireTimedOutCallbacks();
         }
     }
 

@@ -35,10 +35,10 @@ public final class DeferredAction implements Runnable {
 		Object arg = executable;
 		switch (criteria) {
 			case 0:
-				ResourcesCompat.FontCallback.ˋ((ResourcesCompat.FontCallback) arg, i);
+				((ResourcesCompat.FontCallback) arg).onFontRetrievalFailed(i);
 				return;
 			case 1:
-				SideSheetBehavior.ˏ((SideSheetBehavior) arg, i);
+				((SideSheetBehavior) arg).setState(i);
 				return;
 			case 2:
 				AppLauncherActivity activity = (AppLauncherActivity) arg;
@@ -106,7 +106,7 @@ public final class DeferredAction implements Runnable {
 				}
 			case 8:
 				ImageView imageView = (ImageView) arg;
-				int[] iArr = AnimatedPanel.iconIds;
+				int[] iArr = VehicleControlManager.VALUE_VIEW_IDS;
 				// Skips views that were detached before the task ran.
 				if (imageView.isAttachedToWindow()) {
 					imageView.setImageResource(i);

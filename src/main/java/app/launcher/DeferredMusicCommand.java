@@ -8,7 +8,7 @@ public final class DeferredMusicCommand implements Runnable {
    public final MusicControlManager musicManager;
    public final Runnable command;
 
-   public DeferredMusicCommand(MusicControlManager musicManager, MusicCommandTask command) {
+   public DeferredMusicCommand(MusicControlManager musicManager, MusicControlTask command) {
       this.musicManager = musicManager;
       this.command = command;
    }

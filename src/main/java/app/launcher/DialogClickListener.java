@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         activity1.castToDisplay(app, 0, "中控");
                         break;
                     case 2:
-                        Toaster.show(
+                        Toaster.showToast(
                                 activity1,
                                 "正在恢复 \"" + app.label + "\" ..."
                         );
@@ -66,7 +66,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             isSystem = false;
                         }
                         if (isSystem) {
-                            Toaster.show(
+                            Toaster.showToast(
                                     activity1,
                                     "系统应用无法卸载"
                             );

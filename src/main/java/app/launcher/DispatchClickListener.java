@@ -16,11 +16,11 @@ public final class DispatchClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.mode) {
          case 0: {
-            EventDispatcher[] controls = WidgetBarManager.CONTROLS;
+            TileInfo[] controls = WidgetBarManager.CONTROLS;
             return;
          }
          default: {
-            EventDispatcher[] controls = WidgetBarManager.CONTROLS;
+            TileInfo[] controls = WidgetBarManager.CONTROLS;
             return;
          }
       }

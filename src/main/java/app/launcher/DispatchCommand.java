@@ -7,7 +7,7 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.xy.launcher.manager.BYDEnergyDeviceManager;
 
-public final class DispatchCommand implements NavigationCallback, AccessibilityViewCommand {
+public final class DispatchCommand implements IntTask, AccessibilityViewCommand {
     public final int mode;
     public final Object target;
     public final int argument;
@@ -22,8 +22,9 @@ public final class DispatchCommand implements NavigationCallback, AccessibilityV
     public final boolean perform(View view, CommandArguments arguments) {
         SideSheetBehavior behavior = (SideSheetBehavior) target;
         int state = argument;
-        // Hands off to SideSheetBehavior.ˋ; target must be a SideSheetBehavior or the cast throws.
-        return SideSheetBehavior.ˋ(behavior, state, view, arguments);
+        // Moves the sheet to state; target must be a SideSheetBehavior or the cast throws.
+        behavior.setState(state);
+        return true;
     }
 
     @Override
@@ -35,11 +36,11 @@ public final class DispatchCommand implements NavigationCallback, AccessibilityV
         // operation mode. Each receives argument and returns the call's result.
         switch (command) {
             case 0:
-                return BYDEnergyDeviceManager.callSetEnergyMode((BYDEnergyDeviceManager) target, connection);
+                return ((BYDEnergyDeviceManager) target).setEnergyMode(connection);
             case 1:
-                return BYDEnergyDeviceManager.callSetRoadSurfaceMode((BYDEnergyDeviceManager) target, connection);
+                return ((BYDEnergyDeviceManager) target).setRoadSurfaceMode(connection);
             default:
-                return BYDEnergyDeviceManager.callSetOperationMode((BYDEnergyDeviceManager) target, connection);
+                return ((BYDEnergyDeviceManager) target).setOperationMode(connection);
         }
     }
 }

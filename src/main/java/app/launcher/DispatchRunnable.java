@@ -68,14 +68,12 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                ResourcesCompat.FontCallback.ˏ((ResourcesCompat.FontCallback) target, (Typeface) arg);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) arg);
                 return;
             case 1:
-                DispatchQueue.ˋ((DispatchQueue) target, (Runnable) arg);
-                return;
+                throw new UnsupportedOperationException("lifecycle DispatchQueue's own lambda: library-internal");
             case 2:
-                ProfileInstallerInitializer.ˋ((ProfileInstallerInitializer) target, (Context) arg);
-                return;
+                throw new UnsupportedOperationException("ProfileInstallerInitializer's own lambda: library-internal");
             case 3: {
                 AppLauncherActivity this_ = (AppLauncherActivity) target;
                 View panelView = (View) arg;
@@ -215,13 +213,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 10: {
-                ExpandablePanel view = (ExpandablePanel) target;
+                TurnSignalCamera view = (TurnSignalCamera) target;
                 String reason = (String) arg;
                 view.revealOverlay(reason);
                 return;
             }
             case 11: {
-                ExpandablePanel view = (ExpandablePanel) target;
+                TurnSignalCamera view = (TurnSignalCamera) target;
                 HandlerThread thread = (HandlerThread) arg;
                 // The camera is closed before its thread is asked to quit. quitSafely still
                 // processes messages already due, then stops the looper.
@@ -230,7 +228,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 12: {
-                ExpandablePanel view = (ExpandablePanel) target;
+                TurnSignalCamera view = (TurnSignalCamera) target;
                 Handler handler = (Handler) arg;
                 try {
                     // Nothing is started once the overlay is hidden, dismissed or marked for
@@ -328,9 +326,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 13: {
-                ExpandablePanel view;
+                TurnSignalCamera view;
                 Surface surface = (Surface) arg;
-                view = (ExpandablePanel) target;
+                view = (TurnSignalCamera) target;
                 GpuYuvRenderer gpuRenderer = view.frameRenderer;
                 // The surface is detached from the renderer before it is released, so the renderer
                 // is not left holding a released surface. Errors from release are ignored.
@@ -346,7 +344,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 14: {
-                ExpandablePanel view = (ExpandablePanel) target;
+                TurnSignalCamera view = (TurnSignalCamera) target;
                 SurfaceTexture _target = (SurfaceTexture) arg;
                 // streaming is cleared before any of the early returns below.
                 view.streaming = false;
@@ -457,17 +455,17 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 15:
-                CoreServiceClient.handleMessage((CoreServiceClient) target, (String) arg);
+                ((CoreServiceClient) target).handleMessage((String) arg);
                 return;
             case 16:
-                CoreServiceClient.reportJsonError((ICoreServiceCallback) target, (JSONException) arg);
+                CoreServiceClient.reportBuildFailed((ICoreServiceCallback) target, (JSONException) arg);
                 return;
             case 17:
-                CoreServiceClient.reportError((ICoreServiceCallback) target, (Exception) arg);
+                CoreServiceClient.reportSendFailure((ICoreServiceCallback) target, (Exception) arg);
                 return;
             case 18: {
                 QuickSettingsManager this_ = (QuickSettingsManager) target;
-                final List<PassengerState> tileList = (List<PassengerState>) arg;
+                final List<DashTile> tileList = (List<DashTile>) arg;
 
                 // The arrays are sized from the list once, and the loop indexes both, so the list
                 // must not change size while this runs.
@@ -476,7 +474,7 @@ public final class DispatchRunnable implements Runnable {
 
                 for (int i = 0; i < tileList.size(); i++) {
                     try {
-                        PassengerState t = tileList.get(i);
+                        DashTile t = tileList.get(i);
                         states[i] = t.source != null && t.source.get();
                         labels[i] = t.provider != null ? t.provider.getLabel() : t.label;
                     } catch (Exception e) {
@@ -494,7 +492,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 20: {
-                AnimatedPanel panel = (AnimatedPanel) target;
+                VehicleControlManager panel = (VehicleControlManager) target;
                 ImageView imgView = (ImageView) arg;
                 Context ctx = panel.appContext;
                 SharedPreferences prefs;
@@ -537,13 +535,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 21: {
-                AnimatedPanel this_ = (AnimatedPanel) target;
+                VehicleControlManager this_ = (VehicleControlManager) target;
                 SettingEntry _settingItem = (SettingEntry) arg;
                 this_.sendVehicleCommand("openTrunk", null, new NavBarCallback(this_, _settingItem, true, 2));
                 return;
             }
             case 22: {
-                AnimatedPanel this_ = (AnimatedPanel) target;
+                VehicleControlManager this_ = (VehicleControlManager) target;
                 String msg = (String) arg;
                 Toast.makeText(this_.appContext, msg, Toast.LENGTH_SHORT).show();
                 return;
@@ -551,7 +549,7 @@ public final class DispatchRunnable implements Runnable {
             case 23: {
                 NavBarCallback this_ = (NavBarCallback) target;
                 SettingEntry item = (SettingEntry) arg;
-                AnimatedPanel panel = (AnimatedPanel) this_.target;
+                VehicleControlManager panel = (VehicleControlManager) this_.target;
 
                 try {
                     CoreServiceClient serviceClient = CoreServiceClient.getInstance();
@@ -573,8 +571,8 @@ public final class DispatchRunnable implements Runnable {
             case 25: {
                 VehicleCallback this_ = (VehicleCallback) target;
                 JSONObject energyInfo = (JSONObject) arg;
-                AnimatedPanel panel = this_.owner;
-                panel.applyVehicleState(energyInfo);
+                VehicleControlManager panel = this_.owner;
+                panel.applyControlSnapshot(energyInfo);
                 return;
             }
             case 26: {
@@ -600,7 +598,7 @@ public final class DispatchRunnable implements Runnable {
     private final void applyVehicleState() {
         VehicleSnapshotCallback callback = (VehicleSnapshotCallback) target;
         JSONObject state = (JSONObject) arg;
-        QuickSettingsManager settings = callback.panel;
+        QuickSettingsManager settings = callback.quickSettings;
         // A null state changes nothing and skips the tile refresh. Keys that are absent leave the
         // earlier value untouched.
         if (state == null) {
@@ -871,7 +869,7 @@ public final class DispatchRunnable implements Runnable {
     private final void updateMileageDisplay() {
         VehicleCallback callback = (VehicleCallback) target;
         JSONObject info = (JSONObject) arg;
-        AnimatedPanel panel = callback.owner;
+        VehicleControlManager panel = callback.owner;
         if (panel.panelView == null) {
             return;
         }
@@ -927,35 +925,35 @@ public final class DispatchRunnable implements Runnable {
         // The fuel, hybrid and range rows are hidden together in electric-only mode and shown
         // together otherwise. tv_range is in this set as well.
         if (electricOnly) {
-            AnimatedPanel.hideViewById(panel, fuelRangeId);
-            AnimatedPanel.hideRowById(panel, ViewIds.tv_fuel_range);
-            AnimatedPanel.hideViewById(panel, ViewIds.tv_fuel_level);
-            AnimatedPanel.hideRowById(panel, ViewIds.tv_fuel_level);
-            AnimatedPanel.hideViewById(panel, ViewIds.tv_total_fuel);
-            AnimatedPanel.hideRowById(panel, ViewIds.tv_total_fuel);
-            AnimatedPanel.hideViewById(panel, ViewIds.tv_hev_mileage);
-            AnimatedPanel.hideRowById(panel, ViewIds.tv_hev_mileage);
-            AnimatedPanel.hideViewById(panel, ViewIds.tv_ev_mileage);
-            AnimatedPanel.hideRowById(panel, ViewIds.tv_ev_mileage);
-            AnimatedPanel.hideViewById(panel, ViewIds.tv_ext_charging);
-            AnimatedPanel.hideRowById(panel, ViewIds.tv_ext_charging);
-            AnimatedPanel.hideViewById(panel, ViewIds.tv_range);
-            AnimatedPanel.hideRowById(panel, ViewIds.tv_range);
+            VehicleControlManager.hideView(panel, fuelRangeId);
+            VehicleControlManager.hideParent(panel, ViewIds.tv_fuel_range);
+            VehicleControlManager.hideView(panel, ViewIds.tv_fuel_level);
+            VehicleControlManager.hideParent(panel, ViewIds.tv_fuel_level);
+            VehicleControlManager.hideView(panel, ViewIds.tv_total_fuel);
+            VehicleControlManager.hideParent(panel, ViewIds.tv_total_fuel);
+            VehicleControlManager.hideView(panel, ViewIds.tv_hev_mileage);
+            VehicleControlManager.hideParent(panel, ViewIds.tv_hev_mileage);
+            VehicleControlManager.hideView(panel, ViewIds.tv_ev_mileage);
+            VehicleControlManager.hideParent(panel, ViewIds.tv_ev_mileage);
+            VehicleControlManager.hideView(panel, ViewIds.tv_ext_charging);
+            VehicleControlManager.hideParent(panel, ViewIds.tv_ext_charging);
+            VehicleControlManager.hideView(panel, ViewIds.tv_range);
+            VehicleControlManager.hideParent(panel, ViewIds.tv_range);
         } else {
-            AnimatedPanel.showViewById(panel, fuelRangeId);
-            AnimatedPanel.showRowById(panel, ViewIds.tv_fuel_range);
-            AnimatedPanel.showViewById(panel, ViewIds.tv_fuel_level);
-            AnimatedPanel.showRowById(panel, ViewIds.tv_fuel_level);
-            AnimatedPanel.showViewById(panel, ViewIds.tv_total_fuel);
-            AnimatedPanel.showRowById(panel, ViewIds.tv_total_fuel);
-            AnimatedPanel.showViewById(panel, ViewIds.tv_hev_mileage);
-            AnimatedPanel.showRowById(panel, ViewIds.tv_hev_mileage);
-            AnimatedPanel.showViewById(panel, ViewIds.tv_ev_mileage);
-            AnimatedPanel.showRowById(panel, ViewIds.tv_ev_mileage);
-            AnimatedPanel.showViewById(panel, ViewIds.tv_ext_charging);
-            AnimatedPanel.showRowById(panel, ViewIds.tv_ext_charging);
-            AnimatedPanel.showViewById(panel, ViewIds.tv_range);
-            AnimatedPanel.showRowById(panel, ViewIds.tv_range);
+            VehicleControlManager.showView(panel, fuelRangeId);
+            VehicleControlManager.showParent(panel, ViewIds.tv_fuel_range);
+            VehicleControlManager.showView(panel, ViewIds.tv_fuel_level);
+            VehicleControlManager.showParent(panel, ViewIds.tv_fuel_level);
+            VehicleControlManager.showView(panel, ViewIds.tv_total_fuel);
+            VehicleControlManager.showParent(panel, ViewIds.tv_total_fuel);
+            VehicleControlManager.showView(panel, ViewIds.tv_hev_mileage);
+            VehicleControlManager.showParent(panel, ViewIds.tv_hev_mileage);
+            VehicleControlManager.showView(panel, ViewIds.tv_ev_mileage);
+            VehicleControlManager.showParent(panel, ViewIds.tv_ev_mileage);
+            VehicleControlManager.showView(panel, ViewIds.tv_ext_charging);
+            VehicleControlManager.showParent(panel, ViewIds.tv_ext_charging);
+            VehicleControlManager.showView(panel, ViewIds.tv_range);
+            VehicleControlManager.showParent(panel, ViewIds.tv_range);
             if (fuelRange > 0) {
                 String text = fuelRange + " km";
                 panel.setTextById(ViewIds.tv_fuel_range, text);

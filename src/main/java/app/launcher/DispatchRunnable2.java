@@ -78,7 +78,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 1: {// (CoreServiceClient)
                 String me1 = (String) first;
                 CoreServiceClient me = (CoreServiceClient) second;
-                CoreServiceClient.writeCommand(me, me1, (String) third, (ICoreServiceCallback) fourth);
+                me.writeCommand(me1, (String) third, (ICoreServiceCallback) fourth);
                 break;
             }
             case 2: {// (MusicControlManager) background-thread
@@ -154,7 +154,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 5: {// (QuickSettingsLayoutListener) size the sliders and align the slider wrapper
                 QuickSettingsLayoutListener me3 = (QuickSettingsLayoutListener) first;
                 GridLayout gridLayout = (GridLayout) fourth;
-                QuickSettingsManager me2 = me3.owner;
+                QuickSettingsManager me2 = me3.manager;
                 View panel = (View) second;
                 // A panel that is not the current one and is detached is stale, so nothing is
                 // sized.

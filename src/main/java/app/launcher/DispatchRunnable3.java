@@ -60,7 +60,7 @@ public final class DispatchRunnable3 implements Runnable {
     public final void run() {
         switch (kind) {
             case 0 -> {
-                DeviceProfileWriter.ˋ((DeviceProfileWriter) target, index, payload);
+                throw new UnsupportedOperationException("DeviceProfileWriter's own lambda: library-internal");
             }
             case 1 -> {
                 // MainActivity: 初始化壁纸 ViewPager2
@@ -156,13 +156,13 @@ public final class DispatchRunnable3 implements Runnable {
                 int position = index;
                 adapter.onPageSelected(position);
                 activity.updateHolderPlayState(adapter, position);
-                MainActivity.afterPageSelected(activity, adapter, position);
+                MainActivity.bindPageBitmap(activity, adapter, position);
             }
             case 4 -> {
                 // MultiCallbackAdapter: 显示位图
                 MultiCallbackAdapter adapter = (MultiCallbackAdapter) target;
                 Bitmap newBitmap = (Bitmap) payload;
-                adapter.showBitmap(newBitmap, index);
+                adapter.applyBitmapToPage(newBitmap, index);
             }
             case 5 -> {
                 // QuickSettingsManager: 发送 Core 命令
@@ -193,23 +193,23 @@ public final class DispatchRunnable3 implements Runnable {
                 if (qsm.pendingCount == idx) {
                     LabelProvider provider = tile.provider;
                     // The provider's label takes precedence over the tile's stored label.
-                    qsm.updateTileView(tile, false, provider != null ? ((TileLabelProvider) provider).getLabel() : tile.label);
+                    qsm.updateTileView(tile, false, provider != null ? provider.getLabel() : tile.label);
                 }
             }
             case 7 -> {
                 // 更新开关项状态并刷新对应条目
-                ToggleStateCallback callback = (ToggleStateCallback) target;
-                ToggleItem item = (ToggleItem) payload;
+                ServiceCallbackAdapter callback = (ServiceCallbackAdapter) target;
+                SettingEntry item = (SettingEntry) payload;
                 int value = index;
                 // Any positive value means enabled; zero and negatives mean disabled.
                 item.enabled = value > 0;
-                item.statusText = value > 0 ? "\u5df2\u6253\u5f00" : "\u5df2\u5173\u95ed";
-                ToggleListAdapter listAdapter = (ToggleListAdapter) callback.adapter;
+                item.title = value > 0 ? "\u5df2\u6253\u5f00" : "\u5df2\u5173\u95ed";
+                VehicleControlManager listAdapter = (VehicleControlManager) callback.first;
                 // If the item has left the list meanwhile, indexOf returns -1 and nothing is
                 // refreshed.
                 int position = listAdapter.items.indexOf(item);
                 if (position >= 0) {
-                    listAdapter.refreshItem(position);
+                    listAdapter.notifyItemChanged2(position);
                 }
             }
             case 8 -> {
@@ -222,7 +222,7 @@ public final class DispatchRunnable3 implements Runnable {
                     // The snapshot carries a single key. On JSONException it is only logged and
                     // nothing is applied.
                     snapshot.put(key, mode);
-                    callback.host.applyVehicleState(snapshot);
+                    callback.host.applyControlSnapshot(snapshot);
                 } catch (JSONException e) {
                     FileLogger.warn("VehicleCtrlMgr", "sendModeSetCommand snapshot error: " + e.getMessage());
                 }
@@ -244,11 +244,11 @@ public final class DispatchRunnable3 implements Runnable {
                 try {
                     // In embedded mode the container is cleared and hidden. Without a container,
                     // or when not embedded, the view is removed from the window manager.
-                    if (outer.embedded) {
-                        ViewGroup container = outer.container;
+                    if (outer.usingEmbedded) {
+                        ViewGroup container = outer.embeddedContainer;
                         if (container != null) {
                             container.removeAllViews();
-                            outer.container.setVisibility(View.GONE);
+                            outer.embeddedContainer.setVisibility(View.GONE);
                         } else {
                             outer.windowManager.removeView(pipView);
                         }
@@ -261,7 +261,7 @@ public final class DispatchRunnable3 implements Runnable {
                     e.getMessage();
                 }
                 // 恢复 MediaBridge
-                RuntimeApi bridge = outer.mediaBridge;
+                NavBarServiceCallback bridge = outer.mediaBridge;
                 if (bridge != null) {
                     bridge.onResume();
                 }

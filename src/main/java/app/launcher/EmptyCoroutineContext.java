@@ -9,7 +9,7 @@ public final class EmptyCoroutineContext implements KeyedElement, Base64Codec {
 
    @Override
    public final CoroutineContext plus(CoroutineContext context) {
-      KotlinChecks.checkNotNullParameter(context, "context");
+      Checks.checkNotNullParameter(context, "context");
       return LauncherHelpers.plusContext(this, context);
    }
 

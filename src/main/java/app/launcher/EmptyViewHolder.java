@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -7,4 +8,5 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class EmptyViewHolder extends RecyclerView.ViewHolder {
     protected EmptyViewHolder() { super(null); }
+    public EmptyViewHolder(View view) { super(view); }
 }

@@ -19,15 +19,15 @@ public final class EnergyQueryTask implements IntTask {
         int id = this.queryId;
         BYDEnergyDeviceManager manager = this.manager;
         switch (id) {
-            case 0: return BYDEnergyDeviceManager.callGetRoadSurfaceMode(manager);
-            case 1: return BYDEnergyDeviceManager.callGetPowerGenerationValue(manager);
-            case 2: return BYDEnergyDeviceManager.callGetPowerGenerationState(manager);
-            case 3: return BYDEnergyDeviceManager.callGetOperationMode(manager);
-            case 4: return BYDEnergyDeviceManager.callGetBCMState(manager);
-            case 5: return BYDEnergyDeviceManager.callGetEnergyMode(manager);
+            case 0: return manager.getRoadSurfaceMode();
+            case 1: return manager.getPowerGenerationValue();
+            case 2: return manager.getPowerGenerationState();
+            case 3: return manager.getOperationMode();
+            case 4: return manager.getBCMState();
+            case 5: return manager.getEnergyMode();
             // Ids 0–5 select specific queries. Any other id, including negative ones, reads the
             // energy state.
-            default: return BYDEnergyDeviceManager.callGetEnergyState(manager);
+            default: return manager.getEnergyState();
         }
     }
 }

@@ -11,7 +11,7 @@ public final class EnvViewHolder extends BaseViewHolder {
      */
     public EnvViewHolder(View v) {
         super(v);
-        altitudeText = v.findViewById(id.tv_env_altitude);
-        pm25Text     = v.findViewById(id.tv_env_pm25);
+        altitudeText = v.findViewById(ViewIds.tv_env_altitude);
+        pm25Text     = v.findViewById(ViewIds.tv_env_pm25);
     }
 }

@@ -7,11 +7,11 @@ import android.view.animation.DecelerateInterpolator;
 public final class FadeInPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final boolean fast;
 
-    public final AnimatedPanel owner;
+    public final VehicleControlManager owner;
 
     public final View view;
 
-    public FadeInPreDrawListener(AnimatedPanel animatedPanel, View view, boolean z) {
+    public FadeInPreDrawListener(VehicleControlManager animatedPanel, View view, boolean z) {
         this.owner = animatedPanel;
         this.view = view;
         this.fast = z;

@@ -11,16 +11,16 @@ public final class Failure implements Serializable
      */
     public Failure(Throwable ex)
     {
-        KotlinChecks.requireNonNull(ex, "exception");
+        Checks.requireNonNull(ex, "exception");
         exception = ex;
     }
 
     @Override
     public boolean equals(Object other)
     {
-        // Two Failures are equal when their exceptions compare equal under KotlinChecks.areEqual.
+        // Two Failures are equal when their exceptions compare equal under Checks.areEqual.
         return other instanceof Failure &&
-               KotlinChecks.areEqual(exception, ((Failure) other).exception);
+               Checks.areEqual(exception, ((Failure) other).exception);
     }
 
     @Override

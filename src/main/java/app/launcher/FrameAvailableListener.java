@@ -27,7 +27,7 @@ public final class FrameAvailableListener implements android.graphics.SurfaceTex
             camera.streaming = true;
             android.os.Handler handler = camera.getRenderHandler();
             if (handler != null) {
-                handler.post(new TaggedRunnable(14, camera, texture));
+                handler.post(new DispatchRunnable(14, camera, texture));
             } else {
                 camera.streaming = false;
             }

@@ -37,7 +37,7 @@ public final class GearPromptSound {
     public long lastPlayTime;
     public final HashSet<Integer> loadedSounds = new HashSet<>();
 
-    public final DelayedCallback retryPlayTask = new DelayedCallback(28, this);
+    public final NavActionRunnable retryPlayTask = new NavActionRunnable(28, this);
 
     public static synchronized GearPromptSound getInstance() {
         if (instance == null) {

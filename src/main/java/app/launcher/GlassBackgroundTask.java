@@ -7,13 +7,13 @@ import android.view.View;
 public final class GlassBackgroundTask implements Runnable
 {
     public final int mode;
-    public final AnimatedPanel host;
+    public final VehicleControlManager host;
     public final Drawable background;
 
     /**
      * Accepts a LayerDrawable but keeps it only as a Drawable.
      */
-    public GlassBackgroundTask(AnimatedPanel host, LayerDrawable background, int mode)
+    public GlassBackgroundTask(VehicleControlManager host, LayerDrawable background, int mode)
     {
         this.mode   = mode;
         this.host   = host;
@@ -24,7 +24,7 @@ public final class GlassBackgroundTask implements Runnable
     public void run()
     {
         final Drawable bg = this.background;
-        final AnimatedPanel anchor = this.host;
+        final VehicleControlManager anchor = this.host;
         // Both branches do the same thing, so the mode does not change the result.
         switch (this.mode)
         {

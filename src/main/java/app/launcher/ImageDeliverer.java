@@ -3,9 +3,9 @@ package app.launcher;
 import android.graphics.Bitmap;
 
 public final class ImageDeliverer implements BitmapCallback, ImageResultListener {
-    public final OrientationOwner owner;
+    public final PiPManager owner;
     public ImageDeliverer(
-        OrientationOwner owner
+        PiPManager owner
     ) {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ public final class ImageDeliverer implements BitmapCallback, ImageResultListener
      * thread.
      */
     public final void deliverBitmap(Bitmap bitmap, String title, String artist) {
-        owner.mainHandler.post(new NowPlayingTask(this, title, artist, bitmap, 7));
+        owner.mainHandler.post(new DispatchRunnable2(this, title, artist, bitmap, 7));
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Works in two stages. Mode 1 scales the art, stores it in lastSmallArt and reposts itself as mode
- * 2 on the main handler. Mode 2 hands the bitmap to artCallback.
+ * 2 on the main handler. Mode 2 hands the bitmap to the manager's callback.
  */
 public final class ImageLoadTask2 implements Runnable {
     public final int mode;
@@ -42,9 +42,9 @@ public final class ImageLoadTask2 implements Runnable {
             default: {
                 // The callback is read at delivery time. If none is registered, the art is still
                 // kept in lastSmallArt.
-                ArtCallback callback = owner.artCallback;
+                NavBarServiceCallback callback = owner.callback;
                 if (callback != null) {
-                    callback.onArtReady(bitmap, key, name);
+                    callback.updateNowPlaying(bitmap, key, name);
                 }
                 return;
             }

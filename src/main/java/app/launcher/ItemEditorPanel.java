@@ -71,7 +71,7 @@ public final class ItemEditorPanel {
 
             // Background: blur drawable if available, plain theme color otherwise
             int bgColor = ThemeColors.panelStroke(dark);
-            BlurDrawable blurBg = DrawableFactory.blurBackgroundFor(bgColor, 0f, panelView);
+            RoundedBitmapDrawable blurBg = DrawableFactory.blurBackgroundFor(bgColor, 0f, panelView);
             if (blurBg != null) {
                 panelView.setBackground(blurBg);
             } else {
@@ -109,10 +109,9 @@ public final class ItemEditorPanel {
         ItemTouchHelper touchHelper = new ItemTouchHelper(
                 new DragSwipeCallback(items, adapter));
         touchHelper.attachToRecyclerView(rv);
-        // Clicking an item starts a drag instead of selecting it, so reordering works without a
-        // long press.
-        adapter.onItemClickListener = viewHolder ->
-                touchHelper.startDrag(viewHolder);
+        // A long press on an item starts a drag through this helper (DragLongClickListener); a
+        // click toggles the item.
+        adapter.clickHandler = new MultiCallbackAdapter(9, touchHelper);
 
         TextView doneBtn = (TextView) editorView.findViewById(ViewIds.btn_editor_done);
         doneBtn.setText("完成");

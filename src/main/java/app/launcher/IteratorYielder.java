@@ -9,7 +9,7 @@ public abstract class IteratorYielder {
     public final Object yieldAll(ItemIterable iterable, Continuation continuation) {
         Iterator it = iterable.iterator();
         // Only a YieldingIterator subclass may call this; any other subclass fails the cast.
-        YieldingIterator builder = (YieldingIterator) this;
+        SequenceBuilder builder = (SequenceBuilder) this;
         boolean hasNext = it.hasNext();
         ObjectTag unit = ObjectTag.INSTANCE;
         Object result;

@@ -1,10 +1,10 @@
 package app.launcher;
 
-import app.launcher.b2;
+import app.launcher.CoroutineContext;
 
 /**
  * An element whose key is a Base64Codec.
  */
-public interface KeyedElement extends b2 {
+public interface KeyedElement extends CoroutineContext {
     Base64Codec getKey();
 }

@@ -22,7 +22,7 @@ public abstract class LambdaImpl extends InterceptedContinuation implements HasA
             strRenderLambdaToString = super.toString();
         } else {
             strRenderLambdaToString = LambdaRenderer.renderLambdaToString(this);
-            Intrinsics.checkNotNullExpressionValue(strRenderLambdaToString, "renderLambdaToString(this)");
+            Checks.checkNotNullExpressionValue(strRenderLambdaToString, "renderLambdaToString(this)");
         }
         return strRenderLambdaToString;
     }

@@ -31,7 +31,7 @@ public final class LauncherActivityTask implements Runnable {
                 break;
             case 2: {
                     AppLauncherActivity activity = this.activity;
-                Toaster.show(
+                Toaster.showToast(
                         activity,
                         "ADB连接失败"
                 );
@@ -39,7 +39,7 @@ public final class LauncherActivityTask implements Runnable {
             }
             case 3: {
                     AppLauncherActivity activity = this.activity;
-                Toaster.show(
+                Toaster.showToast(
                         activity,
                         "ADB连接失败，无法投屏"
                 );
@@ -50,7 +50,7 @@ public final class LauncherActivityTask implements Runnable {
                 // 8 is View.GONE. The uninstall confirmation shows loadingView, so it is hidden
                 // again before the failure toast.
                 if (activity.loadingView != null) activity.loadingView.setVisibility(8);
-                Toaster.show(
+                Toaster.showToast(
                         activity,
                         "ADB连接失败，无法卸载"
                 );

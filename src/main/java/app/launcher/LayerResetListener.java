@@ -26,7 +26,7 @@ public final class LayerResetListener extends AnimatorListenerAdapter {
         view.setLayerType(View.LAYER_TYPE_NONE, null);
         panel.removePanel();
         if (panel.navBridge != null) {
-            panel.navBridge.restoreNavBar();
+            panel.navBridge.onResume();
         }
     }
 
@@ -35,7 +35,7 @@ public final class LayerResetListener extends AnimatorListenerAdapter {
         view.setLayerType(View.LAYER_TYPE_NONE, null);
         panel.removePanel();
         if (panel.navBridge != null) {
-            panel.navBridge.restoreNavBar();
+            panel.navBridge.onResume();
         }
     }
 }

@@ -23,7 +23,7 @@ public final class LazySequence implements ItemIterable {
                 SequenceBuilder sequenceBuilder = new SequenceBuilder();
                 // The builder is passed as both receiver and completion, and its state holds the
                 // coroutine created from the block.
-                sequenceBuilder.state = LauncherHelpers.createCoroutineUnintercepted(sequenceBuilder, sequenceBuilder, binaryInvokable);
+                sequenceBuilder.nextStep = LauncherHelpers.createCoroutineUnintercepted(sequenceBuilder, sequenceBuilder, binaryInvokable);
                 return sequenceBuilder;
             default:
                 return (Iterator) obj;

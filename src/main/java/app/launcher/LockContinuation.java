@@ -21,7 +21,7 @@ public final class LockContinuation extends ClaimableTask {
     @Override
     public final void runTask() {
         CancellableContinuation continuationImplementation = (CancellableContinuation) this.cont;
-        continuationImplementation.ͼ(continuationImplementation.Ͳ);
+        continuationImplementation.completeResume(Checks.HANDLE);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class LockContinuation extends ClaimableTask {
         ObjectTag objectTag = ObjectTag.INSTANCE;
         ResultDispatcher function1 = new ResultDispatcher(this.owner, this, 0);
         // True only when this call on cont returns non-null.
-        if (((CancellableContinuation) this.cont).Α(objectTag, function1) != null) {
+        if (((CancellableContinuation) this.cont).tryResume(objectTag, function1) != null) {
             z = true;
         }
         return z;

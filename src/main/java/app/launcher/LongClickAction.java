@@ -8,7 +8,7 @@ import android.view.View;
  */
 public final class LongClickAction implements View.OnLongClickListener {
     public final int variant;
-    public final ControlAdapter owner;
+    public final VehicleControlAdapter owner;
 
     @Override
     public final boolean onLongClick(View view) {
@@ -22,7 +22,7 @@ public final class LongClickAction implements View.OnLongClickListener {
         }
     }
 
-    public LongClickAction(ControlAdapter controlAdapter, int i) {
+    public LongClickAction(VehicleControlAdapter controlAdapter, int i) {
         this.variant = i;
         this.owner = controlAdapter;
     }

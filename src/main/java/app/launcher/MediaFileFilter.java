@@ -22,15 +22,15 @@ public final class MediaFileFilter implements FileFilter {
     public final boolean accept(File file) {
         switch (this.type) {
             case 0: {
-                WeakReference reference = MainActivity.instanceRef;
+                WeakReference reference = MainActivity.activityRef;
                 return file.isFile() && MainActivity.isImageOrVideoFile(file.getName());
             }
             case 1: {
-                WeakReference reference = MainActivity.instanceRef;
+                WeakReference reference = MainActivity.activityRef;
                 return file.isFile() && MainActivity.isImageOrVideoFile(file.getName());
             }
             case 2: {
-                WeakReference reference = MainActivity.instanceRef;
+                WeakReference reference = MainActivity.activityRef;
                 return file.isFile() && MainActivity.isImageOrVideoFile(file.getName());
             }
             case 3: {

@@ -7,7 +7,7 @@ public final class ModernPlatform extends PlatformApi {
     @Override
     public final Random newRandom() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        KotlinChecks.checkNotNullExpressionValue(current, "current()");
+        Checks.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

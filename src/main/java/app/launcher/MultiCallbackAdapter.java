@@ -37,12 +37,12 @@ public final class MultiCallbackAdapter implements
 
     @Override
     public final boolean onCommitContent(InputContentInfoCompat compat, int flags, Bundle bundle) {
-        return InputConnectionCompat.ˋ((View) this.owner, compat, flags, bundle);
+        throw new UnsupportedOperationException("InputConnectionCompat's own lambda: library-internal");
     }
 
     @Override
     public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
-        return BottomSheetDragHandleView.ˋ((BottomSheetDragHandleView) this.owner, view, arguments);
+        throw new UnsupportedOperationException("BottomSheetDragHandleView's own lambda: library-internal");
     }
 
     @Override
@@ -53,18 +53,16 @@ public final class MultiCallbackAdapter implements
         Object owner = this.owner;
         switch (kind) {
             case 2:
-                MaskableFrameLayout.ˋ((MaskableFrameLayout) owner, canvas);
-                return;
+                throw new UnsupportedOperationException("MaskableFrameLayout's own lambda: library-internal");
             default:
-                NavigationView.ˋ((NavigationView) owner, canvas);
-                return;
+                throw new UnsupportedOperationException("NavigationView's own lambda: library-internal");
         }
     }
 
     @Override
     public final void onVisibleIdsChanged(ArrayList list) {
         VehicleControlManager panel = (VehicleControlManager) this.owner;
-        int[] ids = VehicleControlManager.controlIds;
+        int[] ids = VehicleControlManager.VALUE_VIEW_IDS;
         // The order matters. The new ids are saved and items rebuilt before the adapter redraws,
         // and states are queried last for the refreshed set.
         panel.saveVisibleIds(list);
@@ -86,6 +84,42 @@ public final class MultiCallbackAdapter implements
             ViewPager2 pager = activity.wallpaperPager;
             if (pager != null && pager.getCurrentItem() == i) {
                 activity.applyBlurBackground(bitmap, true);
+            }
+        }
+    }
+
+    /**
+     * Camera frame callback (owner a TurnSignalCamera): the NV21 frame is copied into yuvData with
+     * its size and side, and the frame loop is posted to the render thread unless one is already
+     * pending. Frames are dropped while the overlay is hidden or dismissed.
+     */
+    public final void onPreviewFrame(byte[] nv21, int width, int height) {
+        TurnSignalCamera camera = (TurnSignalCamera) this.owner;
+        if (!camera.overlayVisible || camera.overlayDismissed) return;
+        boolean post;
+        synchronized (camera.yuvLock) {
+            if (camera.yuvData == null || camera.yuvData.length < nv21.length) {
+                camera.yuvData = new byte[nv21.length];
+            }
+            System.arraycopy(nv21, 0, camera.yuvData, 0, nv21.length);
+            camera.sourceWidth = width;
+            camera.sourceHeight = height;
+            camera.frameCounter = nv21.length;
+            camera.sequence = camera.lastSignal == 0 ? 0 : 1;
+            // pendingWidth counts stored frames; the loop stops once it has caught up.
+            camera.pendingWidth++;
+            post = !camera.yuvReady;
+            camera.yuvReady = true;
+        }
+        camera.frameTimestamp = android.os.SystemClock.uptimeMillis();
+        if (post) {
+            android.os.Handler handler = camera.getRenderHandler();
+            if (handler != null) {
+                handler.post(new TurnSignalCameraTask(camera, 13));
+            } else {
+                synchronized (camera.yuvLock) {
+                    camera.yuvReady = false;
+                }
             }
         }
     }

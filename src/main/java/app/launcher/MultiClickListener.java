@@ -42,7 +42,7 @@ public final class MultiClickListener implements View.OnClickListener {
         // Each case casts first and second to the types it expects, so a listener built with the
         // wrong pair for its action throws ClassCastException on click, not at construction.
         switch (action) {
-        case 0: Snackbar.ˋ((Snackbar) first, (View.OnClickListener) second, v); break;
+        case 0: throw new UnsupportedOperationException("Snackbar's own action lambda: library-internal");
 
         case 1: {
                 AppListAdapter2 app = (AppListAdapter2) first;
@@ -101,7 +101,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 app5.onItemClick.accept(app6.primary); } break;
 
         case 4: {
-                ExpandablePanel app7 = (ExpandablePanel) first;
+                TurnSignalCamera app7 = (TurnSignalCamera) first;
                 android.widget.FrameLayout app8 = (android.widget.FrameLayout) second;
                 // removeView throws if the view is no longer attached, as after a second click;
                 // that is ignored.
@@ -117,17 +117,17 @@ public final class MultiClickListener implements View.OnClickListener {
                     // The count is read before the background change and handed to the delayed
                     // task, which runs 200 ms later.
                     int c = quickSettings.pendingCount;
-                    quickSettings.applyTileBackground(app11, true, app11.label);
+                    quickSettings.updateTileView(app11, true, app11.label);
                     quickSettings.mainHandler.postDelayed(new DispatchRunnable3(quickSettings, c, app11, 6), 200L);
                 } else {
-                    quickSettings.applyTileBackground(app11, !app11.pending, app11.label);
+                    quickSettings.updateTileView(app11, !app11.pending, app11.label);
                 }
                 // The tile's action runs after its background is updated, so the tap shows at once
                 // even if the action is slow.
                 if (app11.action != null) app11.action.run();
                 if (app11.provider != null) {
                     try {
-                        String lbl = ((TileLabelProvider) app11.provider).getLabel();
+                        String lbl = app11.provider.getLabel();
                         if (lbl != null && app11.titleView != null)
                             app11.titleView.setText(lbl);
                     } catch (Exception ignored) {}
@@ -141,9 +141,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 } break;
 
         case 6: {
-                AnimatedPanel panel = (AnimatedPanel) first;
+                VehicleControlManager panel = (VehicleControlManager) first;
                 SettingEntry row = (SettingEntry) second;
-                int[] ids = AnimatedPanel.ids;
+                int[] ids = VehicleControlManager.VALUE_VIEW_IDS;
                 panel.handleToggle(row); } break;
 
         case 7: {
@@ -163,10 +163,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Without a listener the tap is ignored; otherwise the task runs when the tap
                 // animation reaches its target.
                 if (app20.listener != null) {
-                    CardOwner owner = app20.listener.owner;
+                    WidgetBarOwner owner = app20.listener.owner;
                     View itemView = app20.listener.holder.itemView;
                     UiTask2 task = new UiTask2(7, owner, app21);
-                    WidgetBarManager.animateTapToTarget(owner.container, itemView, task);
+                    WidgetBarManager.animateFlyToBar(owner.bar, itemView, task);
                 } } break;
 
         case 10: {
@@ -183,7 +183,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // shows a toast and returns if not. The new state is stored and shown on the
                     // widget bar before the command is sent, and the callback gets that same new
                     // value.
-                    if (app24.serviceCallback != null) { NavBarService svc = ((NavBarWidgetCallback) app24.serviceCallback).service;
+                    if (app24.serviceCallback != null) { NavBarService svc = ((NavBarClickHandler) app24.serviceCallback).service;
                         if (app25 != null) {
                         switch (app25) {
                             case "lock": {
@@ -296,7 +296,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
         case 14: {
                 WidgetBarManager app31 = (WidgetBarManager) first;
-                ExpandablePanel app32 = (ExpandablePanel) second;
+                TurnSignalCamera app32 = (TurnSignalCamera) second;
                 app31.dismissSettings(); app32.mainHandler.post(new TurnSignalCameraTask(app32, 11)); } break;
 
         case 15: {
@@ -314,7 +314,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     try {
                         app35.context.getPackageManager().getPackageInfo(pkg, 0);
                     } catch (android.content.pm.PackageManager.NameNotFoundException nnf) {
-                        app35.showConfirmDialog("包名不可用",
+                        app35.showInfoDialog("包名不可用",
                             ErrorLogger.buildMessage("包名 \"", pkg, "\" 不存在或未安装，请检查后重新输入。"),
                             false);
                         return;
@@ -323,7 +323,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 app35.context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
                     .edit().putString("custom_music_package_name", pkg).apply();
                 FileLogger.info("WidgetBarMgr", "Custom music pkg saved: ".concat(pkg));
-                app35.showConfirmDialog("保存成功", pkg.isEmpty() ? "已清除自定义音乐包名。" : "已使用自定义音乐包名：" + pkg, true);
+                app35.showInfoDialog("保存成功", pkg.isEmpty() ? "已清除自定义音乐包名。" : "已使用自定义音乐包名：" + pkg, true);
             } break;
 
         case 17: {
@@ -334,18 +334,18 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (pos != -1 && app38.editModeListener != null) {
                     NamedValue item = app38.items.get(pos);
                     LauncherSettingsRef app41 = (LauncherSettingsRef) app38.editModeListener;
-                    WidgetCardAdapter cards = app41.settings.cardAdapter;
+                    WidgetCardAdapter cards = app41.settings.widgetAdapter;
                     // Removal is bounds-checked against the settings adapter's own list, which may
                     // differ in size from this adapter's.
                     if (pos >= 0 && pos < cards.items.size()) {
                         cards.items.remove(pos);
                         cards.notifyItemRemoved(pos);
                     }
-                    app41.settings.applyAndSaveModel();
+                    app41.settings.saveWidgetOrder();
                     WidgetCardAdapter2 pickerAdapter = app41.settings.appPickerAdapter;
                     // After saving, the picker's selection is rebuilt from the entries now present
                     // so that removed items show as unselected.
-                    if (pickerAdapter != null) { java.util.HashSet<String> ids = app41.settings.currentEntryIds();
+                    if (pickerAdapter != null) { java.util.HashSet<Integer> ids = app41.settings.currentEntryIds();
                         pickerAdapter.selectedIds.clear();
                         pickerAdapter.selectedIds.addAll(ids);
                         pickerAdapter.notifyDataSetChanged();
@@ -364,12 +364,12 @@ public final class MultiClickListener implements View.OnClickListener {
 			SoundEffects.getInstance().playClick();
 			switch (item.code) {
 				case 0:
-					WidgetActionCallback cb = app115.settings.serviceCallback;
-					if (cb != null) ((NavBarWidgetCallback) cb).onMapClick(v);
+					NavigationClickListener cb = app115.settings.serviceCallback;
+					if (cb != null) cb.onMapClick(v);
 					break;
 				case 1:
-					WidgetActionCallback cb2 = app115.settings.serviceCallback;
-					if (cb2 != null) ((NavBarWidgetCallback) cb2).onMusicClick(v);
+					NavigationClickListener cb2 = app115.settings.serviceCallback;
+					if (cb2 != null) cb2.onMusicClick(v);
 					break;
 				case 4:
 					app115.settings.showSettings();

@@ -71,9 +71,9 @@ public final class MusicControlManager {
     public boolean dedupHasArt = false;
     public String lastArtUrl = "";
     public Bitmap cachedNetArt = null;
-    public int stateCount = 0;
-    public final MusicManagerTask scheduledTask = new MusicManagerTask(this, 1);
-    public int eventCount = 0;
+    public int flagCount = 0;
+    public final MusicControlTask refreshTask = new MusicControlTask(this, 1);
+    public int unusedCount = 0;
     public boolean favorited = false;
 
     public static final String[] MUSIC_PACKAGES = {
@@ -248,11 +248,11 @@ public final class MusicControlManager {
                 NavBarService service = cb.service;
                 WidgetBarManager widgetBar = service.widgetBarManager;
                 if (widgetBar != null) {
-                    widgetBar.setFavorited(isFav);
+                    widgetBar.setMusicPlaying(isFav);
                 }
-                MusicOverlay overlay = service.musicOverlay;
+                ImageDeliverer overlay = service.imageDeliverer;
                 if (overlay != null) {
-                    overlay.owner.handler.post(new MusicOverlayTask(overlay, isFav, 0));
+                    overlay.owner.handler.post(new MusicPlaybackUpdater(overlay, isFav, 0));
                 }
             }
         }
@@ -293,7 +293,7 @@ public final class MusicControlManager {
                 // Text is shown immediately and the art follows from the executor. The return
                 // skips the bitmap branches below.
                 mainHandler.post(new ArtUpdateTask(this, finalTitle, finalArtist, 0));
-                replaceArtTask(new UriArtTask(this, artUri, finalTitle, finalArtist, 2));
+                replaceArtTask(new DispatchRunnable2(this, artUri, finalTitle, finalArtist, 2));
                 return;
             }
         }
@@ -305,10 +305,10 @@ public final class MusicControlManager {
             // and are kept in lastSmallArt.
             if (art.getWidth() > MAX_ART_DIM || art.getHeight() > MAX_ART_DIM) {
                 mainHandler.post(new ArtUpdateTask(this, finalTitle, finalArtist, 3));
-                replaceArtTask(new BitmapArtTask(art, this, finalTitle, finalArtist));
+                replaceArtTask(new ImageLoadTask2(art, this, finalTitle, finalArtist));
             } else {
                 lastSmallArt = art;
-                mainHandler.post(new BitmapArtTask(this, finalTitle, finalArtist, art, 0));
+                mainHandler.post(new ImageLoadTask2(this, finalTitle, finalArtist, art, 0));
             }
         } else {
             final String finalTitle = title != null ? title : "";

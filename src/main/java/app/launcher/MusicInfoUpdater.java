@@ -38,7 +38,7 @@ public final class MusicInfoUpdater implements Runnable {
                 Bitmap bitmap = this.bitmap;
                 String t = this.title;
                 String a = this.artist;
-                MusicController mc = owner.navBarService.musicControl;
+                MusicControlManager mc = owner.navBarService.musicControl;
                 if (mc == null) {
                     // With no controller nothing runs, not even the delayed kind 1 follow-up.
                     return;
@@ -48,7 +48,7 @@ public final class MusicInfoUpdater implements Runnable {
                     WidgetBarManager wm = owner.navBarService.widgetBarManager;
                     String tag = null;
                     if (wm.widgetList != null) {
-                        MusicCardHolder holder = wm.findMusicHolder();
+                        MusicViewHolder holder = wm.findMusicHolder();
                         View artView = holder != null ? holder.albumArtView : null;
                         if (artView != null && "album_art".equals(artView.getTag())) {
                             tag = "album_art";
@@ -57,13 +57,13 @@ public final class MusicInfoUpdater implements Runnable {
                     // 封面视图已标记为 album_art 时不再覆盖
                     if (tag == null) {
                         WidgetBarManager target = owner.navBarService.widgetBarManager;
-                        target.albumArt = bitmap;
+                        target.nowPlayingArt = bitmap;
                         // While updates are paused, the bitmap is stored and flagged pending
                         // instead of posted. With no widget list it is only stored.
-                        if (target.updatesPaused) {
-                            target.albumArtPending = true;
+                        if (target.paused) {
+                            target.pendingRefresh = true;
                         } else if (target.widgetList != null) {
-                            target.handler.post(new WidgetBarTask(4, target, bitmap));
+                            target.mainHandler.post(new DispatchRunnable2(target, target.nowPlayingTitle, target.nowPlayingArtist, bitmap, 9));
                         }
                     }
                 }
@@ -73,9 +73,9 @@ public final class MusicInfoUpdater implements Runnable {
             }
             default: {
                 NavBarService service = this.owner.navBarService;
-                MusicController mc = service.musicControl;
-                if (mc == null || mc.activeSession == null) return;
-                String current = mc.currentTitle;
+                MusicControlManager mc = service.musicControl;
+                if (mc == null || mc.controller == null) return;
+                String current = mc.lastTitle;
                 // Fills in only if a session is active, the current title is null or empty, and
                 // this title is non-empty. A null artist becomes "".
                 if ((current == null || current.isEmpty()) && this.title != null && !this.title.isEmpty()) {

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Label whose toString wraps the text; "x" gives "<x>".
  */
-public final class NamedTag {
+public final class NamedTag implements ResultHandle {
     public final String text;
 
     @Override

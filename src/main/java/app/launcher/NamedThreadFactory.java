@@ -68,7 +68,7 @@ public final class NamedThreadFactory implements ThreadFactory {
                 PathInterpolator interpolator1 = QuickSettingsManager.enterInterpolator;
                 return new Thread(runnable, "QSIO");
             default:
-                int[] ids = VehicleControlManager.controlIds;
+                int[] ids = VehicleControlManager.VALUE_VIEW_IDS;
                 return new Thread(runnable, "ActionCmd");
         }
     }

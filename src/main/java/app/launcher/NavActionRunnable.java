@@ -39,12 +39,10 @@ implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0: {
-                ProcessLifecycleOwner.ˋ((ProcessLifecycleOwner)this.payload);
-                break;
+                throw new UnsupportedOperationException("ProcessLifecycleOwner's own lambda: library-internal");
             }
             case 1: {
-                CarouselLayoutManager.ˋ((CarouselLayoutManager)this.payload);
-                break;
+                throw new UnsupportedOperationException("CarouselLayoutManager's own lambda: library-internal");
             }
             case 3: {
                 ((MaterialBackOrchestrator)this.payload).startListeningForBackCallbacksWithPriorityOverlay();
@@ -71,7 +69,7 @@ implements Runnable {
                 break;
             }
             case 5: {
-                NavBarCoreListener listener = (NavBarCoreListener)this.payload;
+                CoreConnectionListener listener = (CoreConnectionListener)this.payload;
                 CoreServiceClient client = ((NavBarService)listener.target).coreClient;
                 // Reconnects only when a client exists, has lost its connection, and no restart is
                 // already pending.
@@ -107,18 +105,18 @@ implements Runnable {
                 }
                 QuickSettingsManager quickSettings = nb.quickSettings;
                 if (quickSettings != null) {
-                    ItemEditorOverlay panelHost = quickSettings.panelHost;
+                    ItemEditorPanel panelHost = quickSettings.panelHost;
                     // The panel is hidden only if it exists and is currently shown.
-                    boolean flag = panelHost != null && panelHost.isShown;
-                    if (flag && panelHost != null && panelHost.isShown) {
+                    boolean flag = panelHost != null && panelHost.shown;
+                    if (flag && panelHost != null && panelHost.shown) {
                         panelHost.hideAnimated();
                     }
                 }
                 VehicleControlManager vehicleControl = nb.vehicleControl;
                 if (vehicleControl != null) {
-                    ItemEditorOverlay itemEditor = vehicleControl.itemEditor;
-                    boolean bl = itemEditor != null && itemEditor.isShown;
-                    if (bl && itemEditor != null && itemEditor.isShown) {
+                    ItemEditorPanel itemEditor = vehicleControl.itemEditor;
+                    boolean bl = itemEditor != null && itemEditor.shown;
+                    if (bl && itemEditor != null && itemEditor.shown) {
                         itemEditor.hideAnimated();
                     }
                 }
@@ -225,11 +223,11 @@ implements Runnable {
                 break;
             }
             case 15: {
-                ((NavMaskPropertyCallback)this.payload).service.refreshNavBarState();
+                ((NavBarToggleCallback)this.payload).service.refreshNavBarState();
                 break;
             }
             case 16: {
-                ((NavMaskPropertyCallback)this.payload).service.refreshNavBarState();
+                ((NavBarToggleCallback)this.payload).service.refreshNavBarState();
                 break;
             }
             case 17: {
@@ -239,7 +237,7 @@ implements Runnable {
                 break;
             }
             case 18: {
-                ((ItemEditorOverlay)this.payload).dismiss();
+                ((ItemEditorPanel)this.payload).dismiss();
                 break;
             }
             case 19: {
@@ -258,14 +256,14 @@ implements Runnable {
                 break;
             }
             case 21: {
-                ((VehicleSnapshotCallback)this.payload).panel.refresh();
+                ((VehicleSnapshotCallback)this.payload).quickSettings.refreshTileStates();
                 break;
             }
             case 22: {
                 QuickSettingsCallback qc = (QuickSettingsCallback)this.payload;
                 // Applies only while the panel view exists and a non-negative volume is cached.
-                if (((QuickSettingsManager)qc.target).panelView != null && ((QuickSettingsManager)qc.target).cachedVolume >= 0) {
-                    QuickSettingsManager target = (QuickSettingsManager)qc.target;
+                if (((QuickSettingsManager)qc.value).panelView != null && ((QuickSettingsManager)qc.value).cachedVolume >= 0) {
+                    QuickSettingsManager target = (QuickSettingsManager)qc.value;
                     target.setSystemVolumeBar(target.cachedVolume);
                     break;
                 }
@@ -297,7 +295,7 @@ implements Runnable {
                 break;
             }
             case 26: {
-                View v = ((PanelPreDrawListener)this.payload).panel.contentView;
+                View v = ((PanelPreDrawListener)this.payload).panel.pipRootView;
                 if (v == null) break;
                 // Zero is LAYER_TYPE_NONE.
                 v.setLayerType(0, null);

@@ -69,7 +69,7 @@ public final class NavActionTask implements Runnable {
 					// also leaves it false.
 					boolean updatedMusicState = false;
 					try {
-						BYDMultimediaDeviceManager mgr = service.multimediaManager;
+						BYDMultimediaDeviceManager mgr = service.bydManager;
 						if (mgr != null && mgr.getPlayState() == 0) updatedMusicState = true;
 					} catch (Throwable ignored) { }
 					service.musicPlaying = updatedMusicState;
@@ -77,7 +77,7 @@ public final class NavActionTask implements Runnable {
 					if (wbm2 != null) wbm2.setMusicActive(updatedMusicState);
 					ImageDeliverer sys2 = service.imageDeliverer;
 					// Posted to the deliverer's own handler rather than called here.
-					if (sys2 != null) sys2.host.handler.post(new DelivererTask(sys2, updatedMusicState, 1));
+					if (sys2 != null) sys2.owner.mainHandler.post(new DelivererTask(sys2, updatedMusicState, 1));
 					service.showMediaStatus(updatedMusicState ? "媒体中心" : null);
 				}
 			}

@@ -67,15 +67,15 @@ public final class NavBarBlurUpdate implements Runnable {
                 }
 
                 boolean hasRoundedDrawable = false;
-                // Views carrying a BlurCropDrawable tag get the new bitmap in place. The loop is
+                // Views carrying a RoundedBitmapDrawable tag get the new bitmap in place. The loop is
                 // skipped if the bitmap is null or recycled.
                 if (widgetBar.widgetList != null && blurBitmap != null && !blurBitmap.isRecycled()) {
                     for (int idx = 0; idx < widgetBar.widgetList.getChildCount(); idx++) {
                         View child = widgetBar.widgetList.getChildAt(idx);
                         if (child == null) continue;
                         Object tag = child.getTag(ViewIds.tag_blur_crop_drawable);
-                        if (tag instanceof BlurCropDrawable) {
-                            ((BlurCropDrawable) tag).setBitmap(widgetBar.wallpaperBlur);
+                        if (tag instanceof RoundedBitmapDrawable) {
+                            ((RoundedBitmapDrawable) tag).setBitmap(widgetBar.wallpaperBlur);
                             hasRoundedDrawable = true;
                         }
                     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Result handler for core-service requests. Variants 0 and 1 target a NavBarService with a String
- * label, and any other value targets an AnimatedPanel with a ControlCommand label. flag holds the
+ * label, and any other value targets a VehicleControlManager with a SettingEntry label. flag holds the
  * requested state.
  */
 public final class NavBarCallback implements ICoreServiceCallback {
@@ -37,7 +37,7 @@ public final class NavBarCallback implements ICoreServiceCallback {
                         .apply();
                 WidgetBarManager widgetBarManager = service.widgetBarManager;
                 if (widgetBarManager != null) {
-                    widgetBarManager.setToggleState("inside_light", restored);
+                    widgetBarManager.setControlState("inside_light", restored);
                 }
                 return;
             }
@@ -46,7 +46,7 @@ public final class NavBarCallback implements ICoreServiceCallback {
                 ((NavBarService) target).mainHandler.post(new CallbackTaskRunnable(this, 2));
                 return;
             default:
-                ((AnimatedPanel) target).handler.post(new TaskRunnable(23, this));
+                ((VehicleControlManager) target).handler.post(new NavActionRunnable(23, this));
                 return;
         }
     }
@@ -84,12 +84,12 @@ public final class NavBarCallback implements ICoreServiceCallback {
             default: {
                 // A null response is treated as code -1.
                 int code = data != null ? data.optInt("result", -1) : result;
-                AnimatedPanel panel = (AnimatedPanel) this.target;
+                VehicleControlManager panel = (VehicleControlManager) this.target;
                 Handler handler = panel.handler;
-                ControlCommand command = (ControlCommand) label;
-                handler.post(new ResultTaskRunnable(this, code, command, flag));
+                SettingEntry command = (SettingEntry) label;
+                handler.post(new TrunkToggleRunnable(this, code, command, flag));
                 // Scheduled 2000 ms later, regardless of the code.
-                panel.handler.postDelayed(new PairTaskRunnable(23, this, command), 2000L);
+                panel.handler.postDelayed(new DispatchRunnable(23, this, command), 2000L);
                 return;
             }
         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.xy.launcher.NavBarService;
 
-public final class NavBarClickHandler implements NavBarClickListener {
+public final class NavBarClickHandler implements NavigationClickListener {
     public final NavBarService service;
 
     public NavBarClickHandler(NavBarService service) {
@@ -134,7 +134,7 @@ public final class NavBarClickHandler implements NavBarClickListener {
                     "com.kugou.android.auto",
                     "com.kugou.android",
                 };
-                final Context context = manager.context;
+                final Context context = manager.appContext;
                 final PackageManager managerPm = context.getPackageManager();
                 // Try the known music apps first, then the app of the active media session
                 for (String musicPkg : musicPkgs) {
@@ -144,12 +144,12 @@ public final class NavBarClickHandler implements NavBarClickListener {
                     try {
                         context.startActivity(launchIntent);
                         // Only a successful start schedules MusicControlTask, 2000 ms later.
-                        manager.handler.postDelayed(new MusicControlTask(manager, 3), 2000L);
+                        manager.mainHandler.postDelayed(new MusicControlTask(manager, 3), 2000L);
                         return;
                     } catch (Exception ignored) {
                     }
                 }
-                final MediaController controller = manager.mediaController;
+                final MediaController controller = manager.controller;
                 if (controller != null) {
                     // Last resort is the app that owns the current media session. A failure here
                     // is silent and shows no toast.

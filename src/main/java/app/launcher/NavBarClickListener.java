@@ -252,7 +252,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                     } else {
                         QuickSettingsManager quickSettingsManager = service11.quickSettings;
                         if (quickSettingsManager == null || !quickSettingsManager.isShowing) {
-                            AnimatedPanel animatedPanel = service11.vehicleControl;
+                            VehicleControlManager animatedPanel = service11.vehicleControl;
                             if (animatedPanel == null || !animatedPanel.showing) {
                                 WidgetBarManager widgetBarManager = service11.widgetBar;
                                 if (widgetBarManager == null || !widgetBarManager.isSettingsShowing()) {
@@ -289,7 +289,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                                     service11.widgetBar.dismissSettings();
                                 }
                             } else {
-                                AnimatedPanel animatedPanel2 = service11.vehicleControl;
+                                VehicleControlManager animatedPanel2 = service11.vehicleControl;
                                 animatedPanel2.hidePanel();
                             }
                         } else {
@@ -318,7 +318,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                     // Home first closes vehicle control, quick settings and the launcher. Only
                     // when none of them was open does it go home.
                     boolean dismissed = false;
-                    AnimatedPanel animatedPanel8 = service13.vehicleControl;
+                    VehicleControlManager animatedPanel8 = service13.vehicleControl;
                     if (animatedPanel8 != null && animatedPanel8.showing) {
                         animatedPanel8.hidePanel();
                         dismissed = true;
@@ -574,9 +574,9 @@ public final class NavBarClickListener implements View.OnClickListener {
                 if (!service18.disabled) {
                     // Created on first use.
                     if (service18.vehicleControl == null) {
-                        service18.vehicleControl = new AnimatedPanel(service18, service18.context);
+                        service18.vehicleControl = new VehicleControlManager(service18, service18.windowManager);
                     }
-                    AnimatedPanel animatedPanel3 = service18.vehicleControl;
+                    VehicleControlManager animatedPanel3 = service18.vehicleControl;
                     if (animatedPanel3 != null) {
                         if (animatedPanel3.expanded || animatedPanel3.transitioning) {
                             FileLogger.info("VehicleCtrlMgr", "markScreenOnFromSystem: reset local screen-off state");
@@ -585,14 +585,14 @@ public final class NavBarClickListener implements View.OnClickListener {
                         // them was set.
                         animatedPanel3.expanded = false;
                         animatedPanel3.transitioning = false;
-                        animatedPanel3.handler.post(new PanelTask(animatedPanel3, 2));
+                        animatedPanel3.handler.post(new DashboardTask(animatedPanel3, 2));
                     }
                 }
                 return;
             case 20:
                 NavBarService service19 = this.service;
                 if (!service19.disabled) {
-                    AnimatedPanel animatedPanel4 = service19.vehicleControl;
+                    VehicleControlManager animatedPanel4 = service19.vehicleControl;
                     if (animatedPanel4 != null) {
                         if (animatedPanel4.showing) {
                             animatedPanel4.hidePanel();

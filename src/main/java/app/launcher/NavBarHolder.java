@@ -5,7 +5,7 @@ import com.xy.launcher.NavBarService;
 /**
  * Holds a reference to NavBarService.
  */
-public final class NavBarHolder implements UnusedMarkerB, UnusedMarkerA {
+public final class NavBarHolder implements PlayStateCallback, MediaInfoCallback {
 
     /**
      * Set once at construction and never replaced.

@@ -13,6 +13,6 @@ public final class NavBarPropertyCallback extends Observable.OnPropertyChangedCa
 
     @Override // androidx.databinding.Observable.OnPropertyChangedCallback
     public final void onPropertyChanged(Observable sender, int propertyId) {
-        this.service.handler.post(new DispatchRunnable(14, this));
+        this.service.handler.post(new NavActionRunnable(14, this));
     }
 }

@@ -40,7 +40,7 @@ public final class NavBarQueryCallback implements ICoreServiceCallback {
                 // An update is posted once any tyre has a reading, so partial data shows while
                 // retries continue.
                 if (fl > 0 || fr > 0 || rl > 0 || rr > 0) {
-                    navBarService.handler.post(new TyreUpdateTask(this, fl, fr, rl, rr));
+                    navBarService.handler.post(new NavBarUpdateTask(this, fl, fr, rl, rr));
                 }
                 FileLogger.info("NavBarSvc", "\u80ce\u538b\u67e5\u8be2: fl=" + fl + " fr=" + fr + " rl=" + rl + " rr=" + rr
                         + (partial ? " (partial, will retry)" : " (ok)"));

@@ -28,6 +28,6 @@ public final class NavBarReceiver2 extends BroadcastReceiver {
         // The timestamp advances only for accepted broadcasts, so a steady stream still passes one
         // every 3 s.
         service.lastReceiveTime = now;
-        service.handler.post(new DelayedCallback(13, this));
+        service.handler.post(new NavActionRunnable(13, this));
     }
 }

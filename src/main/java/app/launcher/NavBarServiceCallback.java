@@ -98,7 +98,7 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                     + " defrostF=" + df + " defrostR=" + dr);
                 // State is updated on the calling thread; only the follow-up task goes through the
                 // service handler.
-                service.handler.post(new DelayedCallback(9, this));
+                service.handler.post(new NavActionRunnable(9, this));
                 break;
             }
             case 0: { // Door state from getAllDoorStates
@@ -111,14 +111,14 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                     if (v == 1) anyOpen = true;
                 }
                 service.allDoorsClosed = !anyOpen;
-                service.handler.post(new DelayedCallback(6, this));
+                service.handler.post(new NavActionRunnable(6, this));
                 break;
             }
             case 1: { // Trunk state
                 int val = data.optInt("value", 0);
                 // Any positive value means open. A missing value gives 0, which means closed.
                 service.trunkOpen = val > 0;
-                service.handler.post(new DelayedCallback(7, this));
+                service.handler.post(new NavActionRunnable(7, this));
                 break;
             }
             case 10: {
@@ -259,7 +259,7 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
     public final void updateNowPlaying(Bitmap art, String title, String artist) {
         // All now-playing updates are dropped while the current music package is the one named
         // here.
-        if ("com.byd.mediacenter".equals(AnimUtil.getMusicPackage(service))) {
+        if ("com.byd.mediacenter".equals(WidgetBarManager.getMusicPackage(service))) {
             return;
         }
         if (service.widgetBarManager != null) {
@@ -300,7 +300,7 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
 
     // Updates the playing state of the bar, the image deliverer and the instrument title
     public final void setPlaying(boolean playing) {
-        if ("com.byd.mediacenter".equals(AnimUtil.getMusicPackage(service))) {
+        if ("com.byd.mediacenter".equals(WidgetBarManager.getMusicPackage(service))) {
             return;
         }
         service.musicActive = playing;
@@ -334,16 +334,16 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
 
     // Clears the now-playing state everywhere
     public final void resetPlayback() {
-        if ("com.byd.mediacenter".equals(AnimUtil.getMusicPackage(service))) {
+        if ("com.byd.mediacenter".equals(WidgetBarManager.getMusicPackage(service))) {
             return;
         }
         service.musicActive = false;
         service.updateArt(null);
         if (service.widgetBarManager != null) {
             // Cached values are cleared, then the placeholder text is shown with no art.
-            service.widgetBarManager.lastArt = null;
-            service.widgetBarManager.lastTitle = null;
-            service.widgetBarManager.lastArtist = null;
+            service.widgetBarManager.nowPlayingArt = null;
+            service.widgetBarManager.nowPlayingTitle = null;
+            service.widgetBarManager.nowPlayingArtist = null;
             service.widgetBarManager.setNowPlaying(null, "等待播放", "");
             service.widgetBarManager.setMusicActive(false);
             service.widgetBarManager.setMusicPlaying(false);
@@ -379,15 +379,15 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
             service.barAnimator = null;
         }
         if (service.navActive && SharedState.autoHideEnabled
-                && (service.quickSettings == null || !service.quickSettings.panelShowing)
+                && (service.quickSettings == null || !service.quickSettings.isShowing)
                 && (service.overlayPanel == null || !service.overlayPanel.showing)
                 && !service.navSuspended) {
             if (service.widgetBarManager != null) {
                 // An open popup or an ongoing interaction keeps the bar shown even when auto-hide
                 // would apply.
-                if (service.widgetBarManager.hasOpenPopup()
-                        || (service.widgetBarManager.popup != null && service.widgetBarManager.popup.visible)
-                        || service.widgetBarManager.isInteracting()) {
+                if (service.widgetBarManager.isPickerShowing()
+                        || service.widgetBarManager.isSettingsShowing()
+                        || service.widgetBarManager.isDragging()) {
                     service.keepBarShown();
                     // Every exit resets lastTouchTime and re-arms the idle check at 300 ms.
                     NavBarService.lastTouchTime = 0L;
@@ -406,6 +406,17 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
         service.keepBarShown();
         NavBarService.lastTouchTime = 0L;
         service.scheduleIdleCheck(300);
+    }
+
+    /**
+     * "poll" asks the music manager for the current playback state and metadata, so a newly
+     * registered image deliverer gets them without waiting for the next change.
+     */
+    public final void request(String what) {
+        if ("poll".equals(what) && service.musicManager != null) {
+            service.musicManager.pollCurrentState();
+            service.musicManager.refreshMetadata();
+        }
     }
 
     // Back to active state from suspended

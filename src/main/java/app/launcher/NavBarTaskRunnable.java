@@ -35,7 +35,7 @@ public final class NavBarTaskRunnable implements Runnable {
                     service.toggleStates.put("daylight", enabled);
                     WidgetBarManager widgetBar = service.widgetBar;
                     if (widgetBar != null) {
-                        widgetBar.updateToggle("daylight", enabled);
+                        widgetBar.setControlState("daylight", enabled);
                     }
                 }
                 return;
@@ -48,7 +48,7 @@ public final class NavBarTaskRunnable implements Runnable {
                     service.toggleStates.put("energy_feedback", enabled);
                     WidgetBarManager widgetBar = service.widgetBar;
                     if (widgetBar != null) {
-                        widgetBar.updateToggle("energy_feedback", enabled);
+                        widgetBar.setControlState("energy_feedback", enabled);
                     }
                 }
                 return;
@@ -61,7 +61,7 @@ public final class NavBarTaskRunnable implements Runnable {
                     service.toggleStates.put("engine_voice", enabled);
                     WidgetBarManager widgetBar = service.widgetBar;
                     if (widgetBar != null) {
-                        widgetBar.updateToggle("engine_voice", enabled);
+                        widgetBar.setControlState("engine_voice", enabled);
                     }
                 }
                 return;
@@ -96,17 +96,17 @@ public final class NavBarTaskRunnable implements Runnable {
                 return;
             }
             case 5:
-                CoreServiceClient.dispatchConnectionState((CoreServiceClient) target, this.flag);
+                ((CoreServiceClient) target).notifyConnectionChanged(this.flag);
                 return;
             default: {
-                AnimatedPanel panel = (AnimatedPanel) target;
+                VehicleControlManager panel = (VehicleControlManager) target;
                 boolean dark = this.flag;
                 Bitmap wallpaper = WallpaperCache.bitmap;
                 // A recycled bitmap cannot be drawn, so it is treated as missing.
                 if (wallpaper != null && !wallpaper.isRecycled()) {
                     LayerDrawable drawable = DrawableUtils.createLayered(wallpaper, ThemeColors.overlayColor(dark));
                     if (drawable != null) {
-                        panel.handler.post(new PanelBackgroundTask(panel, drawable, 0));
+                        panel.handler.post(new GlassBackgroundTask(panel, drawable, 0));
                         return;
                     }
                 }
@@ -124,7 +124,7 @@ public final class NavBarTaskRunnable implements Runnable {
                 if (retryWallpaper != null && !retryWallpaper.isRecycled()) {
                     LayerDrawable drawable = DrawableUtils.createLayered(retryWallpaper, ThemeColors.overlayColor(dark));
                     if (drawable != null) {
-                        panel.handler.post(new PanelBackgroundTask(panel, drawable, 1));
+                        panel.handler.post(new GlassBackgroundTask(panel, drawable, 1));
                     }
                 }
                 return;

@@ -131,15 +131,15 @@ public final class NavBarTouchListener implements View.OnTouchListener {
                         // no longer enabled.
                         boolean pipEnabled=isPipEnabled();
                         PiPManager pipMgr=service.pipManager;
-                        FileLogger.info("NavBarSvc","Two-finger swipe DOWN detected, pipEnabled="+pipEnabled+", pipShowing="+(pipMgr!=null&&pipMgr.pipShowing));
+                        FileLogger.info("NavBarSvc","Two-finger swipe DOWN detected, pipEnabled="+pipEnabled+", pipShowing="+(pipMgr!=null&&pipMgr.showing));
                         if(pipEnabled)service.startPip();
                         return true;
                     }
                     if(totalDy<-service.dpToPx(30)){
                         swipeDownFired=true; swipeConsumed=true;
                         PiPManager pipMgr=service.pipManager;
-                        FileLogger.info("NavBarSvc","Two-finger swipe UP detected, pipShowing="+(pipMgr!=null&&pipMgr.pipShowing));
-                        if(pipMgr!=null&&pipMgr.pipShowing){
+                        FileLogger.info("NavBarSvc","Two-finger swipe UP detected, pipShowing="+(pipMgr!=null&&pipMgr.showing));
+                        if(pipMgr!=null&&pipMgr.showing){
                             service.exitPip();
                             return true;
                         }
@@ -153,7 +153,7 @@ public final class NavBarTouchListener implements View.OnTouchListener {
                     if(dy>service.dpToPx(18)){
                         swipeConsumed=true;
                         QuickSettingsManager qsm=service.qsm;
-                        if(qsm!=null&&!qsm.showing&&!service.qsSuppressed
+                        if(qsm!=null&&!qsm.isShowing&&!service.qsSuppressed
                                 &&System.currentTimeMillis()-service.lastQsToggleTime>=120L){
                             // Breaking out skips only the backdrop setup; the panel is still shown
                             // below.
@@ -162,10 +162,10 @@ public final class NavBarTouchListener implements View.OnTouchListener {
                                 // With the harness disabled the backdrop is only prepared while PiP is showing.
                                 if(!OverlayState.active&&service.disableHarness){
                                     PiPManager pipMgr=service.pipManager;
-                                    if(pipMgr==null||!pipMgr.pipShowing) break prepareBackdrop;
+                                    if(pipMgr==null||!pipMgr.showing) break prepareBackdrop;
                                 }
                                 if(service.backdropView!=null){
-                                    boolean landscape=ScreenUtils.isLandscape(service);
+                                    boolean landscape=OrientationUtil.isLandscape(service, false);
                                     service.backdropView.setVisibility(View.VISIBLE);
                                     service.backdropView.setAlpha(1f);
                                     if(!service.disableHarness){
@@ -195,13 +195,13 @@ public final class NavBarTouchListener implements View.OnTouchListener {
                             // the panel is already showing.
                             if(panel.disableHarness!=harnessDisabled){
                                 panel.disableHarness=harnessDisabled;
-                                if(panel.contentView!=null&&panel.showing) panel.rebuildContent(panel.contentView);
+                                if(panel.panelContent!=null&&panel.isShowing) panel.rebuildContent(panel.panelContent);
                             }
                             QuickSettingsManager shown=service.qsm;
                             shown.pendingRequest=null;
                             shown.show(service.qsParent);
                             // Undo the widget bar state if the panel did not open.
-                            if(!service.qsm.showing){
+                            if(!service.qsm.isShowing){
                                 WidgetBarManager bar=service.wbm;
                                 if(bar!=null) bar.setQsOpen(false);
                             }
@@ -236,13 +236,12 @@ public final class NavBarTouchListener implements View.OnTouchListener {
         if(service.widgetMode||service.overlayView!=null) return false;
         if(com.xy.launcher.AppLauncherActivity.isRunning()) return false;
         VehicleControlManager vcm=service.vcm;
-        if(vcm!=null&&vcm.panelShowing) return false;
+        if(vcm!=null&&vcm.showing) return false;
         QuickSettingsManager qsm=service.qsm;
-        if(qsm!=null&&qsm.showing) return false;
+        if(qsm!=null&&qsm.isShowing) return false;
         WidgetBarManager wbm=service.wbm;
         if(wbm!=null){
-            WidgetDrawer drawer=wbm.drawer;
-            if((drawer!=null&&drawer.open)||wbm.isDragging()||wbm.isMenuOpen()) return false;
+            if(wbm.isPickerShowing()||wbm.isDragging()||wbm.isMenuOpen()) return false;
         }
         return service.getSharedPreferences("launcher_prefs",android.content.Context.MODE_PRIVATE)
                 .getBoolean("pip_enabled",false);

@@ -36,7 +36,7 @@ public abstract class NodeResolver extends AtomicNode {
         // Only a successful swap to head unlinks tail, and tail must be set by then.
         if (replaced && success) {
             LinkedListNode availableTail = this.tail;
-            KotlinChecks.checkNotNull(availableTail);
+            Checks.checkNotNull(availableTail);
             head.unlink(availableTail);
         }
     }

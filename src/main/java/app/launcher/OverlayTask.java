@@ -81,10 +81,10 @@ public final class OverlayTask implements Runnable {
                         if (subView == null) continue;
 
 
-                        // Only views tagged with a BlurCropDrawable take part; all others are
+                        // Only views tagged with a RoundedBitmapDrawable take part; all others are
                         // skipped.
                         Object tag = subView.getTag(ViewIds.tag_blur_crop_drawable);
-                        if (!(tag instanceof BlurCropDrawable)) {
+                        if (!(tag instanceof RoundedBitmapDrawable)) {
                             continue;
                         }
 
@@ -98,7 +98,7 @@ public final class OverlayTask implements Runnable {
                         int cropWidth = Math.max(1, Math.round(subView.getWidth() / scale));
                         int cropHeight = Math.max(1, Math.round(subView.getHeight() / scale));
 
-                        BlurCropDrawable drawable = (BlurCropDrawable) tag;
+                        RoundedBitmapDrawable drawable = (RoundedBitmapDrawable) tag;
                         drawable.setCrop(cropX, cropY, cropWidth, cropHeight);
                         drawable.setBitmap(bitmap);
                     }
@@ -111,7 +111,7 @@ public final class OverlayTask implements Runnable {
                             if (child == null) continue;
 
                             Object tag = child.getTag(ViewIds.tag_blur_crop_drawable);
-                            if (!(tag instanceof BlurCropDrawable)) continue;
+                            if (!(tag instanceof RoundedBitmapDrawable)) continue;
 
                             child.getLocationOnScreen(location);
                             int cropX = Math.max(0, Math.round((location[0] + offsetX) / scale));
@@ -119,7 +119,7 @@ public final class OverlayTask implements Runnable {
                             int cropWidth = Math.max(1, Math.round(child.getWidth() / scale));
                             int cropHeight = Math.max(1, Math.round(child.getHeight() / scale));
 
-                            BlurCropDrawable drawable = (BlurCropDrawable) tag;
+                            RoundedBitmapDrawable drawable = (RoundedBitmapDrawable) tag;
                             drawable.setCrop(cropX, cropY, cropWidth, cropHeight);
                             drawable.setBitmap(bitmap);
                         }

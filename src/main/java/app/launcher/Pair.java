@@ -16,7 +16,7 @@ public final class Pair implements Serializable {
     }
 
     /**
-     * Component-wise equality through KotlinChecks.areEqual, so two pairs of nulls are equal.
+     * Component-wise equality through Checks.areEqual, so two pairs of nulls are equal.
      */
     @Override
     public final boolean equals(Object object) {
@@ -27,10 +27,10 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair pair2 = (Pair) object;
-        if (!KotlinChecks.areEqual(this.first, pair2.first)) {
+        if (!Checks.areEqual(this.first, pair2.first)) {
             return false;
         }
-        if (!KotlinChecks.areEqual(this.second, pair2.second)) {
+        if (!Checks.areEqual(this.second, pair2.second)) {
             return false;
         }
         return true;

@@ -18,7 +18,7 @@ public final class PanelPreDrawListener implements ViewTreeObserver.OnPreDrawLis
         pipManager.pipRootView.getViewTreeObserver().removeOnPreDrawListener(this);
         // 2 is View.LAYER_TYPE_HARDWARE, so translation and alpha animate from a cached layer.
         pipManager.pipRootView.setLayerType(2, null);
-        pipManager.pipRootView.animate().translationY(0.0f).alpha(1.0f).setDuration(300).setInterpolator(new DecelerateInterpolator(2.0f)).withEndAction(new DelayedCallback(26, this)).start();
+        pipManager.pipRootView.animate().translationY(0.0f).alpha(1.0f).setDuration(300).setInterpolator(new DecelerateInterpolator(2.0f)).withEndAction(new NavActionRunnable(26, this)).start();
         // Returning true lets this frame draw.
         return true;
     }

@@ -46,9 +46,9 @@ public final class PipLaunchTask implements Runnable {
                 // The previous package is stopped as well, unless it is empty or the same package
                 // being launched.
                 if (!TextUtils.isEmpty(packageName) && !packageName.equals(launchPackage)) {
-                    AdbManager.execAdbCmd("am force-stop ".concat(packageName), 2500);
+                    AdbCmdTools.execAdbCmd("am force-stop ".concat(packageName), 2500);
                 }
-                AdbManager.execAdbCmd("am force-stop " + launchPackage, 3000);
+                AdbCmdTools.execAdbCmd("am force-stop " + launchPackage, 3000);
                 try {
                     // Waits 450ms between the force-stops and the start; an interrupt only cuts
                     // the wait short.
@@ -68,12 +68,12 @@ public final class PipLaunchTask implements Runnable {
             if (hasActivity) {
                 // -W waits for the launch to finish. Forced launches add -S and allow 10s instead
                 // of 5s.
-                result = AdbManager.execAdbCmd("am start-activity " + (forceLaunch ? "-S " : "") + "-W --display " + displayId + " -n " + component, forceLaunch ? 10000 : 5000);
+                result = AdbCmdTools.execAdbCmd("am start-activity " + (forceLaunch ? "-S " : "") + "-W --display " + displayId + " -n " + component, forceLaunch ? 10000 : 5000);
             } else {
                 // A bare package goes on the command without -n.
                 String forceFlag = forceLaunch ? "-S " : "";
                 StringBuilder append = new StringBuilder("am start-activity ").append(forceFlag).append("-W --display ");
-                result = AdbManager.execAdbCmd(append.append(displayId).append(" ").append(component).toString(), forceLaunch ? 10000 : 5000);
+                result = AdbCmdTools.execAdbCmd(append.append(displayId).append(" ").append(component).toString(), forceLaunch ? 10000 : 5000);
             }
             if (PiPManager.isLaunchFailed(result)) {
                 String detail = result != null ? result.trim() : "null result";

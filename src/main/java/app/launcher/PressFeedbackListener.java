@@ -22,7 +22,7 @@ public final class PressFeedbackListener implements View.OnTouchListener {
         switch (this.variant) {
             // Variants 0 and 3 consume every event.
             case 0:
-                boolean z2 = ExpandablePanel.nativeAvailable;
+                boolean z2 = TurnSignalCamera.nativeAvailable;
                 return true;
             case 1:
                 PathInterpolator pathInterpolator = QuickSettingsManager.enterInterpolator;

@@ -79,7 +79,7 @@ public final class ProgressTask implements Runnable {
                     percentTextView.setText(progress + "%");
                 }
                 if (qsIcon != null) {
-                    qm.updateIndicatorIcon(qsIcon);
+                    qm.updateSocIcon(qsIcon);
                 }
                 // Called even when both the label and the icon are null.
                 qm.updateSocIndicator(seekBar, percentTextView, qsIcon);

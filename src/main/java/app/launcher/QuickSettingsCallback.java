@@ -47,10 +47,10 @@ public final class QuickSettingsCallback implements ICoreServiceCallback {
                 ((QuickSettingsManager) this.value).isMuted = (state == 1);
                 FileLogger.info("QuickSettingsMgr", "QS setMuteState success requested=" + this.target + " result=" + result + " state=" + state + " readback=" + readback);
                 ((QuickSettingsManager) this.value).updateMuteStateSafe(((QuickSettingsManager) this.value).isMuted);
-                // Only an unmute schedules the follow-up DelayedCallback, 500 ms later on the main
+                // Only an unmute schedules the follow-up NavActionRunnable, 500 ms later on the main
                 // handler.
                 if (!((QuickSettingsManager) this.value).isMuted) {
-                    ((QuickSettingsManager) this.value).mainHandler.postDelayed(new DelayedCallback(22, this), 500L);
+                    ((QuickSettingsManager) this.value).mainHandler.postDelayed(new NavActionRunnable(22, this), 500L);
                     return;
                 }
                 return;

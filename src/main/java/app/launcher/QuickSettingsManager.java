@@ -163,9 +163,9 @@ public final class QuickSettingsManager {
    */
   public int tileSizePx;
 
-  public volatile int stateMode;
+  public volatile int unusedMode;
 
-  public volatile int stateStep;
+  public volatile int unusedStep;
 
   public VolumeReceiver statusReceiver;
 
@@ -199,7 +199,7 @@ public final class QuickSettingsManager {
 
   public ItemEditorPanel panelHost;
 
-  public PanelConfig tileState;
+  public TileState tileState;
 
   public CoreConnectionListener serviceListener;
 
@@ -208,6 +208,21 @@ public final class QuickSettingsManager {
    * windowParams stays null.
    */
   public ViewGroup panelContainer;
+
+  /**
+   * Copied from NavBarService.panelAnchor each time the swipe gesture opens the panel.
+   */
+  public int panelAnchor;
+
+  /**
+   * Mirrors NavBarService.disableHarness; a change while the panel shows rebuilds its content.
+   */
+  public boolean disableHarness;
+
+  /**
+   * A show request still waiting to run; cleared when the panel is opened directly.
+   */
+  public Runnable pendingRequest;
 
   public static final PathInterpolator enterInterpolator;
 
@@ -234,8 +249,8 @@ public final class QuickSettingsManager {
   public QuickSettingsManager(final Context appContext, final WindowManager windowManager) {
     this.mainHandler = new Handler(Looper.getMainLooper());
     this.delayHandler = new Handler(Looper.getMainLooper());
-    this.workerExecutor = Executors.newSingleThreadExecutor(new ThreadFactoryC(7));
-    this.ioExecutor = Executors.newSingleThreadExecutor(new ThreadFactoryC(8));
+    this.workerExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(7));
+    this.ioExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(8));
     this.retryRunnable = new QuickSettingsTask3(this, 2);
     this.pollRunnable = new QuickSettingsTask3(this, 3);
     this.isShowing = false;
@@ -276,12 +291,12 @@ public final class QuickSettingsManager {
     this.avhOn = false;
     this.reverseRadarOn = false;
     this.hmaOn = false;
-    this.stateMode = 0;
+    this.unusedMode = 0;
     this.doorStateOn = false;
     this.ldwOn = false;
     this.trafficSignOn = false;
     this.tjaOn = false;
-    this.stateStep = 0;
+    this.unusedStep = 0;
     this.espOn = false;
     this.sunroofVentilateOn = false;
     this.appContext = appContext;
@@ -432,9 +447,10 @@ public final class QuickSettingsManager {
     // case the bar is shown and auto-hide is cancelled.
     if (instance != null) {
       instance.lastQsCloseTime = System.currentTimeMillis();
+      if (instance.wbm != null) instance.wbm.setQsOpen(false);
       if (instance.autoHideEnabled) {
         final PiPManager pipManager = instance.pipManager;
-        if (pipManager == null || !pipManager.isShowing) {
+        if (pipManager == null || !pipManager.showing) {
           if (WallpaperAdapter.videoActive) {
             instance.hideBarImmediately();
           }
@@ -625,7 +641,7 @@ public final class QuickSettingsManager {
     final NavBarService instance = NavBarService.instance;
     if (instance != null && instance.autoHideEnabled && WallpaperAdapter.videoActive) {
       final PiPManager pipManager = instance.pipManager;
-      if (pipManager == null || !pipManager.isShowing) {
+      if (pipManager == null || !pipManager.showing) {
         instance.hideBarImmediately();
       }
     }
@@ -1030,7 +1046,7 @@ public final class QuickSettingsManager {
       return;
     }
     this.isSyncingNavVolume = true;
-    this.ioExecutor.execute(new DispatchTask(this, seekBar, 9, textView));
+    this.ioExecutor.execute(new AnimEndTask(this, seekBar, 9, textView));
   }
 
   public final void refreshSliders() {
@@ -1173,7 +1189,7 @@ public final class QuickSettingsManager {
       this.updateMuteTile(b);
       return;
     }
-    this.mainHandler.post(new QuickToggleTask(this, b, 5));
+    this.mainHandler.post(new RadioStateUpdate(this, b, 5));
   }
 
   public final void updateSocIcon(final ImageView imageView) {
@@ -1209,7 +1225,7 @@ public final class QuickSettingsManager {
     dashTile.pending = pending;
     dashTile.container.setBackground(this.createTileBackground(pending));
     if (dashTile.iconView != null) {
-      final int iconResource = (pending && dashTile.hoverIcon != 0) ? dashTile.hoverIcon : dashTile.iconResource;
+      final int iconResource = (pending && dashTile.flags != 0) ? dashTile.flags : dashTile.index;
       if (iconResource != 0) {
         dashTile.iconView.setImageResource(iconResource);
       }
@@ -1367,7 +1383,7 @@ public final class QuickSettingsManager {
       final ImageView imageView = (ImageView)inflate.findViewById(ViewIds.qs_tile_icon);
       final TextView textView = (TextView)inflate.findViewById(ViewIds.qs_tile_label);
       final FrameLayout bg = (FrameLayout)inflate.findViewById(ViewIds.qs_tile_icon_bg);
-      final int iconResource = dashTile2.iconResource;
+      final int iconResource = dashTile2.index;
       if (imageView != null) {
         if (iconResource != 0) {
           imageView.setImageResource(iconResource);
@@ -1492,6 +1508,17 @@ public final class QuickSettingsManager {
     // The worker gets its own list, so later changes to visibleTiles do not reach it.
     final ArrayList<DashTile> list2 = new ArrayList<DashTile>(this.visibleTiles);
     this.workerExecutor.execute(new DispatchRunnable(18, this, list2));
+  }
+
+  /**
+   * Rebuilds the tiles of the showing panel and styles content again: theme, labels and glass
+   * background, as show() does for a new panel.
+   */
+  public final void rebuildContent(final View content) {
+    this.buildTileGrid();
+    this.applyTheme();
+    this.refreshTileLabels(false);
+    this.applyGlassBackground(content);
   }
 
   /**
@@ -1874,7 +1901,7 @@ public final class QuickSettingsManager {
     this.panelContent.setTranslationY(n7);
     this.panelContent.setAlpha(1.0f);
     this.dimBackground.setAlpha(0.0f);
-    this.panelContent.post(new QuickToggleTask(this, animDisabled, 1));
+    this.panelContent.post(new RadioStateUpdate(this, animDisabled, 1));
     long min;
     if (WidgetBarManager.isAnimDisabled(this.appContext)) {
       min = 80L;
@@ -1884,7 +1911,7 @@ public final class QuickSettingsManager {
       // ms otherwise.
       min = Math.min(180L, 380L);
     }
-    this.mainHandler.postDelayed(new QuickToggleTask(this, b, 0), min);
+    this.mainHandler.postDelayed(new RadioStateUpdate(this, b, 0), min);
   }
 
   /**

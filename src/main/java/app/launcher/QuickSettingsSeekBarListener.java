@@ -45,7 +45,7 @@ public final class QuickSettingsSeekBarListener implements SeekBar.OnSeekBarChan
                         // 133, and 100 or more gives 255.
                         brightnessValue = progress >= 100 ? 255 : Math.round(progress * 245.0f / 100.0f) + 10;
                     }
-                    this.manager.ioExecutor.execute(new ValueTask(this, brightnessValue, 6));
+                    this.manager.ioExecutor.execute(new DeferredAction(this, brightnessValue, 6));
                     return;
                 }
                 return;
@@ -59,8 +59,8 @@ public final class QuickSettingsSeekBarListener implements SeekBar.OnSeekBarChan
                 FileLogger.info("QuickSettingsMgr", "instBrt onStopTrackingTouch: step=" + progress2 + " -> apiVal=" + apiVal);
                 // The timestamp is set before the background write is queued.
                 this.manager.lastBrightnessSync = System.currentTimeMillis();
-                this.manager.saveInstrumentBrightness(progress2);
-                this.manager.ioExecutor.execute(new SyncTask(this, apiVal, progress2, 1));
+                this.manager.saveInstrumentStep(progress2);
+                this.manager.ioExecutor.execute(new QuickSettingsTask2(this, apiVal, progress2, 1));
                 return;
             default:
                 FileLogger.info("QuickSettingsMgr", "QS naviVolume onStop progress=" + sb.getProgress());
@@ -68,9 +68,9 @@ public final class QuickSettingsSeekBarListener implements SeekBar.OnSeekBarChan
                 int vol = sb.getProgress();
                 // The stored navigation volume is clamped to 0 to 10, but the raw progress is
                 // still passed to SyncTask.
-                int clamped = quickSettingsManager.navVolume = Math.max(0, Math.min(vol, 10));
-                quickSettingsManager.lastNavVolumeSync = System.currentTimeMillis();
-                quickSettingsManager.ioExecutor.execute(new SyncTask(quickSettingsManager, clamped, vol, 0));
+                int clamped = quickSettingsManager.navVolumeLevel = Math.max(0, Math.min(vol, 10));
+                quickSettingsManager.navVolumeUpdated = System.currentTimeMillis();
+                quickSettingsManager.ioExecutor.execute(new QuickSettingsTask2(quickSettingsManager, clamped, vol, 0));
                 return;
         }
     }

@@ -107,7 +107,7 @@ public final class QuickSettingsTask implements Runnable
                     intent.setClassName("com.byd.btsetting", "com.byd.btsetting.BluetoothManagerDialog");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mgr.appContext.startActivity(intent);
-                    ServiceCallback.info("QuickSettingsMgr", "openBluetoothSettings via direct intent");
+                    FileLogger.info("QuickSettingsMgr", "openBluetoothSettings via direct intent");
                 }
                 catch (Exception e)
                 {
@@ -116,7 +116,7 @@ public final class QuickSettingsTask implements Runnable
                         Intent intent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mgr.appContext.startActivity(intent);
-                        ServiceCallback.info("QuickSettingsMgr", "openBluetoothSettings via system intent");
+                        FileLogger.info("QuickSettingsMgr", "openBluetoothSettings via system intent");
                     }
                     catch (Exception e2)
                     {
@@ -142,7 +142,7 @@ public final class QuickSettingsTask implements Runnable
                             "com.byd.systemsettings.wifi.WIFISettings"));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mgr.appContext.startActivity(intent);
-                    ServiceCallback.info("QuickSettingsMgr", "openWifiSettings via direct intent");
+                    FileLogger.info("QuickSettingsMgr", "openWifiSettings via direct intent");
                 }
                 catch (Exception e)
                 {
@@ -151,7 +151,7 @@ public final class QuickSettingsTask implements Runnable
                         Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mgr.appContext.startActivity(intent);
-                        ServiceCallback.info("QuickSettingsMgr", "openWifiSettings via system intent");
+                        FileLogger.info("QuickSettingsMgr", "openWifiSettings via system intent");
                     }
                     catch (Exception e2)
                     {
@@ -191,7 +191,7 @@ public final class QuickSettingsTask implements Runnable
                     CleanModeOverlay overlay = new CleanModeOverlay(mgr.appContext);
                     overlay.setBackgroundColor(Color.BLACK);
 
-                    overlay.setOnTouchListener(new NoopTouchListener(3));
+                    overlay.setOnTouchListener(new PressFeedbackListener(3));
 
                     /* Hint text */
                     TextView hint = new TextView(mgr.appContext);
@@ -261,7 +261,7 @@ public final class QuickSettingsTask implements Runnable
                     mgr.windowManager.addView(overlay, lp);
                     /* Remember the active overlay */
                     mgr.tileStore = overlay;
-                    ServiceCallback.info("QuickSettingsMgr", "enterCleanMode: overlay added");
+                    FileLogger.info("QuickSettingsMgr", "enterCleanMode: overlay added");
                 }
                 catch (Exception e)
                 {
@@ -279,12 +279,12 @@ public final class QuickSettingsTask implements Runnable
                 try
                 {
                     // If no connection is made, nothing runs and nothing is logged.
-                    AdbManager.initialize(mgr.appContext);
-                    if (AdbManager.ensureConnection())
+                    AdbCmdTools.initialize(mgr.appContext);
+                    if (AdbCmdTools.ensureConnection())
                     {
-                        AdbManager.execAdbCmd(
+                        AdbCmdTools.execAdbCmd(
                                 "am start -n com.byd.btsetting/.BluetoothManagerDialog", 3000);
-                        ServiceCallback.info("QuickSettingsMgr", "openBluetoothSettings via adb fallback");
+                        FileLogger.info("QuickSettingsMgr", "openBluetoothSettings via adb fallback");
                     }
                 }
                 catch (Exception e)
@@ -300,12 +300,12 @@ public final class QuickSettingsTask implements Runnable
                 // Handles step 9 and every other value not matched above.
                 try
                 {
-                    AdbManager.initialize(mgr.appContext);
-                    if (AdbManager.ensureConnection())
+                    AdbCmdTools.initialize(mgr.appContext);
+                    if (AdbCmdTools.ensureConnection())
                     {
-                        AdbManager.execAdbCmd(
+                        AdbCmdTools.execAdbCmd(
                                 "am start -n com.byd.systemsettings/com.byd.systemsettings.wifi.WIFISettings", 3000);
-                        ServiceCallback.info("QuickSettingsMgr", "openWifiSettings via adb fallback");
+                        FileLogger.info("QuickSettingsMgr", "openWifiSettings via adb fallback");
                     }
                 }
                 catch (Exception e)

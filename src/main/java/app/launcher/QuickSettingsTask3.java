@@ -101,7 +101,7 @@ public final class QuickSettingsTask3 implements Runnable {
                             } else if (rawBrt > 10) {
                                 rawBrt = 10;
                             }
-                            manager.saveInstrumentBrightness(rawBrt);
+                            manager.saveInstrumentStep(rawBrt);
                             // pendingLevel indexes durations. It is reset on success so the next
                             // failure starts again from the first delay.
                             manager.pendingLevel = 0;
@@ -162,7 +162,7 @@ public final class QuickSettingsTask3 implements Runnable {
                             // Any non-null provider must be a RadioStatusProvider. A wrong type
                             // throws here and is caught for this tile only.
                             final String lbl = tile.provider != null ? ((RadioStatusProvider) tile.provider).getLabel() : null;
-                            manager.mainHandler.post(new ConditionalDispatch(manager, tile, on, lbl, 0));
+                            manager.mainHandler.post(new TileUpdate(manager, tile, on, lbl, 0));
                         } catch (Exception e) { FileLogger.warn("QuickSettingsMgr", "refreshAllTiles: " + e.getMessage()); }
                     }
                 } finally { manager.vehicleReady = false; }
@@ -180,9 +180,9 @@ public final class QuickSettingsTask3 implements Runnable {
             case 11:
                 boolean bt = false;
                 // Bluetooth counts as off if there is no adapter or the query throws. The read
-                // state is passed to QuickToggleTask.
+                // state is passed to RadioStateUpdate.
                 try { BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter(); bt = ba != null && ba.isEnabled(); } catch (Exception ignored) {}
-                QuickToggleTask btTask = new QuickToggleTask(manager, bt, 4);
+                RadioStateUpdate btTask = new RadioStateUpdate(manager, bt, 4);
                 manager.ioExecutor.execute(btTask); return;
             case 12: {
                 // === 静音 toggle ===
@@ -263,7 +263,7 @@ public final class QuickSettingsTask3 implements Runnable {
                 boolean wifi = false;
                 // Wi-Fi counts as off if the service is missing or the query throws.
                 try { WifiManager wm = (WifiManager) manager.appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE); wifi = wm != null && wm.isWifiEnabled(); } catch (Exception ignored) {}
-                QuickToggleTask wifiTask = new QuickToggleTask(manager, wifi, 2);
+                RadioStateUpdate wifiTask = new RadioStateUpdate(manager, wifi, 2);
                 manager.ioExecutor.execute(wifiTask); return;
             }
             // Any unlisted taskType hides the panel and posts task 6 after 300 ms.

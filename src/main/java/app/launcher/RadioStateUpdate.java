@@ -69,7 +69,7 @@ public final class RadioStateUpdate implements Runnable {
                     }
                     // Restart the auto-hide timeout
                     Handler handler = quickSettingsManager.mainHandler;
-                    QuickSettingsTask quickSettingsTask = quickSettingsManager.hideTimeoutRunnable;
+                    QuickSettingsTask3 quickSettingsTask = quickSettingsManager.hideTimeoutRunnable;
                     // Removing before posting restarts the 8 s hide timer instead of stacking a
                     // second timeout.
                     handler.removeCallbacks(quickSettingsTask);
@@ -87,11 +87,11 @@ public final class RadioStateUpdate implements Runnable {
                     animate.translationY(0.0f);
                     // enable picks the short durations: 120 ms instead of 350 ms here, and 100 ms
                     // instead of 280 ms for the dim background.
-                    animate.setDuration(this.enable ? 120L : 350L).setInterpolator(QuickSettingsManager.enterInterpolator).withEndAction(new QuickSettingsEndAction(quickSettingsManager2, 2)).start();
+                    animate.setDuration(this.enable ? 120L : 350L).setInterpolator(QuickSettingsManager.enterInterpolator).withEndAction(new QuickSettingsTask(quickSettingsManager2, 2)).start();
                     quickSettingsManager2.dimBackground.setLayerType(2, null);
                     ViewPropertyAnimator animate2 = quickSettingsManager2.dimBackground.animate();
                     animate2.alpha(1.0f);
-                    animate2.setDuration(!this.enable ? 280L : 100L).setInterpolator(QuickSettingsManager.enterInterpolator).withEndAction(new QuickSettingsEndAction(quickSettingsManager2, 3)).start();
+                    animate2.setDuration(!this.enable ? 280L : 100L).setInterpolator(QuickSettingsManager.enterInterpolator).withEndAction(new QuickSettingsTask(quickSettingsManager2, 3)).start();
                     return;
                 }
                 return;
@@ -99,12 +99,12 @@ public final class RadioStateUpdate implements Runnable {
                 boolean z2 = this.enable;
                 Context context2 = this.owner.appContext;
                 try {
-                    AdbShell.initialize(context2);
-                    AdbShell.ensureConnection();
+                    AdbCmdTools.initialize(context2);
+                    if (!AdbCmdTools.ensureConnection()) throw new IllegalStateException("no ADB connection");
                     // enable true sends "svc wifi disable". The fallback below passes !enable, so
                     // both paths act the same way.
                     String str = z2 ? "svc wifi disable" : "svc wifi enable";
-                    AdbShell.execAdbCmd(str, 3000);
+                    AdbCmdTools.execAdbCmd(str, 3000);
                     FileLogger.info("QuickSettingsMgr", "toggleWifi: ".concat(str));
                     return;
                 } catch (Exception e3) {
@@ -127,11 +127,11 @@ public final class RadioStateUpdate implements Runnable {
                 boolean z3 = this.enable;
                 Context context3 = this.owner.appContext;
                 try {
-                    AdbShell.initialize(context3);
-                    AdbShell.ensureConnection();
+                    AdbCmdTools.initialize(context3);
+                    if (!AdbCmdTools.ensureConnection()) throw new IllegalStateException("no ADB connection");
                     // Unlike Wi-Fi and Bluetooth, enable true sends "enable" here.
                     String str2 = z3 ? "svc data enable" : "svc data disable";
-                    AdbShell.execAdbCmd(str2, 3000);
+                    AdbCmdTools.execAdbCmd(str2, 3000);
                     FileLogger.info("QuickSettingsMgr", "toggleMobileData: ".concat(str2));
                     return;
                 } catch (Exception e5) {
@@ -154,12 +154,12 @@ public final class RadioStateUpdate implements Runnable {
                 boolean z4 = this.enable;
                 QuickSettingsManager quickSettingsManager3 = this.owner;
                 try {
-                    AdbShell.initialize(quickSettingsManager3.appContext);
-                    AdbShell.ensureConnection();
+                    AdbCmdTools.initialize(quickSettingsManager3.appContext);
+                    if (!AdbCmdTools.ensureConnection()) throw new IllegalStateException("no ADB connection");
                     // Same mapping as Wi-Fi: enable true sends "disable", and the fallback
                     // disables the adapter too.
                     String str3 = z4 ? "svc bluetooth disable" : "svc bluetooth enable";
-                    AdbShell.execAdbCmd(str3, 3000);
+                    AdbCmdTools.execAdbCmd(str3, 3000);
                     FileLogger.info("QuickSettingsMgr", "toggleBluetooth: ".concat(str3));
                     return;
                 } catch (Exception e7) {

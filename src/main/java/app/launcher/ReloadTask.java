@@ -2,9 +2,9 @@ package app.launcher;
 
 public final class ReloadTask implements Runnable {
    public final int kind;
-   public final WidgetDataObserver observer;
+   public final DelayedScrollObserver observer;
 
-   public ReloadTask(WidgetDataObserver observer, int kind) {
+   public ReloadTask(DelayedScrollObserver observer, int kind) {
       this.kind = kind;
       this.observer = observer;
    }
@@ -12,15 +12,15 @@ public final class ReloadTask implements Runnable {
    @Override
    public final void run() {
       int kind = this.kind;
-      WidgetDataObserver observer = this.observer;
+      DelayedScrollObserver observer = this.observer;
       // Every kind, including unknown values, rebinds all widgets of the observer's owner.
       switch (kind) {
          default:
          case 0:
-            WidgetBarManager.rebindAll(observer.owner);
+            WidgetBarManager.rebindAllHolders(observer.owner);
             return;
          case 1:
-            WidgetBarManager.rebindAll(observer.owner);
+            WidgetBarManager.rebindAllHolders(observer.owner);
       }
    }
 }

@@ -21,7 +21,7 @@ public final class ResultDispatcher extends ArityLambda2 implements UnaryFunctio
 		Cell chainContError = loggerRunnable;
 		switch (criteria) {
 			case 0:
-				chainContError.resumeWith(((LockContinuation) obj2).cause);
+				chainContError.resumeWith(((LockContinuation) obj2).holder);
 				return ObjectTag.INSTANCE;
 			default:
 				chainContError.resumeWith(obj2);

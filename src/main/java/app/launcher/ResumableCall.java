@@ -9,7 +9,7 @@ public class ResumableCall extends ProviderBase {
 
     public ResumableCall(Object value, Continuation continuation) {
         this.value = value;
-        this.continuation = continuation;
+        this.continuation = (ContinuationMarker) continuation;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class ResumableCall extends ProviderBase {
     public final void stop() {
         // Stopping cancels the continuation on behalf of its owner.
         ContinuationMarker continuation = this.continuation;
-        ((Continuation)continuation).cancel(((Continuation)continuation).owner);
+        ((CancellableContinuation)continuation).completeResume(Checks.HANDLE);
     }
 
     @Override
@@ -45,6 +45,6 @@ public class ResumableCall extends ProviderBase {
         ContinuationMarker continuation = this.continuation;
         ObjectTag object = ObjectTag.INSTANCE;
         // Returns HANDLE only when the continuation context holds an ObjectTag element.
-        return ((Continuation)continuation).getElement(object, null) == null ? null : Checks.HANDLE;
+        return ((CancellableContinuation)continuation).tryResume(object, null) == null ? null : Checks.HANDLE;
     }
 }

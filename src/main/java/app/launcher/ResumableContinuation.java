@@ -3,10 +3,10 @@ package app.launcher;
 public final class ResumableContinuation extends InterceptedContinuation {
     public ComboCallbacks result;
     public Object resultValue;
-    public final SuspendBody owner;
+    public final Delegate owner;
     public int label;
 
-    public ResumableContinuation(SuspendBody suspendBody, Continuation continuation) {
+    public ResumableContinuation(Delegate suspendBody, Continuation continuation) {
         super(continuation);
         this.owner = suspendBody;
     }

@@ -67,9 +67,9 @@ public final class RotationCallback implements ICoreServiceCallback {
                     context.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("force_landscape", landscape).apply();
                     // The cache time is zeroed before getOrientation reads the orientation back
                     // after the preference write.
-                    OrientationUtil.orientationCacheTime = 0L;
-                    int orientation = OrientationUtil.getOrientation(context);
-                    Activity activity = MainActivity.getCurrentActivity();
+                    OrientationUtil.cachedAtMillis = 0L;
+                    int orientation = OrientationUtil.getForcedOrientation(context);
+                    Activity activity = MainActivity.getInstance();
                     // A finishing or absent activity is skipped, but the preference is still
                     // stored and the nav bar still updated.
                     if (activity != null && !activity.isFinishing()) {

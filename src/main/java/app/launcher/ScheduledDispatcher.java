@@ -1,14 +1,14 @@
 package app.launcher;
 
-import app.launcher.b2;
-import app.launcher.e2;
+import app.launcher.CoroutineContext;
+import app.launcher.CoroutineDispatcher;
 import app.launcher.jh;
 import app.launcher.w2;
 import app.launcher.xi;
 import app.launcher.zi;
 
 // Hands each block to the shared scheduler; dispatchYield passes true instead of false.
-public final class ScheduledDispatcher extends e2 {
+public final class ScheduledDispatcher extends CoroutineDispatcher {
     /**
      * Holds no state, so one shared instance serves every caller.
      */
@@ -19,16 +19,16 @@ public final class ScheduledDispatcher extends e2 {
      * final flag.
      */
     @Override
-    public void dispatch(b2 context, Runnable block) {
+    public void dispatch(CoroutineContext context, Runnable block) {
         jh dispatcher = w2.ͱ;
         xi ioQuantum = zi.ʹ;
-        dispatcher.Ͱ.ˏ(block, ioQuantum, false);
+        dispatcher.scheduler.dispatch(block, ioQuantum, false);
     }
 
     @Override
-    public void dispatchYield(b2 context, Runnable block) {
+    public void dispatchYield(CoroutineContext context, Runnable block) {
         jh dispatcher = w2.ͱ;
         xi ioQuantum = zi.ʹ;
-        dispatcher.Ͱ.ˏ(block, ioQuantum, true);
+        dispatcher.scheduler.dispatch(block, ioQuantum, true);
     }
 }

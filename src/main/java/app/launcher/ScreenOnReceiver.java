@@ -26,15 +26,15 @@ public final class ScreenOnReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         FileLogger.info("NavBarSvc", "SCREEN_ON received, syncing screen-off state and checking service health");
         NavBarService service = this.service;
-        AnimatedPanel panel = service.vehicleControlPanel;
+        VehicleControlManager panel = service.vehicleControlPanel;
         if (panel != null) {
-            if (panel.localScreenOff || panel.screenOffRequested) {
+            if (panel.expanded || panel.transitioning) {
                 FileLogger.info("VehicleCtrlMgr", "markScreenOnFromSystem: reset local screen-off state");
             }
             // Both flags are reset every time; the check above only decides whether to log.
-            panel.localScreenOff = false;
-            panel.screenOffRequested = false;
+            panel.expanded = false;
+            panel.transitioning = false;
         }
-        service.mainHandler.postDelayed(new TaskRunnable(11, this), 200L);
+        service.mainHandler.postDelayed(new NavActionRunnable(11, this), 200L);
     }
 }

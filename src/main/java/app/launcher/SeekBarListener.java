@@ -51,8 +51,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 if (fromUser) {
-                    VehicleControlItem item = (VehicleControlItem) this.state;
-                    minM = item.minValue;
+                    SettingEntry item = (SettingEntry) this.state;
+                    minM = item.currentValue;
                     maxM = item.maxValue;
                     val = Math.max(minM, Math.min(maxM, progress));
                     if (val != progress) {
@@ -60,16 +60,16 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     }
                     // The control counts as enabled only when its value is above its minimum; this
                     // also picks the icon and card colour.
-                    item.currentValue = val;
+                    item.stepValue = val;
                     int tagNow = val;
-                    minM = item.minValue;
+                    minM = item.currentValue;
                     item.enabled = tagNow > minM;
                     ControlViewHolder holder = (ControlViewHolder) this.imageHolder;
                     TextView vTv = holder.valueView;
                     vTv.setText(tagNow + item.unit);
                     int iconRes = item.enabled ? item.id : item.kind;
                     holder.iconView.setImageResource(iconRes);
-                    int bg = item.enabled ? ((ControlAdapter) this.owner).getActiveColor() : ((ControlAdapter) this.owner).getInactiveColor();
+                    int bg = item.enabled ? ((VehicleControlAdapter) this.owner).getActiveColor() : ((VehicleControlAdapter) this.owner).getInactiveColor();
                     holder.cardView.setCardBackgroundColor(bg);
                 }
                 return;
@@ -85,19 +85,19 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 sb.getParent().requestDisallowInterceptTouchEvent(true);
                 return;
             default:
-                VehicleControlItem item = (VehicleControlItem) this.state;
+                SettingEntry item = (SettingEntry) this.state;
                 // index records the value when the drag starts: cachedIndex if set, else
                 // currentValue.
                 item.hidden = true;
                 int cur = item.cachedIndex;
                 if (cur < 0) {
-                    cur = item.currentValue;
+                    cur = item.stepValue;
                 }
                 item.index = cur;
-                AnimatedPanel panel = ((ControlAdapter) this.owner).host;
-                int[] PanelIndices = AnimatedPanel.PANEL_IDS;
+                VehicleControlManager panel = ((VehicleControlAdapter) this.owner).host;
+                int[] PanelIndices = VehicleControlManager.VALUE_VIEW_IDS;
                 panel.getClass();
-                AnimatedPanel.resetPending(item, false);
+                VehicleControlManager.resetPending(item, false);
                 // timestamp is set to 8 seconds after the drag starts.
                 item.timestamp = System.currentTimeMillis() + 8000L;
         }
@@ -117,21 +117,21 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 ImageView socImg = (ImageView) this.imageHolder;
                 if (socImg != null) {
                     QuickSettingsManager am = (QuickSettingsManager) this.owner;
-                    am.hideView(socImg);
+                    am.updateSocIcon(socImg);
                 }
                 QuickSettingsManager am2 = (QuickSettingsManager) this.owner;
                 am2.ioExecutor.execute(new DeferredAction((SeekBarListener)this, val, 7));
                 return;
             default:
-                VehicleControlItem item = (VehicleControlItem) this.state;
-                int i = item.minValue;
+                SettingEntry item = (SettingEntry) this.state;
+                int i = item.currentValue;
                 maxM = item.maxValue;
                 int progress = sb.getProgress();
                 int val1 = Math.max(i, Math.min(maxM, progress));
                 item.hidden = false;
-                ControlAdapter adapter = (ControlAdapter) this.owner;
-                AnimatedPanel panel = adapter.host;
-                int[] PanelIndices = AnimatedPanel.PANEL_IDS;
+                VehicleControlAdapter adapter = (VehicleControlAdapter) this.owner;
+                VehicleControlManager panel = adapter.host;
+                int[] PanelIndices = VehicleControlManager.VALUE_VIEW_IDS;
                 panel.getClass();
                 // Start position falls back from index to cachedIndex to currentValue; the first
                 // that is not negative wins.
@@ -139,11 +139,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (rollStart < 0) {
                     rollStart = item.cachedIndex;
                     if (rollStart < 0) {
-                        rollStart = item.currentValue;
+                        rollStart = item.stepValue;
                     }
                 }
-                item.currentValue = val1;
-                item.enabled = val1 > item.minValue;
+                item.stepValue = val1;
+                item.enabled = val1 > item.currentValue;
                 item.hidden = false;
                 String act = (String) item.action;
                 boolean isRoof = "setMoonRoofState".equals(act) || "setSunshadeState".equals(act);

@@ -15,7 +15,7 @@ public abstract class SequencesKt2 extends SequencesKt {
 
    public static final WrappedIterable map(ItemIterable sequence, UnaryFunction transform) {
       // Only transform is checked for null here, when map is called.
-      KotlinChecks.checkNotNullParameter(transform, "transform");
+      Checks.checkNotNullParameter(transform, "transform");
       return new WrappedIterable(new IterableSequence(sequence, transform));
    }
 

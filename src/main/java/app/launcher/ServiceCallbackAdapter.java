@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * kind fixes what first and second hold. For kind 0 second is a latch, for kind 1 first is
- * NavBarService, for kind 2 second is a client, for kind 3 first is AnimatedPanel, and otherwise
+ * NavBarService, for kind 2 second is a client, for kind 3 first is VehicleControlManager, and otherwise
  * second is a command name.
  */
 public final class ServiceCallbackAdapter implements ICoreServiceCallback {
@@ -62,7 +62,7 @@ public final class ServiceCallbackAdapter implements ICoreServiceCallback {
                 double[] dArr = (double[]) second;
                 // The result is handed to the main handler; this callback itself may run on
                 // another thread.
-                handler.post(new DispatchTask(this, data, 3, dArr));
+                handler.post(new AnimEndTask(this, data, 3, dArr));
                 return;
             case 2:
                 // A state of 1 sends stopAc. Any other value, including a missing one (0), sends
@@ -78,7 +78,7 @@ public final class ServiceCallbackAdapter implements ICoreServiceCallback {
             case 3:
                 // Reads "value" first, falls back to "state", then to 0.
                 int iOptInt2 = data.optInt("value", data.optInt("state", 0));
-                Handler handler2 = ((AnimatedPanel) first).handler;
+                Handler handler2 = ((VehicleControlManager) first).handler;
                 SettingEntry settingEntry = (SettingEntry) second;
                 handler2.post(new DispatchRunnable3(this, settingEntry, iOptInt2, 7));
                 return;

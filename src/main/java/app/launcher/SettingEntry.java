@@ -1,7 +1,7 @@
 package app.launcher;
 
 /**
- * There are two forms. entryType 0 takes an explicit method name, and entryType 1 is a percent
+ * There are two forms. displayMode 0 takes an explicit method name, and displayMode 1 is a percent
  * entry tied to getWindowOpenPercent.
  */
 public final class SettingEntry {
@@ -13,21 +13,21 @@ public final class SettingEntry {
     public final int id;
     public final String action;
     public final String methodName;
-    public final int entryType;
+    public final int displayMode;
     public int currentValue = 0;
     public int minValue = -1;
     public int maxValue = 100;
     public String unit = "%";
     public int stepValue = 0;
-    public boolean loaded = false;
+    public boolean hidden = false;
     public int cachedIndex = -1;
     public long timestamp = 0;
     public int index = -1;
     public int position = -1;
-    public int lastPosition = -1;
-    public long positionTime = 0;
-    public int lastValue = -1;
-    public long lastValueTime = 0;
+    public int tag = -1;
+    public long lastTime = 0;
+    public int order = -1;
+    public long elapsed = 0;
 
     public SettingEntry(int kind, int id, String key, String label, String action, String methodName) {
         this.index = -1;
@@ -38,7 +38,7 @@ public final class SettingEntry {
         this.id = id;
         this.action = action;
         this.methodName = methodName;
-        this.entryType = 0;
+        this.displayMode = 0;
     }
 
     /**
@@ -53,7 +53,7 @@ public final class SettingEntry {
         this.id = id;
         this.action = action;
         this.methodName = "getWindowOpenPercent";
-        this.entryType = 1;
+        this.displayMode = 1;
         this.currentValue = 0;
         this.maxValue = 100;
         this.unit = "%";

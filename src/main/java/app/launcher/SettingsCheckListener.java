@@ -18,7 +18,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.variant) {
             case 0: {
-                ExpandablePanel panel = (ExpandablePanel) this.target;
+                TurnSignalCamera panel = (TurnSignalCamera) this.target;
                 SharedPreferences prefs = this.prefs;
                 // With a panel, the value updates the panel's field and goes through the panel's
                 // prefs. Without one, it is written only to the given prefs.

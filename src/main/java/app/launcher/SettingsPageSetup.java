@@ -63,11 +63,11 @@ public final class SettingsPageSetup implements Runnable {
                 }
                 // Reset whether or not the removal above succeeded.
                 widgetBarManager.pickerShowing = false;
-                ServiceCallback callback = widgetBarManager.serviceCallback;
+                NavigationClickListener callback = widgetBarManager.serviceCallback;
                 if (callback != null) {
-                    // The callback is assumed to be a NavBarServiceHolder; any other
+                    // The callback is assumed to be a NavBarClickHandler; any other
                     // implementation throws ClassCastException here.
-                    NavBarServiceHolder holder = (NavBarServiceHolder) callback;
+                    NavBarClickHandler holder = (NavBarClickHandler) callback;
                     NavBarService service = holder.service;
                     // Cancelling the previous task keeps at most one pending, so closing the
                     // picker several times within 300 ms runs the task once, 300 ms after the last
@@ -163,7 +163,7 @@ public final class SettingsPageSetup implements Runnable {
                                     // none was saved.
                                     customPackageInput.setText(context.getSharedPreferences("launcher_prefs", 0)
                                             .getString("custom_music_package_name", ""));
-                                    saveButton.setOnClickListener(new CardClickListener(16, widgetBarManager, customPackageInput));
+                                    saveButton.setOnClickListener(new MultiClickListener(16, widgetBarManager, customPackageInput));
                                 }
                             }
                         }
@@ -174,10 +174,10 @@ public final class SettingsPageSetup implements Runnable {
                 View fullscreenButton = root.findViewById(ViewIds.btn_fullscreen_apps);
                 View statusbarHiddenButton = root.findViewById(ViewIds.btn_statusbar_hidden_apps);
                 if (fullscreenButton != null) {
-                    fullscreenButton.setOnClickListener(new ManagerClickListener(widgetBarManager, 18));
+                    fullscreenButton.setOnClickListener(new WidgetClickListener(widgetBarManager, 18));
                 }
                 if (statusbarHiddenButton != null) {
-                    statusbarHiddenButton.setOnClickListener(new ManagerClickListener(widgetBarManager, 19));
+                    statusbarHiddenButton.setOnClickListener(new WidgetClickListener(widgetBarManager, 19));
                 }
                 View autostartButton = root.findViewById(ViewIds.btn_autostart_app);
                 TextView autostartValue = (TextView) root.findViewById(ViewIds.tv_autostart_app_value);
@@ -437,7 +437,7 @@ public final class SettingsPageSetup implements Runnable {
                     View windowAdjustButton = root.findViewById(ViewIds.btn_turn_signal_window_adjust);
                     // The adjust button is wired only when a camera exists.
                     if (windowAdjustButton != null && camera != null) {
-                        windowAdjustButton.setOnClickListener(new CardClickListener(14, widgetBarManager, camera));
+                        windowAdjustButton.setOnClickListener(new MultiClickListener(14, widgetBarManager, camera));
                     }
                 }
                 return;

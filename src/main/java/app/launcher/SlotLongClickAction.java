@@ -219,10 +219,10 @@ public final class SlotLongClickAction implements View.OnLongClickListener {
                     // Builds and shows the overlay for choosing the vehicle control of a slot
                     WidgetBarManager manager = (WidgetBarManager) target1;
                     Context context = manager.context;
-                    String slotKey = WidgetBarManager.getVehicleSlot(context, position);
+                    String slotKey = WidgetBarManager.getSlotControl(context, position);
                     // Only two slots are compared. Slot 0 is checked against slot 1, and every
                     // other position is checked against slot 0.
-                    String otherSlotKey = WidgetBarManager.getVehicleSlot(context, position == 0 ? 1 : 0);
+                    String otherSlotKey = WidgetBarManager.getSlotControl(context, position == 0 ? 1 : 0);
                     boolean dark = ThemeColors.isDarkMode(context);
                     int textColor = ThemeColors.textColor(dark);
                     int hintColor = ThemeColors.hintColor(dark);
@@ -245,7 +245,7 @@ public final class SlotLongClickAction implements View.OnLongClickListener {
                     // Minimum width is 390 dp but never more than 78% of the screen. For example,
                     // density 1.5 and width 1920 give min(585, 1498) = 585 px.
                     layout.setMinimumWidth(widthPixels > 0 ? Math.min(minWidth, Math.round(widthPixels * 0.78F)) : minWidth);
-                    WidgetBarManager.applyRoundedBackground(layout, dark, density);
+                    WidgetBarManager.applyPanelBackground(layout, dark, density);
                     TextView titleView = new TextView(context);
                     titleView.setText("自定义车控组件");
                     titleView.setTextColor(textColor);
@@ -336,7 +336,7 @@ public final class SlotLongClickAction implements View.OnLongClickListener {
                         int iconSize = Math.round(30.0F * density);
                         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
                         iconParams.rightMargin = Math.round(padPx);
-                        iconView.setImageResource(control.resourceName);
+                        iconView.setImageResource(control.spanY);
                         if (dark) {
                             iconView.setColorFilter(ThemeColors.subtitleColor(true), PorterDuff.Mode.SRC_IN);
                         } else {
@@ -373,7 +373,7 @@ public final class SlotLongClickAction implements View.OnLongClickListener {
                     // The card is centered in the overlay at the computed width, and its height
                     // wraps its content.
                     overlay.addView(layout, new FrameLayout.LayoutParams(dialogWidth, -2, 17));
-                    overlay.setOnClickListener(new CardClickListener(15, manager, views));
+                    overlay.setOnClickListener(new MultiClickListener(15, manager, views));
                     // A clickable card consumes its own taps. As a result, only taps outside the
                     // card reach the overlay's listener.
                     layout.setOnClickListener(new DispatchClickListener(1));

@@ -22,9 +22,9 @@ public final class StateSaver implements SavedStateRegistry.SavedStateProvider {
         switch (i) {
             case 0:
                 // The bundle comes entirely from the handle's own state.
-                return SavedStateHandle.ˋ(savedStateHandle);
+                return savedStateHandle.savedStateProvider().saveState();
             default:
-                return SavedStateHandle.ˋ(savedStateHandle);
+                return savedStateHandle.savedStateProvider().saveState();
         }
     }
 }

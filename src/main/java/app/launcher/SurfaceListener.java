@@ -6,20 +6,20 @@ import android.view.Surface;
 import android.view.TextureView;
 
 public final class SurfaceListener implements TextureView.SurfaceTextureListener {
-   public final ExpandablePanel panel;
+   public final TurnSignalCamera panel;
 
-   public SurfaceListener(ExpandablePanel panel) {
+   public SurfaceListener(TurnSignalCamera panel) {
       this.panel = panel;
    }
 
    @Override
    public final void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-      ExpandablePanel.attachSurface(this.panel, texture, width, height);
+      TurnSignalCamera.attachSurface(this.panel, texture, width, height);
    }
 
    @Override
    public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-      ExpandablePanel panel = this.panel;
+      TurnSignalCamera panel = this.panel;
       panel.surfaceReady = false;
       panel.frameWidth = 0;
       panel.frameHeight = 0;
@@ -41,7 +41,7 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
 
    @Override
    public final void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-      ExpandablePanel.attachSurface(this.panel, texture, width, height);
+      TurnSignalCamera.attachSurface(this.panel, texture, width, height);
    }
 
    @Override

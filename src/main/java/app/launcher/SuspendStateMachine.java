@@ -11,7 +11,7 @@ public final class SuspendStateMachine extends InterceptedContinuation {
     public Job job;
     public Object pendingValue;
 
-    public SuspendStateMachine(Delegate block, Continuation<?> completion) {
+    public SuspendStateMachine(Delegate block, Continuation completion) {
         super(completion);
         this.block = block;
     }

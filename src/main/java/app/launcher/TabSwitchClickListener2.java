@@ -58,7 +58,7 @@ public final class TabSwitchClickListener2 implements View.OnClickListener {
                 break;
             }
             default: {
-                EntryTile[] tiles = WidgetBarManager.CONTROLS;
+                TileInfo[] tiles = WidgetBarManager.CONTROLS;
                 this.tabA.setTextColor(this.colorA);
                 this.tabA.setTypeface(null, 1);
                 this.tabB.setTextColor(this.colorB);

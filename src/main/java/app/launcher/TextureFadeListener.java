@@ -41,9 +41,9 @@ public final class TextureFadeListener implements TextureView.SurfaceTextureList
                 .setDuration(150)
                 .withEndAction(new ViewTask(17, ivThumb))
                 .start();
-            VideoViewHolder.onFrameRendered(host, true);
+            VideoViewHolder.captureThumbnail(host, true);
         } else if (revealed) {
-            VideoViewHolder.onFrameRendered(host, false);
+            VideoViewHolder.captureThumbnail(host, false);
         }
     }
 }

@@ -11,7 +11,7 @@ public final class ThreadRandomProvider extends PlatformApi {
     @Override
     public final Random getRandom() {
         Object obj = this.storage.get();
-        KotlinChecks.checkNotNullExpressionValue(obj, "implStorage.get()");
+        Checks.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

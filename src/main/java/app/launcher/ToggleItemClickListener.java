@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class ToggleItemClickListener implements View.OnClickListener {
     public final EditorGridAdapter adapter;
-    public final SettingOption item;
+    public final EditorItem item;
     public final int position;
 
-    public ToggleItemClickListener(EditorGridAdapter adapter, SettingOption item, int position) {
+    public ToggleItemClickListener(EditorGridAdapter adapter, EditorItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
@@ -16,7 +16,7 @@ public final class ToggleItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditorGridAdapter adapter = this.adapter;
-        SettingOption item = this.item;
+        EditorItem item = this.item;
         int idx = this.position;
 
         // Only this position is re-bound. The index is fixed at creation, so it must still match

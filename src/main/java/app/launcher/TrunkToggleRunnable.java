@@ -19,7 +19,7 @@ public final class TrunkToggleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AnimatedPanel panel = (AnimatedPanel) source.target;
+        VehicleControlManager panel = (VehicleControlManager) source.target;
         SettingEntry row = this.row;
         String msg;
         // Only op 0 updates the row's state and title; any other op reports failure and leaves the

@@ -159,7 +159,7 @@ public final class TtsHelper {
                             audioManager.setStreamVolume(streamType, min, 0);
                             // Delay is 900 ms plus 220 ms per character, clamped to 1800..8000 ms.
                             // Ten characters give 3100 ms; forty give 9700, capped to 8000.
-                            this.handler.postDelayed((Runnable)new ControlStateTask(3, this, string), Math.max(1800L, Math.min(8000L, 900L + length * 220L)));
+                            this.handler.postDelayed((Runnable)new UiTask2(3, this, string), Math.max(1800L, Math.min(8000L, 900L + length * 220L)));
                         }
                     }
                 }

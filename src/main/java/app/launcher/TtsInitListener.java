@@ -19,7 +19,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             th.initStarted = false;
             if (status == TextToSpeech.SUCCESS && th.tts != null) {
                 th.tts.setLanguage(Locale.CHINESE);
-                th.configureEngine();
+                th.applyAudioAttributes();
                 synchronized (th) {
                     if (th.tts != null) {
                         th.tts.setOnUtteranceProgressListener(new SpeechProgressListener(th));

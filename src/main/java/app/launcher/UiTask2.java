@@ -41,7 +41,7 @@ public final class UiTask2 implements Runnable {
             // Builds a confirmation overlay by hand and adds it straight to the WindowManager
             // instead of using a Dialog.
             case 0:
-                AppFilter appFilter = (AppFilter) this.target;
+                PiPManager appFilter = (PiPManager) this.target;
                 CoreServiceClient client = (CoreServiceClient) this.data;
                 Context ctx = appFilter.appContext;
                 boolean dark = ThemeColors.isDarkMode(ctx);
@@ -115,7 +115,7 @@ public final class UiTask2 implements Runnable {
             case 1:
                 // Recycles a bitmap only when it is no longer the one held in blurredBitmap and
                 // has not been recycled yet; the current one is left alone.
-                AppFilter filter = (AppFilter) this.target;
+                PiPManager filter = (PiPManager) this.target;
                 Bitmap bb = (Bitmap) this.data;
                 if (filter.blurredBitmap != bb && !bb.isRecycled()) {
                     bb.recycle();
@@ -249,7 +249,7 @@ public final class UiTask2 implements Runnable {
                 return;
             case 5:
                 WidgetBarManager controlBar = (WidgetBarManager) this.target;
-                ControlSpec[] ControlSpecs = WidgetBarManager.CONTROLS;
+                TileInfo[] ControlSpecs = WidgetBarManager.CONTROLS;
                 // Refreshes the single control named by the string in data.
                 controlBar.refreshControl((String) this.data);
                 return;
@@ -340,10 +340,10 @@ public final class UiTask2 implements Runnable {
                 GridAppItem app = (GridAppItem) this.data;
                 // Appends the chosen app as a widget entry, then saves the new order before
                 // registering the adapter observer.
-                WidgetEntry entry = new WidgetEntry(app.label, app.packageName);
+                NamedValue entry = new NamedValue(app.label, app.packageName);
                 barOwner.bar.widgetAdapter.add(entry);
                 barOwner.bar.saveWidgetOrder();
-                barOwner.bar.registerAdapterObserver();
+                barOwner.bar.registerAdapterDataObserver();
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * 表示接受一个参数并返回结果的函数。
  */
-public interface UnaryFunction extends BaseCallback {
+public interface UnaryFunction<P, R> extends BaseCallback {
 
     /**
      * 使用给定的参数调用此函数。
@@ -11,5 +11,5 @@ public interface UnaryFunction extends BaseCallback {
      * @param f 给定的输入参数。
      * @return 处理结果。
      */
-    Object invoke(Object f);
+    R invoke(P f);
 }

@@ -15,21 +15,21 @@ public final class UndispatchedCoroutine2 extends ContinuationWrapper {
         if (!(continuation.getContext().get(InterceptorKey.KEY) instanceof CoroutineDispatcher)) {
             Object oldValue = Checks.updateThreadContext(context, null);
             Checks.restoreThreadContext(context, oldValue);
-            threadLocal.set(new ValuePair(context, oldValue));
+            threadLocal.set(new Pair(context, oldValue));
         }
     }
 
     @Override public final void afterResume(Object state) {
         ThreadLocal threadLocal = this.threadLocal;
         // The saved pair is restored and then cleared, so it is never applied twice.
-        ValuePair saved = (ValuePair) threadLocal.get();
+        Pair saved = (Pair) threadLocal.get();
         UndispatchedCoroutine2 cont = null;
         if (saved != null) {
             Checks.restoreThreadContext((CoroutineContext) saved.first, saved.second);
             threadLocal.set(null);
         }
         Object y = Checks.unwrapResult(state);
-        Continuation delegate = this.delegate;
+        Continuation delegate = this.continuation;
         CoroutineContext ctx = delegate.getContext();
         Object oldValue = Checks.updateThreadContext(ctx, null);
         // Another coroutine is looked up only when the context actually has thread elements.

@@ -36,7 +36,7 @@ public final class VehicleCallback implements ICoreServiceCallback {
         switch (m) {
             case 0: {
                 // Results go through owner.handler instead of being applied on the calling thread.
-                owner.handler.post(new VehicleUpdate(24, this, data));
+                owner.handler.post(new DispatchRunnable(24, this, data));
                 break;
             }
             default: {
@@ -44,7 +44,7 @@ public final class VehicleCallback implements ICoreServiceCallback {
                 // data is posted as null.
                 final JSONObject obj = data != null ? data.optJSONObject("snapshot") : null;
                 final JSONObject snap = obj != null ? obj : data;
-                owner.handler.post(new VehicleUpdate(25, this, snap));
+                owner.handler.post(new DispatchRunnable(25, this, snap));
                 break;
             }
         }

@@ -10,11 +10,11 @@ import org.json.JSONObject;
  */
 public final class VehicleCommandCallback implements ICoreServiceCallback {
    public final int defaultValue;
-   public final AnimatedPanel host;
+   public final VehicleControlManager host;
    public final String key;
    public final String valueName;
 
-   public VehicleCommandCallback(AnimatedPanel host, int defaultValue, String key, String valueName) {
+   public VehicleCommandCallback(VehicleControlManager host, int defaultValue, String key, String valueName) {
       this.host = host;
       this.defaultValue = defaultValue;
       this.key = key;
@@ -37,7 +37,7 @@ public final class VehicleCommandCallback implements ICoreServiceCallback {
          value = response.optInt("value", fallback);
       }
 
-      AnimatedPanel host = this.host;
+      VehicleControlManager host = this.host;
       String name = this.valueName;
       int reported;
       // When the panel treats the value as an echo, defaultValue is reported instead.

@@ -122,7 +122,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // Listeners are replaced on every bind so they always hold the entry now at this
             // position.
-            seekBar.setOnSeekBarChangeListener(new SeekProgressListener(this, entry, 1, controlViewHolder));
+            seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, entry, 1, controlViewHolder));
             cardView.setOnLongClickListener(new LongClickAction(this, 1));
 
             // The card is made square (height = cellWidth) once per holder, and hasPendingUpdate
@@ -136,7 +136,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
                     cardView.setLayoutParams(scParams);
                     controlViewHolder.hasPendingUpdate = true;
                 } else {
-                    cardView.post(new PostedTask(24, controlViewHolder));
+                    cardView.post(new NavActionRunnable(24, controlViewHolder));
                 }
             }
         } else if (viewHolder instanceof ControlViewHolder2) {

@@ -77,7 +77,7 @@ public final class VehicleControlManager {
     public boolean showing = false;
     public final ArrayList<SettingEntry> items = new ArrayList<>();
 
-    public final HashMap<String, CardViewHolder> cardViews = new HashMap<>();
+    public final HashMap<String, ControlCardViews> cardViews = new HashMap<>();
 
     public SettingEntry operationModeItem;
 
@@ -107,9 +107,9 @@ public final class VehicleControlManager {
     }
 
     public int retryCount = 0;
-    public ItemEditorOverlay itemEditor;
+    public ItemEditorPanel itemEditor;
     public final ArrayList<SettingEntry> allItems = new ArrayList<>();
-    public NavBarCoreListener connectionListener;
+    public CoreConnectionListener connectionListener;
     
     public int queryRetryCount = 0;
 
@@ -339,13 +339,13 @@ public final class VehicleControlManager {
         buildItems();
         ArrayList<String> selectedIds = loadVisibleIds();
 
-        ArrayList<SettingOption> options = new ArrayList<>();
+        ArrayList<EditorItem> options = new ArrayList<>();
         for (SettingEntry item : allItems) {
-            options.add(new SettingOption(item.kind, item.key, item.label, selectedIds.contains(item.key)));
+            options.add(new EditorItem(item.kind, item.key, item.label, selectedIds.contains(item.key)));
         }
 
         if (itemEditor == null) {
-            itemEditor = new ItemEditorOverlay(appContext, windowManager);
+            itemEditor = new ItemEditorPanel(appContext, windowManager);
         }
 
         // 优先容器模式：在 MainActivity.nav_editor_container 里添加编辑面板
@@ -429,7 +429,7 @@ public final class VehicleControlManager {
         CoreServiceClient client = CoreServiceClient.getInstance();
         if (client == null) return;
         if (connectionListener == null) {
-            connectionListener = new NavBarCoreListener(2, this);
+            connectionListener = new CoreConnectionListener(2, this);
         }
         client.addListener(connectionListener);
         listening = true;
@@ -628,7 +628,7 @@ public final class VehicleControlManager {
             if (item != null) {
                 boolean oldEnabled = item.enabled;
                 String oldTitle = item.title;
-                int oldProgress = item.progress;
+                int oldProgress = item.stepValue;
                 String openStateKey = null;
                 int roofTarget = -1;
                 switch (item.key) {
@@ -671,9 +671,9 @@ public final class VehicleControlManager {
                         if (percent != null && applyPercent(percent, item)) {
                             // The adopted percent is clamped to [rangeMin, rangeMax]. The slider
                             // counts as on only above rangeMin.
-                            int clamped = Math.min(item.rangeMax, percent);
-                            item.progress = Math.max(item.rangeMin, clamped);
-                            item.enabled = item.progress > item.rangeMin;
+                            int clamped = Math.min(item.maxValue, percent);
+                            item.stepValue = Math.max(item.currentValue, clamped);
+                            item.enabled = item.stepValue > item.currentValue;
                         }
                         break;
                     }
@@ -711,9 +711,9 @@ public final class VehicleControlManager {
                             }
                         }
                         if (percent != null && applyPercent(percent, item)) {
-                            int clamped = Math.min(item.rangeMax, percent);
-                            item.progress = Math.max(item.rangeMin, clamped);
-                            item.enabled = item.progress > item.rangeMin;
+                            int clamped = Math.min(item.maxValue, percent);
+                            item.stepValue = Math.max(item.currentValue, clamped);
+                            item.enabled = item.stepValue > item.currentValue;
                         }
                         break;
                     }
@@ -755,7 +755,7 @@ public final class VehicleControlManager {
                         item.title = item.enabled ? "已开启" : "已关闭";
                     }
                 }
-                changed = oldEnabled != item.enabled || oldProgress != item.progress
+                changed = oldEnabled != item.enabled || oldProgress != item.stepValue
                         || !Objects.equals(oldTitle, item.title);
             }
             if (changed) {
@@ -997,7 +997,7 @@ public final class VehicleControlManager {
 
     public final void refreshCard(SettingEntry item) {
         if (item == null) return;
-        CardViewHolder holder = cardViews.get(item.key);
+        ControlCardViews holder = cardViews.get(item.key);
         if (holder == null) return;
         boolean dark = isDarkMode();
         int bgColor = item.enabled
@@ -1055,7 +1055,7 @@ public final class VehicleControlManager {
         TextView detailView = panelView.findViewById(detailId);
         if (cardView == null || imageView == null || labelView == null || detailView == null) return;
         cardView.setVisibility(View.VISIBLE);
-        cardViews.put(item.key, new CardViewHolder(cardView, imageView, labelView, detailView));
+        cardViews.put(item.key, new ControlCardViews(cardView, imageView, labelView, detailView));
         cardView.setOnClickListener(new MultiClickListener(6, this, item));
         refreshCard(item);
     }
@@ -1280,7 +1280,7 @@ public final class VehicleControlManager {
                 panelRoot.getPaddingTop() + statusBarHeight,
                 panelRoot.getPaddingRight(), panelRoot.getPaddingBottom());
 
-        boolean noAnim = AnimUtil.isAnimDisabled(context);
+        boolean noAnim = WidgetBarManager.isAnimDisabled(context);
         panelRoot.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         panelRoot.setAlpha(noAnim ? 1f : 0.70f);
         panelRoot.setTranslationY(noAnim ? 0 : panelShortSide * 0.04f);
@@ -1395,7 +1395,7 @@ public final class VehicleControlManager {
             handler.postDelayed(initialStatesRunnable, animDuration + 20);
 
             panelRoot.getViewTreeObserver().addOnPreDrawListener(
-                    new EnterAnimationPreDrawListener(this, panelRoot, noAnim));
+                    new FadeInPreDrawListener(this, panelRoot, noAnim));
         } catch (Exception e) {
             FileLogger.error("VehicleCtrlMgr", "show failed", e);
             panelView = null;
@@ -1449,7 +1449,7 @@ public final class VehicleControlManager {
         showing = false;
         // 恢复导航栏状态
         if (navBridge != null) {
-            NavBarService navService = navBridge.navBarService;
+            NavBarService navService = navBridge.service;
             if (navService.restorePending) {
                 navService.restorePending = false;
                 navService.handler.post(new BackgroundTask(10));
@@ -1463,12 +1463,12 @@ public final class VehicleControlManager {
         // and the navigation bar restored directly.
         if (content == null) {
             removePanel();
-            if (navBridge != null) navBridge.restoreNavBar();
+            if (navBridge != null) navBridge.onResume();
             return;
         }
         DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
         int panelShortSide = Math.min(dm.widthPixels, dm.heightPixels);
-        boolean noAnim = AnimUtil.isAnimDisabled(appContext);
+        boolean noAnim = WidgetBarManager.isAnimDisabled(appContext);
         content.animate().cancel();
         content.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         content.animate()

@@ -47,7 +47,7 @@ public final class VehicleToggleUpdater implements Runnable {
 
 			// Order matters: the sunroof rows must be checked before the generic "val > 0" case.
 			boolean isSunInProgress = "getSunroofPosition".equals(rows[index][5]);
-			PiPManager pip = service.pipManager;
+			PiPManager pip = service.host;
 			if (isSunInProgress && "moonroof_breath".equals(rows[index][0])) {
 				isActive = (val == 5);
 			} else if ("getSunroofPosition".equals(rows[index][5]) && "moonroof_vent".equals(rows[index][0])) {

@@ -25,7 +25,7 @@ public final class ViewActionRunnable implements Runnable {
                 ViewUtils.ˋ(view, flag);
                 return;
             default: {
-                BlurDrawable panelBg = DrawableFactory.blurBackgroundFor(
+                RoundedBitmapDrawable panelBg = DrawableFactory.blurBackgroundFor(
                         ThemeColors.panelStroke(flag), 0f, view);
                 // The old background is kept when no blur drawable is produced.
                 if (panelBg != null) {

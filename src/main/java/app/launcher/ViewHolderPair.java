@@ -6,10 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class ViewHolderPair {
    public final RecyclerView.ViewHolder holder;
-   public final WidgetAdapter adapter;
+   public final PagedAdapter adapter;
+   public final WidgetBarOwner owner;
 
-   public ViewHolderPair(WidgetAdapter adapter, View view, RecyclerView.ViewHolder holder) {
+   public ViewHolderPair(PagedAdapter adapter, View view, RecyclerView.ViewHolder holder) {
       this.adapter = adapter;
+      this.owner = adapter.owner;
       this.holder = holder;
    }
 }

@@ -18,7 +18,7 @@ public final class VolumeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context c, Intent intent) {
         // Broadcasts are ignored unless the panel is showing with a view.
-        if (!panel.showing || panel.panelView == null) return;
+        if (!panel.isShowing || panel.panelView == null) return;
         QuickSettingsManager panel = this.panel;
         Context ctx = panel.appContext;
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);

@@ -69,6 +69,18 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /** adapter 的 WeakReference，供静态方法访问当前实例 */
     public static volatile WeakReference<WallpaperAdapter> adapterRef;
 
+    /** True while the dynamic (video) wallpaper setting is on; read from launcher_prefs when the list loads. */
+    public static volatile boolean dynamicWallpaper = false;
+
+    /** True while a video wallpaper page is playing. */
+    public static volatile boolean isPlaying = false;
+
+    /** While true, the shared wallpaper blur is kept hidden. */
+    public static volatile boolean blurSuspended = false;
+
+    /** When true, the bars take their style from the wallpaper colours instead of a contrast check. */
+    public static volatile boolean useWallpaperColors = false;
+
     /** 当前选中页的路径 */
     public static volatile String currentPath = null;
 
@@ -120,7 +132,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     try {
                         if (!tv.isAvailable()) {
                             // surface 尚未就绪：等待回调后再开始播放
-                            tv.setSurfaceTextureListener(new VideoSurfaceListener(vh, realPath));
+                            tv.setSurfaceTextureListener(new TextureSurfaceListener(vh, realPath));
                             return;
                         }
                         SurfaceTexture st = tv.getSurfaceTexture();
@@ -131,7 +143,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             int h = Math.min(tv.getHeight(), 540);
                             if (w > 0 && h > 0) st.setDefaultBufferSize(w, h);
                         }
-                        vh.startPlayback(realPath);
+                        vh.startVideo(realPath);
                     } catch (Exception e) {
                         FileLogger.warn("WallpaperAdapter", "Video playback failed: " + realPath, e);
                         vh.releasePlayer();
@@ -355,7 +367,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else if (holder instanceof IconViewHolder) {
             IconViewHolder h = (IconViewHolder) holder;
-            ImageView iv = h.imageView;
+            ImageView iv = h.icon;
             // The tag records which path this view is currently bound to.
             iv.setTag(path);
 

@@ -49,8 +49,8 @@ public final class WallpaperLoadTask implements Runnable {
 
             // Both updates go to the main thread in this order: the adapter first, then the
             // ImageView.
-            adapter.mainHandler.post(new DispatchTask(adapter, name, 4, thumb));
-            adapter.mainHandler.post(new DispatchTask(name, imageView, thumb));
+            adapter.mainHandler.post(new AnimEndTask(adapter, name, 4, thumb));
+            adapter.mainHandler.post(new AnimEndTask(name, imageView, thumb));
          } catch (Exception e) {
             FileLogger.error("WallpaperAdapter", "Load wallpaper failed: " + name, e);
          }

@@ -35,7 +35,7 @@ public final class WidgetActionRunnable implements Runnable {
             if (bar.paused) {
                bar.pendingPlaying = favorite;
             } else {
-               WidgetViewHolder holder = bar.findMusicHolder();
+               MusicViewHolder holder = bar.findMusicHolder();
                if (holder != null) {
                   ImageView favButton = holder.favButton;
                   if (favButton != null) {
@@ -63,7 +63,7 @@ public final class WidgetActionRunnable implements Runnable {
             if (bar.paused) {
                bar.pendingDark = playing;
             } else {
-               WidgetViewHolder holder = bar.findMusicHolder();
+               MusicViewHolder holder = bar.findMusicHolder();
                if (holder != null) {
                   ImageView playButton = holder.playButton;
                   if (playButton != null) {

@@ -199,6 +199,10 @@ public final class WidgetBarManager {
     public long lastBlurRun = 0L;
 
     public WeakReference<MusicViewHolder> cachedMusicHolder;
+    /**
+     * The music card's title scrolls (is selected) while media is active.
+     */
+    public boolean titleSelected = false;
 
     public WidgetBarManager(android.content.Context context, WindowManager windowManager) {
         this.context = context;
@@ -274,7 +278,7 @@ public final class WidgetBarManager {
         // When no blur drawable can be made, the method asks the activity for a fresh blur and
         // uses a flat fill meanwhile. The stroke is at least 1 px: density 0.75 rounds to 1, and
         // density 2 gives 2.
-        BlurCropDrawable blur = DrawableFactory.createBlurBackground(ThemeColors.panelStroke(dark), radius, layout);
+        RoundedBitmapDrawable blur = DrawableFactory.createBlurBackground(ThemeColors.panelStroke(dark), radius, layout);
         if (blur != null) {
             GradientDrawable border = new GradientDrawable();
             border.setColor(0);
@@ -369,11 +373,11 @@ public final class WidgetBarManager {
                 View childAt = widgetList.getChildAt(i);
                 float density = childAt.getContext().getResources().getDisplayMetrics().density;
                 float cornerRadius = density * 8f;
-                // A card keeps its BlurCropDrawable under this tag, and applyBlur finds it there
+                // A card keeps its RoundedBitmapDrawable under this tag, and applyBlur finds it there
                 // to set the crop. A new drawable must therefore also be tagged.
                 Object tag = childAt.getTag(ViewIds.tag_blur_crop_drawable);
-                if (tag instanceof BlurCropDrawable) {
-                    BlurCropDrawable rbd = (BlurCropDrawable) tag;
+                if (tag instanceof RoundedBitmapDrawable) {
+                    RoundedBitmapDrawable rbd = (RoundedBitmapDrawable) tag;
                     rbd.fillColor = fillColor;
                     rbd.fillPaint.setColor(fillColor);
                     rbd.invalidateSelf();
@@ -383,7 +387,7 @@ public final class WidgetBarManager {
                         rbd.invalidateSelf();
                     }
                 } else {
-                    BlurCropDrawable rbd = new BlurCropDrawable(wallpaperBlur, fillColor, cornerRadius);
+                    RoundedBitmapDrawable rbd = new RoundedBitmapDrawable(wallpaperBlur, fillColor, cornerRadius);
                     if (rbd.bitmapAlpha != 255) {
                         rbd.bitmapAlpha = 255;
                         rbd.invalidateSelf();
@@ -553,8 +557,8 @@ public final class WidgetBarManager {
         boolean editMode = widgetAdapter != null && widgetAdapter.editMode;
         if (holder instanceof NavButtonsHolder) {
             NavButtonsHolder navHolder = (NavButtonsHolder) holder;
-            navHolder.homeButton.setOnTouchListener(new TouchFeedbackListener(4));
-            navHolder.companyButton.setOnTouchListener(new TouchFeedbackListener(4));
+            navHolder.homeButton.setOnTouchListener(new PressFeedbackListener(4));
+            navHolder.companyButton.setOnTouchListener(new PressFeedbackListener(4));
             navHolder.homeButton.setOnClickListener(editMode ? null : new WidgetClickListener(this, 1));
             navHolder.companyButton.setOnClickListener(editMode ? null : new WidgetClickListener(this, 3));
         } else if (holder instanceof MusicViewHolder) {
@@ -594,7 +598,7 @@ public final class WidgetBarManager {
         } else if (holder instanceof VehicleViewHolder) {
             VehicleViewHolder vvh = (VehicleViewHolder) holder;
             if (vvh.carView != null) {
-                vvh.carView.setOnTouchListener(new TouchFeedbackListener(4));
+                vvh.carView.setOnTouchListener(new PressFeedbackListener(4));
                 vvh.carView.setOnClickListener(!editMode ? new WidgetClickListener(this, 4) : null);
             }
             bindVehicleSlot(vvh, 0, editMode);
@@ -617,8 +621,8 @@ public final class WidgetBarManager {
                 }
             }
             trvh.itemView.setOnClickListener(!editMode ? new WidgetClickListener(this, 6) : null);
-        } else if (holder instanceof DefaultDispatcher) {
-            ((DefaultDispatcher) holder).itemView.setOnClickListener(!editMode ? new WidgetClickListener(this, 7) : null);
+        } else if (holder instanceof EmptyViewHolder) {
+            ((EmptyViewHolder) holder).itemView.setOnClickListener(!editMode ? new WidgetClickListener(this, 7) : null);
         } else if (holder instanceof MapViewHolder) {
             MapViewHolder mvh = (MapViewHolder) holder;
             mvh.itemView.setOnClickListener(!editMode ? new WidgetClickListener(this, 2) : null);
@@ -649,7 +653,7 @@ public final class WidgetBarManager {
     public final void setupTouchTarget(View v, boolean editMode) {
         if (v == null) return;
         v.setSoundEffectsEnabled(false);
-        v.setOnTouchListener(new TouchFeedbackListener(4));
+        v.setOnTouchListener(new PressFeedbackListener(4));
         // The card, the album art and the title all get the same listener kind, chosen by edit
         // mode. Unlike the other cards, edit mode still installs a listener here.
         v.setOnClickListener(editMode ? new WidgetClickListener(this, 15) : new WidgetClickListener(this, 16));
@@ -676,7 +680,7 @@ public final class WidgetBarManager {
 
         updateControlView(imageView, labelView, spec, isControlOn(spec));
 
-        btn.setOnTouchListener(new TouchFeedbackListener(4));
+        btn.setOnTouchListener(new PressFeedbackListener(4));
         btn.setOnClickListener(editMode ? null : new MultiClickListener(11, this, controlTitle));
         btn.setOnLongClickListener(!editMode ? new SlotLongClickAction(this, slot, 18) : null);
     }
@@ -738,8 +742,8 @@ public final class WidgetBarManager {
             View v = widgetList.getChildAt(i);
             if (v == null) continue;
             Object tag = v.getTag(ViewIds.tag_blur_crop_drawable);
-            if (tag instanceof BlurCropDrawable) {
-                BlurCropDrawable rbd = (BlurCropDrawable) tag;
+            if (tag instanceof RoundedBitmapDrawable) {
+                RoundedBitmapDrawable rbd = (RoundedBitmapDrawable) tag;
                 v.getLocationOnScreen(pos);
                 // The left and top crop edges are clamped to 0 and the sizes to at least 1, so a
                 // card partly off-screen still gets a non-empty crop. The right and bottom edges
@@ -965,7 +969,7 @@ public final class WidgetBarManager {
 
     public static void updateControlView(ImageView vh, TextView vh2, TileInfo data, boolean checked) {
         if (vh != null) {
-            vh.setImageResource(checked ? data.onIcon : data.offIcon);
+            vh.setImageResource(checked ? data.spanY : data.spanX);
             float cur = 1f;
             // Titles not listed keep scale 1.
             switch (data.title) {
@@ -990,7 +994,7 @@ public final class WidgetBarManager {
         }
         if (vh2 != null) {
             // When the on or off text is null, the label is shown instead.
-            vh2.setText(checked ? (data.onText != null ? data.onText : data.label) : (data.offText != null ? data.offText : data.label));
+            vh2.setText(checked ? (data.resourceName != null ? data.resourceName : data.subtitle) : (data.packageName != null ? data.packageName : data.subtitle));
         }
     }
 
@@ -1140,6 +1144,7 @@ public final class WidgetBarManager {
 
     public final void setMusicActive(boolean active) {
         mediaActive = active;
+        titleSelected = active;
         if (paused) {
             // The pending value from setMusicActive is kept in pendingDark; applyPausedState
             // passes it back to setMusicActive.
@@ -1269,7 +1274,7 @@ public final class WidgetBarManager {
         try {
             // Failures while adding the extra options are ignored, so the launch goes ahead with
             // the base options.
-            LaunchOptionsHelper.apply(options);
+            ActivityOptionsHelper.applyOptions(options);
         } catch (Throwable ignored) {
         }
         return options.toBundle();
@@ -1399,7 +1404,7 @@ public final class WidgetBarManager {
             saveWidgetOrder();
         }
         if (serviceCallback != null) {
-            ServiceNavigationListener listener = (ServiceNavigationListener) serviceCallback;
+            NavBarClickHandler listener = (NavBarClickHandler) serviceCallback;
             NavBarService service = listener.service;
             Runnable pending = service.pendingRunnable;
             if (pending != null) {
@@ -1407,7 +1412,7 @@ public final class WidgetBarManager {
             }
             // Any task already scheduled on the service is cancelled and replaced, so only one is
             // pending; the new one runs 300 ms later.
-            ServiceDelayedTask task = new ServiceDelayedTask(12, listener);
+            ServiceTask task = new ServiceTask(12, listener);
             service.pendingRunnable = task;
             service.handler.postDelayed(task, 300L);
         }
@@ -1516,7 +1521,7 @@ public final class WidgetBarManager {
         widgetAdapter.editModeListener = new LauncherSettingsRef(this);
         widgetList.setAdapter(widgetAdapter);
 
-        ReorderTouchCallback callback = new ReorderTouchCallback(widgetAdapter);
+        WidgetTouchHelperCallback callback = new WidgetTouchHelperCallback(widgetAdapter);
         dragHelper = new ItemTouchHelper(callback);
         dragHelper.attachToRecyclerView(widgetList);
 
@@ -1666,7 +1671,7 @@ public final class WidgetBarManager {
         list.add(new NamedValue(4, "设置"));
         // currentEntryIds includes the ids already on the bar plus the add tile's 99.
         WidgetCardAdapter2 adapter = new WidgetCardAdapter2(list, manager.currentEntryIds(), isDark);
-        adapter.bindingHelper = new CountDownCallback(manager, pickerView, 3, adapter);
+        adapter.bindingHelper = new WidgetAddCallback(manager, pickerView, adapter);
         rv.setItemAnimator(null);
         rv.setAdapter(adapter);
         manager.appPickerAdapter = adapter;
@@ -1709,7 +1714,7 @@ public final class WidgetBarManager {
 
         Point p = new Point();
         manager.windowManager.getDefaultDisplay().getRealSize(p);
-        boolean landscape = DeviceUtil.isLandscape(ctx, false);
+        boolean landscape = OrientationUtil.isLandscape(ctx, false);
         int screenW = landscape ? Math.max(p.x, p.y) : Math.min(p.x, p.y);
 
         int extraTopPad = manager.dpRounded(6);
@@ -1772,7 +1777,7 @@ public final class WidgetBarManager {
             }
             manager.pickerView = pickerView;
             if (manager.serviceCallback != null) {
-                ServiceNavigationListener listener = (ServiceNavigationListener) manager.serviceCallback;
+                NavBarClickHandler listener = (NavBarClickHandler) manager.serviceCallback;
                 listener.service.onPickerShown();
             }
             pickerView.animate()
@@ -1839,7 +1844,7 @@ public final class WidgetBarManager {
                 apps.add(info);
             }
         }
-        Collections.sort(apps, new AppLabelComparator(1, packageManager));
+        Collections.sort(apps, new LabelComparator(1, packageManager));
         SharedPreferences prefs = ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
         // The set returned by getStringSet must not be modified, so it is copied before use.
         HashSet<String> selected = new HashSet<>(prefs.getStringSet(prefKey, new HashSet<>()));
@@ -2073,7 +2078,7 @@ public final class WidgetBarManager {
                 // Portrait gives 720x520, from min(720, 1872) and min(520, 1032).
                 int screenShortLength = Math.min(realSize.x, realSize.y);
                 int screenLongLength = Math.max(realSize.x, realSize.y);
-                boolean landscape = DeviceUtil.isLandscape(ctx, false);
+                boolean landscape = OrientationUtil.isLandscape(ctx, false);
                 if (!landscape) {
                     screenShortLength = Math.max(realSize.x, realSize.y);
                     screenLongLength = Math.min(realSize.x, realSize.y);
@@ -2453,11 +2458,47 @@ public final class WidgetBarManager {
         android.app.Activity activity = MainActivity.getInstance();
         // A finishing activity is skipped.
         if (activity != null && !activity.isFinishing()) {
-            activity.setRequestedOrientation(DeviceUtil.getForcedOrientation(context));
+            activity.setRequestedOrientation(OrientationUtil.getForcedOrientation(context));
         }
         com.xy.launcher.NavBarService navService = NavBarService.instance;
         if (navService != null && navService.handler != null) {
             navService.handler.post(new NavBarTaskRunner(navService, 19));
+        }
+    }
+
+    /**
+     * While the quick settings panel covers the screen the bar's updates are held back, and they
+     * are replayed when it closes.
+     */
+    public final void setQsOpen(boolean open) {
+        setPaused(open);
+    }
+
+    /**
+     * Cards can be picked up and dragged only in edit mode.
+     */
+    public final boolean isDragging() {
+        return widgetAdapter != null && widgetAdapter.editMode;
+    }
+
+    public final boolean isMenuOpen() {
+        return isSettingsShowing();
+    }
+
+    /**
+     * Re-reads the vehicle card's two slots after the service's vehicle state changed.
+     */
+    public final void refreshVehicleState(int vehicleState) {
+        if (widgetList == null) {
+            return;
+        }
+        boolean editMode = widgetAdapter != null && widgetAdapter.editMode;
+        for (int i = 0; i < widgetList.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = widgetList.getChildViewHolder(widgetList.getChildAt(i));
+            if (holder instanceof VehicleViewHolder) {
+                bindVehicleSlot((VehicleViewHolder) holder, 0, editMode);
+                bindVehicleSlot((VehicleViewHolder) holder, 1, editMode);
+            }
         }
     }
 }

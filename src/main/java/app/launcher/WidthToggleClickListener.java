@@ -10,11 +10,11 @@ import android.widget.TextView;
  */
 public final class WidthToggleClickListener implements View.OnClickListener {
     public final int mode;
-    public final ExpandablePanel panel;
+    public final TurnSignalCamera panel;
     public final View target;
     public final TextView sizeLabel;
 
-    public WidthToggleClickListener(ExpandablePanel expandablePanel, View view, TextView textView, int i) {
+    public WidthToggleClickListener(TurnSignalCamera expandablePanel, View view, TextView textView, int i) {
         this.mode = i;
         this.panel = expandablePanel;
         this.target = view;
@@ -25,7 +25,7 @@ public final class WidthToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                ExpandablePanel expandablePanel = this.panel;
+                TurnSignalCamera expandablePanel = this.panel;
                 View view = this.target;
                 TextView textView = this.sizeLabel;
                 expandablePanel.getClass();
@@ -39,10 +39,10 @@ public final class WidthToggleClickListener implements View.OnClickListener {
                 lp.width = newWidth;
                 lp.height = newHeight;
                 view.setLayoutParams(lp);
-                ExpandablePanel.setSizeLabel(textView, expandablePanel.pxToDp(newWidth), expandablePanel.pxToDp(newHeight));
+                TurnSignalCamera.setSizeLabel(textView, expandablePanel.pxToDp(newWidth), expandablePanel.pxToDp(newHeight));
                 break;
             default:
-                ExpandablePanel expandablePanel2 = this.panel;
+                TurnSignalCamera expandablePanel2 = this.panel;
                 View view2 = this.target;
                 TextView textView2 = this.sizeLabel;
                 expandablePanel2.getClass();
@@ -53,7 +53,7 @@ public final class WidthToggleClickListener implements View.OnClickListener {
                 lp2.width = newWidth2;
                 lp2.height = newHeight2;
                 view2.setLayoutParams(lp2);
-                ExpandablePanel.setSizeLabel(textView2, expandablePanel2.pxToDp(newWidth2), expandablePanel2.pxToDp(newHeight2));
+                TurnSignalCamera.setSizeLabel(textView2, expandablePanel2.pxToDp(newWidth2), expandablePanel2.pxToDp(newHeight2));
                 break;
         }
     }

@@ -33,7 +33,7 @@ public final class Worker extends Thread {
         this.state = 4;
         this.workerCtl = 0;
         this.nextParkedWorker = WorkerPool.NOT_PARKED;
-        this.seed = Platform.randomSource.random().nextInt();
+        this.seed = Platform.impl.random().nextInt();
         // Must come after the pool is assigned, since the thread name is built from pool.poolName.
         setIndexInArray(index);
     }
@@ -163,7 +163,7 @@ public final class Worker extends Thread {
                                             final int lastIndex = (int) (WorkerPool.controlStateUpdater.getAndDecrement(pool3) & 2097151);
                                             if (lastIndex != oldIndex) {
                                                 Object obj = pool3.workers.get(lastIndex);
-                                                KotlinChecks.checkNotNull(obj);
+                                                Checks.checkNotNull(obj);
                                                 Worker worker = (Worker) obj;
                                                 pool3.workers.set(oldIndex, worker);
                                                 worker.setIndexInArray(oldIndex);

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import java.security.MessageDigest;
 
-import app.launcher.AdbManager;
+import app.launcher.AdbCmdTools;
 import app.launcher.AdbRestartTask;
 import app.launcher.DrawableFactory;
 import app.launcher.ErrorLogger;
@@ -100,6 +100,6 @@ public class LauncherApp extends Application {
     registerReceiver(receiver, filter);
     FileLogger.info("LauncherApp", "Runtime SCREEN_ON receiver registered");
 
-    AdbManager.reconnectCallback = new AdbRestartTask(this, 0);
+    AdbCmdTools.reconnectCallback = new AdbRestartTask(this, 0);
   }
 }

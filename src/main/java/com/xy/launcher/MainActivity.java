@@ -51,7 +51,7 @@ import app.launcher.PageChangeCallback;
 import app.launcher.PeriodicTask;
 import app.launcher.ViewIds;
 import app.launcher.ServiceTicker;
-import app.launcher.SessionCallback;
+import app.launcher.MultiCallbackAdapter;
 import app.launcher.VideoViewHolder;
 import app.launcher.WallpaperAdapter;
 import app.launcher.WindowApiHelper;
@@ -89,6 +89,10 @@ public class MainActivity extends AppCompatActivity {
     // ViewPager2 wallpaper switching
     public ViewPager2 wallpaperPager;
     public PageChangeCallback pageChangeCallback;
+    /** Page-selected work posted by pageChangeCallback and not yet run. */
+    public Runnable pendingSelectTask;
+    /** The pager's own touch slop, read once before it is raised; -1 until then. */
+    public int originalTouchSlop = -1;
     /**
      * Starts at -1, before any page has been selected.
      */
@@ -311,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
             activity.applyBlurBackground(null, false);
         } else {
             int[] screenSize = activity.getScreenSize();
-            SessionCallback callback = new SessionCallback(4, activity);
+            MultiCallbackAdapter callback = new MultiCallbackAdapter(4, activity);
             // position is taken modulo the item count, so positions beyond the list wrap around.
             // For example, position 7 with 5 items loads item 2.
             if (!adapter.items.isEmpty() && position >= 0 && !adapter.released) {
@@ -1218,6 +1222,12 @@ public class MainActivity extends AppCompatActivity {
         bitmapExecutor.execute(new BlurTask(this, myGeneration, explicitBlur, updateWidget, hasExplicitBlur));
     }
 
+    /** Asks for the bar and widget blur to be made again from the current wallpaper. */
+    public final void requestBlurUpdate() {
+        if (destroyed) return;
+        updateBarBlurBackgrounds(null, true);
+    }
+
     public final void flushPendingBlur() {
         Bitmap pending = null;
         boolean wantWidget = false;
@@ -1289,7 +1299,7 @@ public class MainActivity extends AppCompatActivity {
                 // when current is also -1.
                 int pos = holder.getAdapterPosition();
                 boolean isCurrentVideo = pos == current;
-                WallpaperAdapter.applyPlayback(holder, isCurrentVideo);
+                WallpaperAdapter.setVideoPlaying(holder, isCurrentVideo);
             }
         } catch (Exception ignored) {}
     }

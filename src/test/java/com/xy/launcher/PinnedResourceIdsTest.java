@@ -3,6 +3,11 @@ package com.xy.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.launcher.AnimRes;
+import app.launcher.AppResources;
+import app.launcher.DrawableIds;
+import app.launcher.LayoutResources;
+import app.launcher.SoundResources;
 import app.launcher.ViewIds;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -12,8 +17,13 @@ import org.junit.Test;
 public class PinnedResourceIdsTest {
 
   @Test
-  public void everyViewIdIsTheLinkedId() throws Exception {
+  public void everyHeldIdIsTheLinkedId() throws Exception {
     assertAllLinked(ViewIds.class, R.id.class);
+    assertAllLinked(LayoutResources.class, R.layout.class);
+    assertAllLinked(DrawableIds.class, R.drawable.class);
+    assertAllLinked(AnimRes.class, R.anim.class);
+    assertAllLinked(SoundResources.class, R.raw.class);
+    assertAllLinked(AppResources.class, R.style.class);
   }
 
   @Test

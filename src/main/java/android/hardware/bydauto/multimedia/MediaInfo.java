@@ -1,3 +1,4 @@
+// Stands in for the car's vehicle platform class of this name (part of the car's system image).
 package android.hardware.bydauto.multimedia;
 
 public class MediaInfo {
@@ -6,9 +7,8 @@ public class MediaInfo {
     public String fileName;
 
     /**
-     * The only constructor always throws, so this body never yields an instance.
+     * The fields start out null until the player fills them.
      */
     public MediaInfo() {
-        throw new RuntimeException("Stub!");
     }
 }

@@ -13,7 +13,7 @@ import app.launcher.PeriodicTask;
 /** Dispatches incoming ADB packets to the appropriate AdbStream handlers */
 public final class AdbMessageDispatcher {
     public final AdbConnection connection;
-    public final LinkedBlockingQueue messageQueue;
+    public final LinkedBlockingQueue<AdbMessage> messageQueue;
     public final HashMap streams = new HashMap();
 
     public AdbMessageDispatcher(AdbConnection connection) {

@@ -380,7 +380,7 @@ public class CoreServiceClient {
     /**
      * 处理 JSON 消息
      */
-    private void handleMessage(String message) {
+    public void handleMessage(String message) {
         try {
             JSONObject json = new JSONObject(message);
             String type = json.optString("type", "");
@@ -443,7 +443,7 @@ public class CoreServiceClient {
     /**
      * 向所有监听器分发通知
      */
-    private void notifyListeners(String event, JSONObject data) {
+    public void notifyListeners(String event, JSONObject data) {
         for (ICoreServiceListener listener : mListeners) {
             // One failing listener does not stop delivery to the rest.
             try {
@@ -454,7 +454,7 @@ public class CoreServiceClient {
         }
     }
 
-    private void notifyConnectionChanged(boolean connected) {
+    public void notifyConnectionChanged(boolean connected) {
         mMainHandler.post(() -> {
             for (ICoreServiceListener listener : mListeners) {
                 try {
@@ -547,7 +547,7 @@ public class CoreServiceClient {
     /**
      * 启动心跳定时器
      */
-    private void startHeartbeat() {
+    public void startHeartbeat() {
         stopHeartbeat();
         mHeartbeatFuture = mScheduler.scheduleWithFixedDelay(() -> {
             sendHeartbeat();
@@ -570,14 +570,14 @@ public class CoreServiceClient {
         }
     }
 
-    private void stopHeartbeat() {
+    public void stopHeartbeat() {
         if (mHeartbeatFuture != null) {
             mHeartbeatFuture.cancel(false);
             mHeartbeatFuture = null;
         }
     }
 
-    private void writeCommand(String jsonStr, String requestId, ICoreServiceCallback callback) {
+    public void writeCommand(String jsonStr, String requestId, ICoreServiceCallback callback) {
         synchronized (mWriteLock) {
             if (mWriter != null) {
                 try {
@@ -610,7 +610,7 @@ public class CoreServiceClient {
     /**
      * 回调超时清理：移除超时回调并通知失败
      */
-    private void expireTimedOutCallbacks() {
+    public void expireTimedOutCallbacks() {
         // The ConcurrentHashMap iterator allows removal while other threads add or remove entries.
         Iterator<Map.Entry<String, PendingCallback>> it = mPendingCallbacks.entrySet().iterator();
         while (it.hasNext()) {
@@ -657,7 +657,7 @@ public class CoreServiceClient {
 
     // ==================== 主线程回调 ====================
 
-    private static void deliverResult(boolean success, ICoreServiceCallback callback, JSONObject data, String error) {
+    public static void deliverResult(boolean success, ICoreServiceCallback callback, JSONObject data, String error) {
         try {
             if (success) {
                 // Success always hands the callback a non-null object.
@@ -668,6 +668,16 @@ public class CoreServiceClient {
         } catch (Exception e) {
             ErrorLogger.logWarning(e, new StringBuilder("回调异常: "), TAG);
         }
+    }
+
+    /**
+     * A daemon thread named like the pool's own threads, for thread factories that hand their
+     * threads over to this client.
+     */
+    public static Thread newIoThread(Runnable runnable) {
+        Thread thread = new Thread(runnable, "CoreServiceClient-IO");
+        thread.setDaemon(true);
+        return thread;
     }
 
     private static void reportDisconnected(ICoreServiceCallback callback) {
@@ -685,11 +695,11 @@ public class CoreServiceClient {
         callback.onError("请求队列已满");
     }
 
-    private static void reportSendFailure(ICoreServiceCallback callback, Exception e) {
+    public static void reportSendFailure(ICoreServiceCallback callback, Exception e) {
         callback.onError("发送失败: " + e.getMessage());
     }
 
-    private static void reportBuildFailed(ICoreServiceCallback callback, JSONException e) {
+    public static void reportBuildFailed(ICoreServiceCallback callback, JSONException e) {
         callback.onError("构造命令失败: " + e.getMessage());
     }
 

@@ -648,6 +648,13 @@ public class DualPipLayout extends ConstraintLayout {
         savePanelState();
     }
 
+    /**
+     * The divider button's action (ClickAction): the panels change places with the slide animation.
+     */
+    public final void hide() {
+        animateSwap();
+    }
+
     // ===== Panel access =====
 
     public int getLeftPanelWidth() {

@@ -100,7 +100,7 @@ public class SwipeDismissFrameLayout extends FrameLayout {
                 // panelContent. The callback must be a VehicleSnapshotCallback or the cast throws.
                 if (!super.dispatchTouchEvent(ev) && action == MotionEvent.ACTION_UP && swipeCallback != null) {
                     // 在面板内容区内则不关闭
-                    QuickSettingsManager mgr = ((VehicleSnapshotCallback) swipeCallback).panel;
+                    QuickSettingsManager mgr = ((VehicleSnapshotCallback) swipeCallback).quickSettings;
                     boolean insideContent = false;
                     if (mgr.panelContent != null) {
                         int[] loc = new int[2];
@@ -135,14 +135,14 @@ public class SwipeDismissFrameLayout extends FrameLayout {
             // With height 1000 and applied -250, p is 0.75, so the scrim alpha is 0.75.
             float p = h > 0 ? 1f + applied / h : 1f;
             float alpha = Math.max(0f, Math.min(1f, p));
-            QuickSettingsManager mgr = ((VehicleSnapshotCallback) swipeCallback).panel;
+            QuickSettingsManager mgr = ((VehicleSnapshotCallback) swipeCallback).quickSettings;
             View content = mgr.panelContent;
             if (content != null) {
                 // Stops any running animation so it does not fight the finger.
                 content.animate().cancel();
                 mgr.panelContent.setTranslationY(applied);
             }
-            View scrim = mgr.scrimView;
+            View scrim = mgr.dimBackground;
             if (scrim != null) {
                 scrim.setAlpha(alpha);
             }

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Base of AbstractContainer; holds nothing.
+ */
+public abstract class BaseContainer {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Supertype of MarkerType; declares nothing.
+ */
+public interface BaseMarker {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Supertype of CombinedContract; declares nothing.
+ */
+public interface Contract {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Common supertype of the runtime's small callback and option interfaces.
+ */
+public interface CoroutineElement {
+}

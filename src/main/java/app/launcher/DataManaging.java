@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * What a DataSource builds from its icon items.
+ */
+public interface DataManaging {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Supertype of IntRangeIterable; declares nothing.
+ */
+public interface IterableBase {
+}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * A value computed on first read.
+ */
+public interface LazyValue {
+    Object getValue();
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Base of BaseRecord; holds nothing.
+ */
+public abstract class RecordBase {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Supertype of Stateful; declares nothing.
+ */
+public interface StateMarker {
+}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Reads one int state.
+ */
+public interface StateReader {
+    int read();
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * An event loop bound to a thread given from outside (see ThreadWrapper).
+ */
+public abstract class ThreadProvider extends EventLoop {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The return type a CallableMember reports.
+ */
+public abstract class TypeRef {
+}

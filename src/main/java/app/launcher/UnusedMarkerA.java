@@ -1,7 +1,0 @@
-package app.launcher;
-
-/**
- * Marker interface with no members. Implementing it adds no obligations.
- */
-public interface UnusedMarkerA {
-}

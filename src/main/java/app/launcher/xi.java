@@ -1,0 +1,17 @@
+package app.launcher;
+
+/**
+ * The context a scheduler task runs in: taskMode 0 for CPU work, 1 for blocking work.
+ */
+public final class xi {
+    public final int taskMode;
+
+    public xi(int taskMode) {
+        this.taskMode = taskMode;
+    }
+
+    @Override
+    public String toString() {
+        return taskMode == 0 ? "NonBlockingContext" : "BlockingContext";
+    }
+}
