@@ -47,8 +47,6 @@ public final class AdbCmdTools {
     private static volatile AdbCrypto crypto;
     private static volatile AdbConnection connection;
     private static volatile int connectedPort = PORTS[0];
-    /** Set once a connection was up, so the probe knows a lost link is to be restored. */
-    private static volatile boolean everConnected;
 
     private AdbCmdTools() {
     }
@@ -119,8 +117,8 @@ public final class AdbCmdTools {
     }
 
     /**
-     * The keep-alive probe: a live link is checked with a no-op command; a lost one is connected
-     * again, and after that {@link #reconnectCallback} runs.
+     * The keep-alive probe: a live link is checked with a no-op command; a lost (or never made)
+     * one is connected again, and after a successful reconnect {@link #reconnectCallback} runs.
      */
     public static void checkConnectionStatus() {
         boolean alive;
@@ -134,8 +132,6 @@ public final class AdbCmdTools {
                 return;
             }
             FileLogger.warn(TAG, "ADB probe failed, reconnecting");
-        } else if (!everConnected) {
-            return;
         }
         if (forceReconnect()) {
             FileLogger.info(TAG, "ADB reconnected");
@@ -228,7 +224,6 @@ public final class AdbCmdTools {
             created.connect(10000L);
             connection = created;
             connectedPort = port;
-            everConnected = true;
             FileLogger.info(TAG, "ADB connected on " + HOST + ":" + port);
             return true;
         } catch (Exception e) {

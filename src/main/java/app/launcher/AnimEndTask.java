@@ -241,7 +241,7 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
                     // with height navH. On a 1080 px tall screen with a 96 px bar, that is y = 984
                     // to 1080. The current wallpaper is used when set; otherwise the passed source
                     // is used.
-                    Bitmap blur = LauncherHelpers.cropBlurBitmap(
+                    Bitmap blur = DrawableFactory.cropBlurBitmap(
                             WallpaperAdapter.currentBitmap != null ? WallpaperAdapter.currentBitmap : source,
                             screenWidth,
                             screenHeight,

@@ -83,7 +83,7 @@ public final class BackgroundTask3 implements Runnable {
                         if (indexOf >= 0 && wallpaperAdapter.bitmaps != null && indexOf < wallpaperAdapter.bitmaps.length) {
                             wallpaperAdapter.bitmaps[indexOf] = bitmap;
                         }
-                        wallpaperAdapter.mainHandler.post(new ActionTask(9, str2, bitmap));
+                        wallpaperAdapter.mainHandler.post(new DispatchRunnable(9, str2, bitmap));
                         view.post(new DispatchRunnable2(str2, videoViewHolder, view, bitmap, 0));
                         return;
                     }

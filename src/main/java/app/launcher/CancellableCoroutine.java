@@ -18,7 +18,7 @@ public final class CancellableCoroutine extends UncaughtHandler {
             LauncherHelpers.dispatchResume(continuationIntercepted2, ObjectTag.INSTANCE, null);
         } catch (Throwable th) {
             // Completes this with the failure first, then rethrows so the caller still sees it.
-            resumeWith(LauncherHelpers.wrapFailure(th));
+            resumeWith(DrawableFactory.wrapFailure(th));
             throw th;
         }
     }

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Date
 import java.util.Locale
-import kotlin.coroutines.CoroutineContext
+import app.launcher.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 abstract class ConfigReader {

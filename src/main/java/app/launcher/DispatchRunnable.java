@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
                 if (blackBitmap != null && !blackBitmap.isRecycled()) {
                     boolean isDarkMode = ThemeColors.isDarkMode(this_);
                     int i3 = ThemeColors.panelStroke(isDarkMode);
-                    LayerDrawable temp = LauncherHelpers.createBlurLayer(blackBitmap, i3);
+                    LayerDrawable temp = DrawableFactory.createBlurLayer(blackBitmap, i3);
                     if (temp != null) panelView.setBackground(temp);
                 }
                 return;

@@ -124,7 +124,7 @@ public final class DoorPromptPlayer {
         final int playId = soundId;
         // Playback is posted to the sound thread outside the lock, so the caller never waits on
         // audio.
-        soundHandler.post(new RetryLoadRunnable(this, playId, 10));
+        soundHandler.post(new DeferredAction(this, playId, 10));
     }
 
 }

@@ -7,4 +7,9 @@ public final class InternalStopException extends RuntimeException {
     public InternalStopException() {
         super();
     }
+
+    /** Wraps the throwable of an undelivered-element handler. */
+    public InternalStopException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -19,7 +19,7 @@ public final class InvokeOnCancel extends AbstractErrorHandler {
     @Override
     public final String toString() {
         // The identity hash tells apart instances that wrap the same handler type.
-        return "InvokeOnCancel[" + this.handler.getClass().getSimpleName() + "@" + LauncherHelpers.hexIdentityHash(this) + "]";
+        return "InvokeOnCancel[" + this.handler.getClass().getSimpleName() + "@" + DrawableFactory.hexIdentityHash(this) + "]";
     }
 
     @Override

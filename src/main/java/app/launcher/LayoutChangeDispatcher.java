@@ -15,7 +15,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
    public final void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
       switch (this.kind) {
          default:
-            LauncherHelpers.updateBlurCrop(v, (RoundedBitmapDrawable) this.target);
+            DrawableFactory.updateBlurCrop(v, (RoundedBitmapDrawable) this.target);
             break;
          case 0:
             ((PiPManager) this.target).postDelayedUpdate(0L, v);

@@ -29,7 +29,7 @@ public class LinkedListNode {
 
     @Override
     public String toString() {
-        return new NodeName(this) + "@" + LauncherHelpers.hexIdentityHash(this);
+        return new NodeName(this) + "@" + DrawableFactory.hexIdentityHash(this);
     }
 
    /**

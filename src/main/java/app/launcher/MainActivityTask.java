@@ -70,6 +70,12 @@ public final class MainActivityTask implements Runnable {
                 return;
             case 4: {
                 if (activity.destroyed) return;
+                // The wallpaper can be published from a loader thread; the window is changed on
+                // the main thread only.
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                    activity.mainHandler.post(this);
+                    return;
+                }
                 Bitmap bmp = WallpaperAdapter.currentBitmap;
                 if (bmp != null && !bmp.isRecycled()
                         && (activity.cachedBackground == null || activity.cachedBackground.getBitmap() != bmp)) {

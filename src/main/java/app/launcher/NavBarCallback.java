@@ -74,7 +74,7 @@ public final class NavBarCallback implements ICoreServiceCallback {
                     service.liftDoorOpen = flag;
                     Handler handler = ((NavBarService) this.target).mainHandler;
                     boolean open = flag;
-                    handler.post(new FlagTaskRunnable(3, this, open));
+                    handler.post(new NavBarTaskRunnable(3, new VehicleEventListener(this.target), open));
                 } else {
                     service.mainHandler.post(new CallbackTaskRunnable(this, 0));
                 }

@@ -162,11 +162,11 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                     ? st.optInt("wireless_charging_switch_state", 2)
                     : 2;
                 service.handler.post(
-                    new RetryLoadRunnable(this, wc, 4));
+                    new DeferredAction(this, wc, 4));
                 break;
             }
             case 8: { // getActiveProfile
-                service.handler.post(new ActionTask(7, this, data));
+                service.handler.post(new DispatchRunnable(7, this, data));
                 break;
             }
             case 9: { // initial energy feedback
@@ -204,7 +204,7 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                     }
                 }
                 // Posted even when data is null, and the payload is passed on unchanged.
-                service.handler.post(new ActionTask(8, this, data));
+                service.handler.post(new DispatchRunnable(8, this, data));
                 break;
             }
             // Every type without its own case ends here and switches the A/C off.

@@ -101,7 +101,7 @@ public final class NavBarTaskRunnable implements Runnable {
             default: {
                 VehicleControlManager panel = (VehicleControlManager) target;
                 boolean dark = this.flag;
-                Bitmap wallpaper = WallpaperCache.bitmap;
+                Bitmap wallpaper = WallpaperAdapter.currentBitmap;
                 // A recycled bitmap cannot be drawn, so it is treated as missing.
                 if (wallpaper != null && !wallpaper.isRecycled()) {
                     LayerDrawable drawable = DrawableUtils.createLayered(wallpaper, ThemeColors.overlayColor(dark));
@@ -120,7 +120,7 @@ public final class NavBarTaskRunnable implements Runnable {
                     Thread.sleep(300L);
                 } catch (InterruptedException e) {
                 }
-                Bitmap retryWallpaper = WallpaperCache.bitmap;
+                Bitmap retryWallpaper = WallpaperAdapter.currentBitmap;
                 if (retryWallpaper != null && !retryWallpaper.isRecycled()) {
                     LayerDrawable drawable = DrawableUtils.createLayered(retryWallpaper, ThemeColors.overlayColor(dark));
                     if (drawable != null) {

@@ -25,7 +25,7 @@ public final class ScheduledTask extends Task {
       Runnable action = this.action;
       // Shows the action's simple class name, its identity hash in hex, the submission time and
       // the context.
-      return "Task[" + action.getClass().getSimpleName() + "@" + LauncherHelpers.hexIdentityHash(action)
+      return "Task[" + action.getClass().getSimpleName() + "@" + DrawableFactory.hexIdentityHash(action)
             + ", " + this.submissionTime + ", " + this.taskContext + "]";
    }
 }

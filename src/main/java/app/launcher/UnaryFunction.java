@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * 表示接受一个参数并返回结果的函数。
  */
-public interface UnaryFunction<P, R> extends BaseCallback {
+public interface UnaryFunction<P, R> extends BaseCallback, kotlin.jvm.functions.Function1<P, R> {
 
     /**
      * 使用给定的参数调用此函数。

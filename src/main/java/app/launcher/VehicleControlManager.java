@@ -1093,7 +1093,7 @@ public final class VehicleControlManager {
             if (cardView == null) continue;
             View cardLayer = cardView.getParent() instanceof View ? (View) cardView.getParent() : null;
             if (cardLayer == null) continue;
-            Drawable bg = LauncherHelpers.blurBackgroundFor(overlayColor, cornerRadius, cardLayer);
+            Drawable bg = DrawableFactory.blurBackgroundFor(overlayColor, cornerRadius, cardLayer);
             if (bg == null) {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setShape(GradientDrawable.RECTANGLE);

@@ -473,7 +473,8 @@ public final class CoreService {
     /**
      * Finds a public method named command on the managers (in lookup order) whose parameter count
      * matches the params given, binds the params to it in the order they were written, and runs
-     * it. Getters answer {"value":v,"state":v}; other methods answer {"result":r,"method":name}
+     * it. Device callbacks (on...), release and stopPolling are not commands. Getters answer
+     * {"value":v,"state":v}; other methods answer {"result":r,"method":name}
      * and, where a matching no-argument getter exists, its read-back value.
      */
     private static JSONObject invokeManager(String command, JSONObject params) throws JSONException {
@@ -490,6 +491,7 @@ public final class CoreService {
             for (Method method : manager.getClass().getMethods()) {
                 if (!method.getName().equals(command) || method.getDeclaringClass() != manager.getClass()
                         || Modifier.isStatic(method.getModifiers()) || "release".equals(command)
+                        || "stopPolling".equals(command) || command.matches("on[A-Z].*")
                         || method.getParameterCount() != values.size()) {
                     continue;
                 }

@@ -31,7 +31,7 @@ import java.util.List;
  * 2 = store a control state and pass it to the widget bar
  * otherwise = show a message as an overlay view, falling back to a Toast
  */
-public final class NavBarUpdateTask implements Runnable {
+public final class UiTask3 implements Runnable {
 
     public final int kind;
     public final Context context;
@@ -42,7 +42,7 @@ public final class NavBarUpdateTask implements Runnable {
      * kind fixes how context and target are cast in run(); a mismatch fails there with
      * ClassCastException.
      */
-    public NavBarUpdateTask(Context context, Object target, boolean flag, int kind) {
+    public UiTask3(Context context, Object target, boolean flag, int kind) {
         this.kind = kind;
         this.context = context;
         this.target = target;
@@ -60,7 +60,7 @@ public final class NavBarUpdateTask implements Runnable {
                 // A missing or recycled bitmap skips the update and keeps the current background.
                 if (bgBmp != null && !bgBmp.isRecycled() && mControlPanel != null) {
                     int strokeColor = ThemeColors.panelStroke(isDaytime);
-                    LayerDrawable newBg = LauncherHelpers.createBlurLayer(bgBmp, strokeColor);
+                    LayerDrawable newBg = DrawableFactory.createBlurLayer(bgBmp, strokeColor);
                     if (newBg != null) mControlPanel.setBackground(newBg);
                 }
                 break;
