@@ -11,10 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-// The manifest's LauncherApp is not in the build yet: a plain Application hosts the activity.
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTransitionActivityTest {
 
