@@ -1449,28 +1449,8 @@ public class NavBarService extends AccessibilityService {
         }
         editorPanel = frame;
         navEditor = frame;
-        runOnWorker(() -> {
-            ArrayList<AppInfo> apps = loadLaunchableApps();
-            handler.post(new BackgroundTask2(this, grid, apps, light));
-        });
-    }
-
-    /** The apps with a launcher entry, sorted by label. */
-    public ArrayList<AppInfo> loadLaunchableApps() {
-        PackageManager pm = getPackageManager();
-        Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> found = pm.queryIntentActivities(query, 0);
-        ArrayList<AppInfo> apps = new ArrayList<>();
-        java.util.HashSet<String> seen = new java.util.HashSet<>();
-        for (ResolveInfo info : found) {
-            String pkg = info.activityInfo.packageName;
-            if (pkg.equals(getPackageName()) || !seen.add(pkg)) {
-                continue;
-            }
-            apps.add(new AppInfo(String.valueOf(info.loadLabel(pm)), pkg, info.loadIcon(pm)));
-        }
-        apps.sort((a, b) -> a.label.compareToIgnoreCase(b.label));
-        return apps;
+        // UiTask3 kind 1 lists the apps in the form the grid's click hands on (AppInfo.label holds the package).
+        runOnWorker(new UiTask3(this, grid, light, 1));
     }
 
     /** The grid of the app picker shows its items as clickable cards. */

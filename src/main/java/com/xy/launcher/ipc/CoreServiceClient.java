@@ -273,6 +273,14 @@ public class CoreServiceClient {
         stopCallbackCleanup();
 
         // 关闭 IO（不关闭线程池，重连需要用）
+        // The socket goes first: readLoop's readLine holds the reader's lock, so closing the
+        // reader before it would wait for the 30 s read timeout.
+        try {
+            if (mSocket != null) {
+                mSocket.close();
+            }
+        } catch (Exception ignored) {
+        }
         try {
             if (mReader != null) {
                 mReader.close();

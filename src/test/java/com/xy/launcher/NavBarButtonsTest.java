@@ -1,0 +1,146 @@
+package com.xy.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import app.launcher.ViewIds;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10: what a tap or a long press on the bar's buttons does, and the status icons. */
+@RunWith(RobolectricTestRunner.class)
+public class NavBarButtonsTest {
+  private static final String MUSIC = "com.example.music";
+  private final Context app = RuntimeEnvironment.getApplication();
+  private NavBarService service;
+
+  private NavBarService connect() {
+    service = Robolectric.setupService(NavBarService.class);
+    service.onServiceConnected();
+    idle();
+    return service;
+  }
+
+  private void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Lets the service's worker finish what was queued, then runs what it posted back. */
+  private void drainWorker() throws InterruptedException {
+    CountDownLatch done = new CountDownLatch(1);
+    service.runOnWorker(done::countDown);
+    assertTrue(done.await(10, TimeUnit.SECONDS));
+    idle();
+  }
+
+  private void installMusicApp() throws Exception {
+    ComponentName player = new ComponentName(MUSIC, MUSIC + ".Player");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
+    ActivityInfo info = new ActivityInfo(app.getPackageManager().getActivityInfo(player, 0));
+    info.nonLocalizedLabel = "Music";
+    shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+    filter.addCategory(Intent.CATEGORY_LAUNCHER);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, filter);
+  }
+
+  @After
+  public void tearDown() {
+    if (service != null && NavBarService.isAlive()) {
+      service.onDestroy();
+    }
+  }
+
+  @Test
+  public void homeBackAndAllAppsButtonsDoWhatTheySay() {
+    connect();
+
+    service.navBarView.findViewById(ViewIds.btn_home).performClick();
+    Intent home = shadowOf(service).getNextStartedActivity();
+    assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+    service.navBarView.findViewById(ViewIds.btn_back).performClick();
+    assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+
+    service.navBarView.findViewById(ViewIds.btn_all_apps).performClick();
+    Intent drawer = shadowOf(service).getNextStartedActivity();
+    assertEquals(AppLauncherActivity.class.getName(), drawer.getComponent().getClassName());
+  }
+
+  @Test
+  public void aSlotStartsItsAppAndALongPressChoiceIsKeptAcrossARestart() throws Exception {
+    installMusicApp();
+    connect();
+    View slot = service.navBarView.findViewById(ViewIds.btn_nav_settings);
+
+    assertTrue(slot.performLongClick());
+    drainWorker();
+    RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) service.editorPanel).getChildAt(0);
+    grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 1920, 720);
+    // The picker lists the apps by name; the user picks "Music".
+    ArrayList<View> found = new ArrayList<>();
+    grid.findViewsWithText(found, "Music", View.FIND_VIEWS_WITH_TEXT);
+    assertEquals(1, found.size());
+    ((View) found.get(0).getParent()).performClick();
+    assertEquals("app:" + MUSIC,
+        app.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getString("nav_slot_3", null));
+
+    service.onDestroy();
+    connect();
+    slot = service.navBarView.findViewById(ViewIds.btn_nav_settings);
+    assertEquals("app:" + MUSIC, slot.getContentDescription().toString());
+    slot.performClick();
+    Intent started = shadowOf(service).getNextStartedActivity();
+    assertEquals(MUSIC, started.getComponent().getPackageName());
+
+    // Once the app is gone the slot starts nothing.
+    shadowOf(app.getPackageManager()).clearIntentFilterForActivity(new ComponentName(MUSIC, MUSIC + ".Player"));
+    shadowOf(app.getPackageManager()).removePackage(MUSIC);
+    slot.performClick();
+    assertNull(shadowOf(service).getNextStartedActivity());
+  }
+
+  @Test
+  public void theBluetoothIconFollowsTheAdaptersStateBroadcasts() throws Exception {
+    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    shadowOf(adapter).setEnabled(true);
+    connect();
+    sendBluetoothState(BluetoothAdapter.STATE_ON);
+    ImageView icon = service.bluetoothIcon;
+    assertEquals(View.VISIBLE, icon.getVisibility());
+
+    shadowOf(adapter).setEnabled(false);
+    sendBluetoothState(BluetoothAdapter.STATE_OFF);
+
+    assertNotEquals(View.VISIBLE, icon.getVisibility());
+  }
+
+  private void sendBluetoothState(int state) throws InterruptedException {
+    app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+    idle();
+    drainWorker();
+  }
+}
