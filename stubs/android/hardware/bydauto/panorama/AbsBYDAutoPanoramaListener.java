@@ -26,4 +26,7 @@ public abstract class AbsBYDAutoPanoramaListener {
 
     public void onPanoramaOnlineStateChanged(int state) {
     }
+
+    public void onPanoFrameReceived(byte[] nv21, int width, int height) {
+    }
 }

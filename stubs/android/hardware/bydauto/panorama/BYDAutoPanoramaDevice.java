@@ -51,6 +51,13 @@ public class BYDAutoPanoramaDevice {
         mListeners.remove(listener);
     }
 
+    /** Delivers one camera frame (an NV21 buffer of width x height) to every registered listener. */
+    public void setPanoFrame(byte[] nv21, int width, int height) {
+        for (AbsBYDAutoPanoramaListener listener : mListeners) {
+            listener.onPanoFrameReceived(nv21, width, height);
+        }
+    }
+
     public int getBackLineConfig() {
         return mBackLineConfig;
     }

@@ -52,6 +52,8 @@ public final class StubAdbDaemon implements AutoCloseable {
     private final List<BigInteger[]> trustedKeys = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    /** Every shell command received, in order of arrival. */
+    private final List<String> shellCommands = new CopyOnWriteArrayList<>();
 
     public StubAdbDaemon(int port, boolean requireAuth) throws IOException {
         this.requireAuth = requireAuth;
@@ -65,6 +67,10 @@ public final class StubAdbDaemon implements AutoCloseable {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    public List<String> getShellCommands() {
+        return shellCommands;
     }
 
     public static void main(String[] args) throws Exception {
@@ -180,6 +186,7 @@ public final class StubAdbDaemon implements AutoCloseable {
                     }
                     if (destination.startsWith("shell:")) {
                         String shellCommand = destination.substring("shell:".length());
+                        shellCommands.add(shellCommand);
                         ProcessBuilder builder = shellCommand.isEmpty()
                                 ? new ProcessBuilder("/bin/sh")
                                 : new ProcessBuilder("/bin/sh", "-c", shellCommand);
