@@ -1,5 +1,8 @@
 package app.launcher;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -25,6 +28,28 @@ public final class SoundEffects {
     // Created lazily, and the class lock stops two callers from making separate instances.
     if (instance == null) instance = new SoundEffects();
     return instance;
+  }
+
+  /**
+   * Loads the click sound once and reads the saved toggle and volume (0-100); later calls only
+   * refresh those. Until the sample has loaded, playClick stays silent.
+   */
+  public synchronized void init(Context context) {
+    if (context == null) return;
+    SharedPreferences prefs = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
+    enabled = prefs.getBoolean("click_sound_enabled", false);
+    volume = prefs.getInt("click_sound_volume", 50) / 100f;
+    if (soundPool != null) return;
+    soundThread = new HandlerThread("SoundEffects");
+    soundThread.start();
+    handler = new Handler(soundThread.getLooper());
+    soundPool = new SoundPool.Builder()
+        .setMaxStreams(2)
+        .setAudioAttributes(new AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build())
+        .build();
+    soundPool.setOnLoadCompleteListener(new SoundLoadListener(0, this));
+    streamId = soundPool.load(context, SoundResources.click_beep, 1);
   }
 
   public void attachToViewTree(View root) {

@@ -655,6 +655,8 @@ public final class CoreService {
         snapshot.put("sunroof_state", bodyService.getSunroofState());
         snapshot.put("moonroof_position", bodyService.getSunroofPosition());
         snapshot.put("trunk_state", bodyService.getTrunkState());
+        snapshot.put("child_lock_left_state", doorLockService.getDoorLockStatus(6));
+        snapshot.put("child_lock_right_state", doorLockService.getDoorLockStatus(7));
         JSONObject ac = buildAcState();
         Iterator<String> keys = ac.keys();
         while (keys.hasNext()) {

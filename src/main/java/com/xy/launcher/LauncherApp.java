@@ -17,6 +17,7 @@ import app.launcher.AdbRestartTask;
 import app.launcher.DrawableFactory;
 import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
+import app.launcher.SoundEffects;
 import app.launcher.LauncherHelper;
 import app.launcher.ScreenOnRestartTask;
 
@@ -62,6 +63,7 @@ public class LauncherApp extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
+    SoundEffects.getInstance().init(this);
 
     // These checks only log, and startup continues either way.
     if (Debug.isDebuggerConnected()) {
