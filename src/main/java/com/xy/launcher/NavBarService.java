@@ -1556,10 +1556,12 @@ public class NavBarService extends AccessibilityService {
         }
         try {
             JSONObject params = new JSONObject();
-            params.put(key, value);
+            // The core service passes params to the manager in the order they were put: the area
+            // goes first, as AcAdjustCallback sends it.
             if (command.equals("setAcTemperature")) {
                 params.put("type", area);
             }
+            params.put(key, value);
             coreClient.sendCommand(command, params);
         } catch (JSONException e) {
             FileLogger.error(TAG, command + " params failed", e);
