@@ -67,6 +67,32 @@ public class TurnSignalCameraTest {
   }
 
   @Test
+  public void rightSignalAfterLeftSwitchesTheOverlayToTheRightTile() {
+    TurnSignalCamera camera = camera(false);
+    camera.postSignalUpdate(0, true); // left on
+    settle(camera);
+    camera.postSignalUpdate(1, true); // right on while the overlay is up
+    settle(camera);
+    assertTrue(camera.overlayVisible);
+
+    // Only the right tile (columns 2560..3839) holds a picture: upper half white, lower half grey;
+    // the rest of the mosaic is black (Y 16). The right view flips the tile the other way round.
+    int w = 3840, h = 720;
+    byte[] nv21 = new byte[w * h * 3 / 2];
+    Arrays.fill(nv21, 0, w * h, (byte) 16);
+    for (int row = 0; row < h; row++) {
+      Arrays.fill(nv21, row * w + 2560, row * w + w, (byte) (row < h / 2 ? 235 : 81));
+    }
+    Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+    BYDAutoPanoramaDevice.getInstance(RuntimeEnvironment.getApplication()).setPanoFrame(nv21, w, h);
+    settle(camera);
+
+    Bitmap shown = ((BitmapDrawable) camera.imageView.getDrawable()).getBitmap();
+    assertEquals(0xFF4B4B4B, shown.getPixel(700, 480));
+    assertEquals(0xFFFEFEFE, shown.getPixel(20, 480));
+  }
+
+  @Test
   public void withTheSpeedLimitOnNoOverlayOpensAtOrBelowTheThreshold() {
     TurnSignalCamera camera = camera(true);
     camera.postSignalUpdate(0, true); // no service: speed counts as 0

@@ -35,9 +35,9 @@ public class CoreServiceTest {
   private final CopyOnWriteArrayList<String> notifications = new CopyOnWriteArrayList<>();
   private final AtomicInteger connects = new AtomicInteger();
 
-  /** Runs the main looper until the condition holds (at most 20 s). */
+  /** Runs the main looper until the condition holds (at most 45 s: the client retries after 3, 6 and 12 s). */
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 20_000;
+    long deadline = System.currentTimeMillis() + 45_000;
     while (!condition.getAsBoolean()) {
       assertTrue("timed out", System.currentTimeMillis() < deadline);
       shadowOf(Looper.getMainLooper()).idle();
