@@ -444,7 +444,7 @@ public final class AnimEndTask implements Runnable { // Runnable whose work is s
                         case "speedChanged": {
                             double speed = p.optDouble("speed", 0.0);
                             // Negative speeds are clamped to 0.
-                            service.speed = Math.max(0.0, speed);
+                            service.vehicleSpeed = Math.max(0.0, speed);
                             return;
                         }
                         case "doorStateChanged": {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.xy.launcher.CoreService;
 import com.xy.launcher.ipc.CoreServiceClient;
@@ -52,6 +53,7 @@ public class VehicleControlManagerTest {
     ctx = RuntimeEnvironment.getApplication();
     BYDAutoLightDevice.getInstance(ctx).setDayTimeLightState(1);
     BYDAutoDoorLockDevice.getInstance(ctx).setDoorLock(7, 1);
+    BYDAutoBodyworkDevice.getInstance(ctx).setBodyWindowCtrlState(2, 1);
     if (core == null) {
       core = new Thread(() -> CoreService.main(new String[0]), "main");
       core.start();
@@ -101,6 +103,8 @@ public class VehicleControlManagerTest {
     await(() -> card("daylight").equals("日行灯\n已开启"));
     assertEquals("后备箱\n已关闭", card("trunk"));
     assertEquals("右童锁\n已开启", card("child_lock_right"));
+    assertEquals("右前窗\n已打开", card("window_rf"));
+    assertEquals("经济 ECO", ((TextView) panel.panelView.findViewById(ViewIds.tv_operation_mode_value)).getText().toString());
   }
 
   @Test

@@ -21,7 +21,8 @@ public class BYDAutoEnergyDevice {
     private volatile int mBCMState = 0;
     private volatile int mEnergyMode = 0;
     private volatile int mEnergyState = 0;
-    private volatile int mOperationMode = 0;
+    /** The car starts in economy mode (1); 0 names no mode. */
+    private volatile int mOperationMode = 1;
     private volatile int mPowerGenerationState = 0;
     private volatile int mPowerGenerationValue = 0;
     private volatile int mRoadSurfaceMode = 0;

@@ -657,6 +657,12 @@ public final class CoreService {
         snapshot.put("trunk_state", bodyService.getTrunkState());
         snapshot.put("child_lock_left_state", doorLockService.getDoorLockStatus(6));
         snapshot.put("child_lock_right_state", doorLockService.getDoorLockStatus(7));
+        snapshot.put("energy_mode", energyService.getEnergyMode());
+        snapshot.put("operation_mode", energyService.getOperationMode());
+        snapshot.put("road_surface_mode", energyService.getRoadSurfaceMode());
+        for (int window = 1; window <= 4; window++) {
+            snapshot.put("window_" + window + "_state", bodyService.getWindowState(window));
+        }
         JSONObject ac = buildAcState();
         Iterator<String> keys = ac.keys();
         while (keys.hasNext()) {

@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 
 import app.launcher.AdbCmdTools;
 import app.launcher.AdbRestartTask;
+import app.launcher.DoorPromptPlayer;
 import app.launcher.DrawableFactory;
 import app.launcher.ErrorLogger;
 import app.launcher.FileLogger;
@@ -64,6 +65,7 @@ public class LauncherApp extends Application {
   public void onCreate() {
     super.onCreate();
     SoundEffects.getInstance().init(this);
+    DoorPromptPlayer.getInstance().initialize(this);
 
     // These checks only log, and startup continues either way.
     if (Debug.isDebuggerConnected()) {

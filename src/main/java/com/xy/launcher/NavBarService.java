@@ -349,7 +349,6 @@ public class NavBarService extends AccessibilityService {
     public ValueAnimator showAnimator;
     public long showBlockedUntil;
     public Runnable showRunnable;
-    public double speed;
     public boolean splitScreenActive;
     public int stateGeneration;
     public final HashMap<String, Object> stateOverrides = new HashMap<>();
@@ -2738,7 +2737,6 @@ public class NavBarService extends AccessibilityService {
             return;
         }
         vehicleSpeed = info.optDouble("speed", vehicleSpeed);
-        speed = vehicleSpeed;
         if (info.has("altitude")) {
             altitude = info.optDouble("altitude", altitude);
         }

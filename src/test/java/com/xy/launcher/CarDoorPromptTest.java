@@ -1,0 +1,64 @@
+package com.xy.launcher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import app.launcher.DoorPromptPlayer;
+import app.launcher.SoundResources;
+import app.launcher.SwitchCheckedListener;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 16: a door opened in the car plays its prompt through the core service and the nav bar. */
+@RunWith(RobolectricTestRunner.class)
+public class CarDoorPromptTest {
+
+  private Thread core;
+  private final Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+  private static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(25);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue("timed out", condition.getAsBoolean());
+  }
+
+  @After
+  public void stopCore() throws Exception {
+    CoreService.shutdown();
+    core.join(5000);
+    Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+  }
+
+  @Test
+  public void driverDoorOpenedInTheCarPlaysItsPromptOnceTheSettingIsOn() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    core = new Thread(() -> CoreService.main(new String[0]), "main");
+    core.start();
+    await(() -> CoreService.enabled);
+    NavBarService service = Robolectric.setupService(NavBarService.class);
+    service.onServiceConnected();
+    await(() -> service.coreClient != null && service.coreClient.isConnected());
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the prompt's retrigger delays
+
+    // The settings page's door-prompt switch, turned on; the player was set up at app start.
+    new SwitchCheckedListener(2, context.getSharedPreferences("launcher_prefs", 0)).onCheckedChanged(null, true);
+    DoorPromptPlayer player = DoorPromptPlayer.getInstance();
+    CoreService.bodyService.onDoorStateChanged(1, 1); // driver's door open
+    await(() -> {
+      if (player.soundThread != null) shadowOf(player.soundThread.getLooper()).idle();
+      return player.soundPool != null && shadowOf(player.soundPool).wasResourcePlayed(SoundResources.door_lf_open);
+    });
+  }
+}
