@@ -84,7 +84,7 @@ implements Runnable {
                 NavBarService service = ((NavBarServiceCallback)this.payload).service;
                 WidgetBarManager widgetBarManager = service.widgetBarManager;
                 if (widgetBarManager != null) {
-                    widgetBarManager.setLockState(service.lockState);
+                    widgetBarManager.setLockState(service.doorLocked);
                     break;
                 }
                 break;
@@ -93,7 +93,7 @@ implements Runnable {
                 NavBarService service = ((NavBarServiceCallback)this.payload).service;
                 WidgetBarManager widgetBarManager = service.widgetBarManager;
                 if (widgetBarManager != null) {
-                    widgetBarManager.setTrunkState(service.trunkState);
+                    widgetBarManager.setTrunkState(service.trunkOpen);
                     break;
                 }
                 break;

@@ -105,12 +105,12 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                 // Check all 4 doors; if any is open, not all closed
                 boolean anyOpen = false;
                 // Doors are keyed door_1 to door_4. A missing key counts as closed, so an empty
-                // reply gives allDoorsClosed true.
+                // reply counts as all closed, which is shown as locked.
                 for (int i = 1; i <= 4; i++) {
                     int v = data.optInt("door_" + i, 0);
                     if (v == 1) anyOpen = true;
                 }
-                service.allDoorsClosed = !anyOpen;
+                service.doorLocked = !anyOpen;
                 service.handler.post(new NavActionRunnable(6, this));
                 break;
             }

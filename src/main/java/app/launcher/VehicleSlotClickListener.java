@@ -58,11 +58,11 @@ public final class VehicleSlotClickListener implements View.OnClickListener {
                 // lock and trunk read dedicated service fields; other titles use controlStates,
                 // where a missing entry counts as off.
                 if ("lock".equals(title)) {
-                    service.widgetBarManager.setControlState("lock", service.lockState);
+                    service.widgetBarManager.setControlState("lock", service.doorLocked);
                     return;
                 }
                 if ("trunk".equals(title)) {
-                    service.widgetBarManager.setControlState("trunk", service.trunkState);
+                    service.widgetBarManager.setControlState("trunk", service.trunkOpen);
                     return;
                 }
                 Boolean state = (Boolean) service.controlStates.get(title);

@@ -143,7 +143,6 @@ public class NavBarService extends AccessibilityService {
     public boolean active;
     public Dialog activeDialog;
     public boolean adbConnected;
-    public boolean allDoorsClosed;
     public double altitude;
     public long animStartTime;
     public VehicleControlManager animatedPanel;
@@ -254,7 +253,6 @@ public class NavBarService extends AccessibilityService {
     public Runnable layoutRetryTask;
     public boolean liftDoorOpen;
     public LocationListener locationListener;
-    public boolean lockState;
     public boolean locked;
     public Handler mainHandler;
     public boolean mediaCenterActive;
@@ -370,7 +368,6 @@ public class NavBarService extends AccessibilityService {
     public boolean touchLocked;
     public boolean transitioning;
     public boolean trunkOpen;
-    public boolean trunkState;
     public TurnSignalCamera turnSignalCamera;
     public Handler uiHandler;
     public long uiLockUntil;
@@ -2164,7 +2161,6 @@ public class NavBarService extends AccessibilityService {
     /** The trunk state is unknown: it is read again from the car. */
     public void resetTrunkState() {
         trunkOpen = false;
-        trunkState = false;
         query("getTrunkState", 1);
     }
 

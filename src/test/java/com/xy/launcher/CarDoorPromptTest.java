@@ -1,5 +1,6 @@
 package com.xy.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 16: a door opened in the car plays its prompt through the core service and the nav bar. */
+/**
+ * Issue 16: a door opened in the car plays its prompt through the core service and the nav bar, and
+ * the widget bar's lock control follows the doors.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarDoorPromptTest {
 
@@ -42,7 +46,7 @@ public class CarDoorPromptTest {
   }
 
   @Test
-  public void driverDoorOpenedInTheCarPlaysItsPromptOnceTheSettingIsOn() throws Exception {
+  public void driverDoorOpenedInTheCarPlaysItsPromptAndShowsTheCarUnlocked() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
     core = new Thread(() -> CoreService.main(new String[0]), "main");
     core.start();
@@ -50,6 +54,8 @@ public class CarDoorPromptTest {
     NavBarService service = Robolectric.setupService(NavBarService.class);
     service.onServiceConnected();
     await(() -> service.coreClient != null && service.coreClient.isConnected());
+    // At connect the nav bar reads the doors: all closed shows as locked on the widget bar.
+    await(() -> Boolean.TRUE.equals(service.widgetBarManager.controlStates.get("lock")));
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the prompt's retrigger delays
 
     // The settings page's door-prompt switch, turned on; the player was set up at app start.
@@ -60,5 +66,6 @@ public class CarDoorPromptTest {
       if (player.soundThread != null) shadowOf(player.soundThread.getLooper()).idle();
       return player.soundPool != null && shadowOf(player.soundPool).wasResourcePlayed(SoundResources.door_lf_open);
     });
+    assertEquals(Boolean.FALSE, service.widgetBarManager.controlStates.get("lock"));
   }
 }
