@@ -15,10 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Issue 15: the car's turn signal and speed reach the camera overlay through the core service. The
- * code's speed gate shows the overlay only above the threshold (ActionRunnable, "speed > threshold").
- */
+/** Issue 15: the car's turn signal and speed reach the camera overlay through the core service. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTurnSignalTest {
 
@@ -42,7 +39,7 @@ public class CarTurnSignalTest {
   }
 
   @Test
-  public void leftSignalWithSpeedLimitOnOpensTheOverlayOnlyAboveTheThreshold() throws Exception {
+  public void leftSignalWithSpeedLimitOnOpensTheOverlayOnlyUpToTheThreshold() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences("launcher_prefs", 0).edit()
         .putBoolean("turn_signal_camera_enabled", true)
@@ -56,15 +53,15 @@ public class CarTurnSignalTest {
     await(() -> service.coreClient != null && service.coreClient.isConnected());
     BYDSpeedDeviceManager speedometer = new BYDSpeedDeviceManager(context);
 
-    speedometer.onSpeedChanged(5);
+    speedometer.onSpeedChanged(50);
     CoreService.lightService.onTurnLightStateChanged(2); // left on
-    speedometer.onSpeedChanged(10); // arrives after the signal, so the signal has been handled
-    await(() -> service.vehicleSpeed == 10);
+    speedometer.onSpeedChanged(11); // arrives after the signal, so the signal has been handled
+    await(() -> service.vehicleSpeed == 11);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(service.turnSignalCamera.overlayVisible);
 
-    speedometer.onSpeedChanged(50);
-    await(() -> service.vehicleSpeed == 50);
+    speedometer.onSpeedChanged(10);
+    await(() -> service.vehicleSpeed == 10);
     CoreService.lightService.onTurnLightStateChanged(2);
     await(() -> service.turnSignalCamera.overlayVisible);
   }
