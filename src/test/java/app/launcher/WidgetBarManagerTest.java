@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xy.launcher.CoreService;
 import com.xy.launcher.NavBarService;
 import com.xy.launcher.ipc.CoreServiceClient;
+import com.xy.launcher.manager.BYDPM2p5DeviceManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,33 @@ public class WidgetBarManagerTest {
       setOdometer(1235);
       trip.itemView.performClick();
       await(() -> "35.0".contentEquals(trip.value.getText()));
+    } finally {
+      CoreServiceClient.getInstance().destroy();
+      CoreService.shutdown();
+      core.join(5000);
+      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+  }
+
+  @Test
+  public void environmentCardShowsThePm25ReadingsTheCarReports() throws Exception {
+    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    CoreServiceClient.getInstance().destroy();
+    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
+    core.start();
+    try {
+      await(() -> CoreService.enabled);
+      saveOrder("[\"11\"]");
+      service = startServiceWithBar();
+      await(CoreServiceClient.getInstance()::isConnected);
+      EnvViewHolder env = (EnvViewHolder) cards(service.widgetBarManager).get(0);
+
+      BYDPM2p5DeviceManager sensor = new BYDPM2p5DeviceManager(RuntimeEnvironment.getApplication());
+      sensor.onPM2p5ValueChanged(0, 35); // inside
+      await(() -> "内35/外--".contentEquals(env.pm25Text.getText()));
+      sensor.onPM2p5ValueChanged(1, 60); // outside
+      await(() -> "内35/外60".contentEquals(env.pm25Text.getText()));
+      assertEquals("--", env.altitudeText.getText().toString());
     } finally {
       CoreServiceClient.getInstance().destroy();
       CoreService.shutdown();

@@ -438,6 +438,8 @@ public final class CoreService {
                 return buildAcState();
             case "getTripInfo":
                 return buildTripInfo();
+            case "getEnvironmentInfo":
+                return buildEnvironmentInfo();
             case "getVehicleStatusBar":
                 return buildStatusBar();
             case "getAllDoorStates": {
@@ -670,6 +672,21 @@ public final class CoreService {
             snapshot.put(key, ac.get(key));
         }
         return snapshot;
+    }
+
+    /** Cabin and outside temperatures and PM2.5 (index 0 inside, 1 outside) for the environment card. */
+    private static JSONObject buildEnvironmentInfo() throws JSONException {
+        JSONObject data = new JSONObject();
+        putDouble(data, "indoorTemp", acService.getInCarTemperature());
+        data.put("outdoorTemp", instrumentService.getOutCarTemperature());
+        int[] pm25 = pm25Service.getPM2p5Value();
+        if (pm25.length > 0) {
+            data.put("pm25Indoor", pm25[0]);
+        }
+        if (pm25.length > 1) {
+            data.put("pm25Outdoor", pm25[1]);
+        }
+        return data;
     }
 
     /** Ranges, fill levels and mileages for the trip and energy widgets. */

@@ -143,7 +143,8 @@ public class NavBarService extends AccessibilityService {
     public boolean active;
     public Dialog activeDialog;
     public boolean adbConnected;
-    public double altitude;
+    /** Double.MIN_VALUE until a reading arrives. */
+    public double altitude = Double.MIN_VALUE;
     public long animStartTime;
     public VehicleControlManager animatedPanel;
     public boolean atHome;
@@ -219,7 +220,8 @@ public class NavBarService extends AccessibilityService {
     public int iconSizeOverride;
     public ImageDeliverer imageDeliverer;
     public boolean inTransition;
-    public double indoorTemp;
+    /** Integer.MIN_VALUE as a double until the car reports it. */
+    public double indoorTemp = -2.147483648E9;
     public static NavBarService instance;
     public boolean isDestroyed;
     public boolean isHiddenByUser;
@@ -279,7 +281,7 @@ public class NavBarService extends AccessibilityService {
     public View navView;
     public long nextAllowedTime;
     public String nowPlayingText;
-    public double outdoorTemp;
+    public double outdoorTemp = -2.147483648E9;
     public VehicleControlManager overlayPanel;
     public View overlayView;
     public int padRotation;
@@ -311,8 +313,9 @@ public class NavBarService extends AccessibilityService {
     public PiPManager pipManager;
     public boolean playbackActive;
     public Boolean playingOverride;
-    public int pm25Indoor;
-    public int pm25Outdoor;
+    /** -1 until the car reports it. */
+    public int pm25Indoor = -1;
+    public int pm25Outdoor = -1;
     public ImageButton[] primaryButtons;
     public String[] primaryKeys;
     public int qsParent;
@@ -2782,12 +2785,17 @@ public class NavBarService extends AccessibilityService {
     }
 
     public void refreshWidgetData() {
+        refreshEnvironmentEntry();
     }
 
     public void refreshWidgets() {
     }
 
+    /** Asks the core service for the environment readings; the last GPS altitude is the fallback. */
     public void refreshEnvironmentEntry() {
+        if (coreClient != null && coreClient.isConnected()) {
+            coreClient.sendCommand("getEnvironmentInfo", null, new ServiceCallbackAdapter(1, this, new double[]{cachedAltitude}));
+        }
     }
 
     public void refreshMediaWidget() {
@@ -2796,7 +2804,18 @@ public class NavBarService extends AccessibilityService {
     public void refreshWeather() {
     }
 
+    /** Keeps the readings on the widget bar, which shows them on its environment card. */
     public void updateEnvironment() {
+        WidgetBarManager bar = widgetBarManager;
+        if (bar == null) {
+            return;
+        }
+        bar.lastSpeed = altitude;
+        bar.savedIndex = pm25Indoor;
+        bar.savedHeight = pm25Outdoor;
+        if (bar.widgetList != null) {
+            bar.mainHandler.post(new ViewHolderUpdater(bar, altitude, pm25Indoor, pm25Outdoor));
+        }
     }
 
     public void refreshBackupState() {
