@@ -1,20 +1,17 @@
 package com.xy.launcher;
 
+import static com.xy.launcher.CarHarness.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import app.launcher.DoorPromptPlayer;
 import app.launcher.SoundResources;
 import app.launcher.SwitchCheckedListener;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,34 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CarDoorPromptTest {
 
-  private Thread core;
-  private final Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(25);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue("timed out", condition.getAsBoolean());
-  }
+  private final CarHarness car = new CarHarness();
 
   @After
   public void stopCore() throws Exception {
-    CoreService.shutdown();
-    core.join(5000);
-    Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    car.stop();
   }
 
   @Test
   public void driverDoorOpenedInTheCarPlaysItsPromptAndShowsTheCarUnlocked() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
-    core = new Thread(() -> CoreService.main(new String[0]), "main");
-    core.start();
-    await(() -> CoreService.enabled);
-    NavBarService service = Robolectric.setupService(NavBarService.class);
-    service.onServiceConnected();
-    await(() -> service.coreClient != null && service.coreClient.isConnected());
+    NavBarService service = car.startCoreAndNavBar();
     // At connect the nav bar reads the doors: all closed shows as locked on the widget bar.
     await(() -> Boolean.TRUE.equals(service.widgetBarManager.controlStates.get("lock")));
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the prompt's retrigger delays

@@ -1,17 +1,15 @@
 package com.xy.launcher;
 
+import static com.xy.launcher.CarHarness.await;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import com.xy.launcher.manager.BYDSpeedDeviceManager;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,23 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CarTurnSignalTest {
 
-  private Thread core;
-  private final Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(25);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue("timed out", condition.getAsBoolean());
-  }
+  private final CarHarness car = new CarHarness();
 
   @After
   public void stopCore() throws Exception {
-    CoreService.shutdown();
-    core.join(5000);
-    Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    car.stop();
   }
 
   @Test
@@ -45,12 +31,7 @@ public class CarTurnSignalTest {
         .putBoolean("turn_signal_camera_enabled", true)
         .putBoolean("turn_signal_speed_limit_enabled", true)
         .putInt("turn_signal_speed_threshold", 10).commit();
-    core = new Thread(() -> CoreService.main(new String[0]), "main");
-    core.start();
-    await(() -> CoreService.enabled);
-    NavBarService service = Robolectric.setupService(NavBarService.class);
-    service.onServiceConnected();
-    await(() -> service.coreClient != null && service.coreClient.isConnected());
+    NavBarService service = car.startCoreAndNavBar();
     BYDSpeedDeviceManager speedometer = new BYDSpeedDeviceManager(context);
 
     speedometer.onSpeedChanged(50);
