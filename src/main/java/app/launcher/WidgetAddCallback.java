@@ -5,9 +5,10 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Handles a tap on a card of the widget picker (pickerView is the picker the card sits in). A card already on the bar is removed from it and
- * the order saved at once; a new card flies to the bar first, and AnimEndTask adds it and saves the
- * order when the flight ends.
+ * Handles a tap on a card of the widget picker (pickerView is the picker the card sits in). A card
+ * that was on the bar when the picker bound it is removed from it and the order saved at once; a
+ * new card flies to the bar first, and AnimEndTask adds it and saves the order when the flight
+ * ends.
  */
 public final class WidgetAddCallback {
     public final WidgetBarManager manager;
@@ -18,14 +19,14 @@ public final class WidgetAddCallback {
         this.pickerAdapter = pickerAdapter;
     }
 
-    public final void onEntryClick(View v, NamedValue entry) {
+    public final void onEntryClick(View v, boolean selected, NamedValue entry) {
         WidgetBarManager bar = manager;
         WidgetCardAdapter cards = bar.widgetAdapter;
         if (cards == null) {
             return;
         }
         SoundEffects.getInstance().playClick();
-        if (pickerAdapter.selectedIds.contains(entry.code)) {
+        if (selected) {
             ArrayList<NamedValue> items = cards.items;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).code == entry.code) {
