@@ -689,7 +689,7 @@ public final class CoreService {
         return data;
     }
 
-    /** Ranges, fill levels and mileages for the trip and energy widgets. */
+    /** Ranges, fill levels, mileages and energy used for the trip and energy widgets. */
     private static JSONObject buildTripInfo() throws JSONException {
         BYDStatisticDeviceManager statistic = statisticService;
         JSONObject data = new JSONObject();
@@ -703,6 +703,8 @@ public final class CoreService {
         data.put("evMileage", statistic.getEVMileageValue());
         data.put("hevMileage", statistic.getHEVMileageValue());
         data.put("totalMileage", statistic.getTotalMileageValue());
+        putDouble(data, "totalElecCon", statistic.getTotalElecConValue());
+        putDouble(data, "totalFuelCon", statistic.getTotalFuelConValue());
         putDouble(data, "externalChargingPower", instrumentService.getExternalChargingPower());
         putDouble(data, "drivingTime", statistic.getDrivingTimeValue());
         return data;
