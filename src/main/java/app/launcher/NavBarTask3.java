@@ -50,7 +50,7 @@ public final class NavBarTask3 implements Runnable {
                 // The handle is cleared before any check, so a new restore can be scheduled even
                 // when this run restores nothing.
                 navBarService2.pendingRestoreTask = null;
-                if (navBarService2.isHomeForeground && !navBarService2.isDestroyed) {
+                if (navBarService2.foregroundHome && !navBarService2.isDestroyed) {
                     navBarService2.restoreNavBar();
                     return;
                 }
@@ -63,7 +63,7 @@ public final class NavBarTask3 implements Runnable {
                     QuickSettingsManager quickSettingsManager = navBarService3.quickSettingsManager;
                     if (quickSettingsManager == null || !quickSettingsManager.isShowing) {
                         navBarService3.hidePending = false;
-                        if (navBarService3.isHomeForeground && !navBarService3.isImmersive) {
+                        if (navBarService3.foregroundHome && !navBarService3.isImmersive) {
                             navBarService3.hideSystemBars();
                             // These follow-ups run at 100 ms, 300 ms and, when a bar view exists,
                             // 200 ms after the hide. So their order is 9, 11, 10.
@@ -101,7 +101,7 @@ public final class NavBarTask3 implements Runnable {
                 // shown, but the pending handle is still cleared below.
                 if (System.currentTimeMillis() >= NavBarService.suppressUntil) {
                     VehicleControlManager vehicleControlManager = navBarService4.vehicleControlManager;
-                    if ((vehicleControlManager == null || !vehicleControlManager.showing) && navBarService4.isHomeForeground && navBarService4.activeDialog == null) {
+                    if ((vehicleControlManager == null || !vehicleControlManager.showing) && navBarService4.foregroundHome && navBarService4.activeDialog == null) {
                         PiPManager piPManager3 = navBarService4.pipManager;
                         if (piPManager3 == null || !piPManager3.showing) {
                             navBarService4.lastVisible = true;
@@ -322,7 +322,7 @@ public final class NavBarTask3 implements Runnable {
                             PiPManager piPManager4 = navBarService16.pipManager;
                             // Shows nothing while any other panel, a dialog or the app launcher is
                             // up, or before showBlockedUntil.
-                            if ((piPManager4 == null || !piPManager4.showing) && navBarService16.activeDialog == null && navBarService16.isHomeForeground && !AppLauncherActivity.isRunning() && System.currentTimeMillis() >= navBarService16.showBlockedUntil) {
+                            if ((piPManager4 == null || !piPManager4.showing) && navBarService16.activeDialog == null && navBarService16.foregroundHome && !AppLauncherActivity.isRunning() && System.currentTimeMillis() >= navBarService16.showBlockedUntil) {
                                 // With the floating window enabled, the floating window replaces
                                 // the widget bar. A PiP that is already showing is only un-hidden.
                                 if (navBarService16.getSharedPreferences("launcher_prefs", 0).getBoolean("floating_window_enabled", false)) {
@@ -352,7 +352,7 @@ public final class NavBarTask3 implements Runnable {
                 NavBarService navBarService18 = this.service;
                 // Skipped while a foreground task is pending, because that task shows the bar and
                 // clears the handle itself.
-                if (navBarService18.isHomeForeground && !AppLauncherActivity.isRunning() && navBarService18.pendingForegroundTask == null) {
+                if (navBarService18.foregroundHome && !AppLauncherActivity.isRunning() && navBarService18.pendingForegroundTask == null) {
                     WidgetBarManager widgetBarManager2 = navBarService18.widgetBarManager;
                     if (widgetBarManager2 != null && !widgetBarManager2.isBarMostlyVisible()) {
                         VehicleControlManager vehicleControlManager3 = navBarService18.vehicleControlManager;
@@ -452,7 +452,7 @@ public final class NavBarTask3 implements Runnable {
                 NavBarService navBarService25 = this.service;
                 // Cases 22 and 23 are identical. With PiP showing they only clear its temporary
                 // hide, and otherwise they mark the bar visible and show it.
-                if (navBarService25.isHomeForeground) {
+                if (navBarService25.foregroundHome) {
                     VehicleControlManager vehicleControlManager4 = navBarService25.vehicleControlManager;
                     if ((vehicleControlManager4 == null || !vehicleControlManager4.showing) && !AppLauncherActivity.isRunning() && System.currentTimeMillis() >= navBarService25.showBlockedUntil) {
                         PiPManager piPManager8 = navBarService25.pipManager;
@@ -472,7 +472,7 @@ public final class NavBarTask3 implements Runnable {
                 return;
             case 23:
                 NavBarService navBarService26 = this.service;
-                if (navBarService26.isHomeForeground) {
+                if (navBarService26.foregroundHome) {
                     VehicleControlManager vehicleControlManager5 = navBarService26.vehicleControlManager;
                     if ((vehicleControlManager5 == null || !vehicleControlManager5.showing) && !AppLauncherActivity.isRunning() && System.currentTimeMillis() >= navBarService26.showBlockedUntil) {
                         PiPManager piPManager9 = navBarService26.pipManager;
@@ -491,7 +491,7 @@ public final class NavBarTask3 implements Runnable {
                 return;
             case 24:
                 NavBarService navBarService27 = this.service;
-                if (navBarService27.isHomeForeground) {
+                if (navBarService27.foregroundHome) {
                     WidgetBarManager widgetBarManager3 = navBarService27.widgetBarManager;
                     // This fallback runs only while no foreground task is pending and PiP is not
                     // showing.

@@ -83,7 +83,8 @@ public final class UiBindTask implements Runnable {
                     boolean editMode = manager.widgetAdapter != null && manager.widgetAdapter.editMode;
                     done.setVisibility(editMode ? View.VISIBLE : View.GONE);
                 }
-                WidgetBarManager.rebindAllHolders(manager);
+                // Nothing here may request layout when nothing changed: every layout pass posts
+                // this task again (LayoutListener kind 0). The adapter binds changed cards itself.
                 manager.scheduleBlurRefresh();
                 return;
             }

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.view.accessibility.AccessibilityEvent;
 import androidx.recyclerview.widget.RecyclerView;
+import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -16,22 +19,30 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Starts the nav bar service as the system does and shows its widget bar in a launcher container. */
+/** Starts the launcher as the system does; the nav-bar service shows its widget bar on the home screen. */
 final class WidgetBarHarness {
   private WidgetBarHarness() {}
 
-  /** Connects the service (its start-up tasks run, the music manager's after 3 s) and shows the bar. */
+  /**
+   * Starts the launcher as Android does: the home screen, the nav-bar service connected (its
+   * start-up tasks run, the music manager's after 3 s) and the window-state event of the home
+   * screen, after which the service shows its bar in the home screen's container.
+   */
   static NavBarService startServiceWithBar() throws Exception {
+    // A device has a primary external volume; the home screen reads it.
+    ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+    Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
     NavBarService service = Robolectric.setupService(NavBarService.class);
     Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
     connected.setAccessible(true);
     connected.invoke(service);
+    AccessibilityEvent front = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    front.setPackageName(service.getPackageName());
+    front.setClassName(MainActivity.class.getName());
+    service.onAccessibilityEvent(front);
     idle(4000);
-    FrameLayout container = new FrameLayout(service);
-    container.setLayoutParams(new FrameLayout.LayoutParams(1600, 300));
-    service.widgetBarManager.setContainer(container);
-    service.showWidgetBar();
     return service;
   }
 

@@ -6,11 +6,15 @@ import static app.launcher.WidgetBarHarness.saveOrder;
 import static app.launcher.WidgetBarHarness.savedOrder;
 import static app.launcher.WidgetBarHarness.startServiceWithBar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
+import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.xy.launcher.CoreService;
+import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
 import com.xy.launcher.ipc.CoreServiceClient;
 import com.xy.launcher.manager.BYDPM2p5DeviceManager;
@@ -20,6 +24,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +42,43 @@ public class WidgetBarManagerTest {
     List<Class<?>> kinds = new ArrayList<>();
     for (RecyclerView.ViewHolder h : cards(bar)) kinds.add(h.getClass());
     return kinds;
+  }
+
+  /** Lays the picker's list out whole and returns the entry at that position. */
+  private static View pickerEntry(RecyclerView picker, int position) {
+    picker.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+    picker.layout(0, 0, 4000, 1000);
+    return picker.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  @Test
+  public void theStartedLauncherShowsTheDefaultCardsItsPickerAddsACardAndTheSettingsCardOpensSettings() throws Exception {
+    service = startServiceWithBar();
+    WidgetBarManager bar = service.widgetBarManager;
+    assertSame(bar.embeddedContainer, MainActivity.getInstance().findViewById(ViewIds.widget_bar_container));
+    List<RecyclerView.ViewHolder> shown = cards(bar);
+    assertEquals(List.of(NavButtonsHolder.class, MusicViewHolder.class, VehicleViewHolder.class, TyreViewHolder.class,
+        BaseViewHolder.class, EmptyViewHolder.class), kinds(bar));
+
+    // The add tile opens the picker; its trip entry flies to the bar and is added before the tile.
+    shown.get(5).itemView.performClick();
+    RecyclerView picker = bar.pickerView.findViewById(ViewIds.rv_picker);
+    pickerEntry(picker, 4).performClick(); // 本次行程
+    WidgetBarHarness.idle(1000);
+    assertEquals("[\"0\",\"1\",\"2\",\"3\",\"4\",\"6\"]", savedOrder());
+    assertEquals(0.5f, pickerEntry(picker, 4).getAlpha(), 0f); // on the bar now
+
+    // Closed, the picker leaves edit mode; the settings card opens the settings page.
+    bar.pickerView.findViewById(ViewIds.btn_picker_close).performClick();
+    WidgetBarHarness.idle(1000);
+    cards(bar).get(4).itemView.performClick();
+    WidgetBarHarness.idle(1000);
+    assertTrue(bar.isSettingsShowing());
+
+    // A home screen created anew (e.g. after a configuration change) gets the bar in its container.
+    MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertSame(recreated.findViewById(ViewIds.widget_bar_container), bar.widgetBarView.getParent());
   }
 
   @Test
@@ -68,15 +110,19 @@ public class WidgetBarManagerTest {
     assertEquals(swapped, kinds(bar));
   }
 
-  private static void setOdometer(int km) throws Exception {
-    // The stand-in statistic device has no setter (nothing in the app sets the odometer).
-    Field total = BYDAutoStatisticDevice.class.getDeclaredField("mTotalMileageValue");
-    total.setAccessible(true);
-    total.setInt(BYDAutoStatisticDevice.getInstance(RuntimeEnvironment.getApplication()), km);
+  private static void setReadings(int km, double kWh, double litres) throws Exception {
+    // The stand-in statistic device has no setters (nothing in the app sets these readings).
+    Object device = BYDAutoStatisticDevice.getInstance(RuntimeEnvironment.getApplication());
+    Object[][] readings = {{"mTotalMileageValue", km}, {"mTotalElecConValue", kWh}, {"mTotalFuelConValue", litres}};
+    for (Object[] reading : readings) {
+      Field field = BYDAutoStatisticDevice.class.getDeclaredField((String) reading[0]);
+      field.setAccessible(true);
+      field.set(device, reading[1]);
+    }
   }
 
   @Test
-  public void tripCardShowsTheDistanceFromTheCoreServicesTripInfo() throws Exception {
+  public void tripCardShowsTheDistanceAndEnergyFromTheCoreServicesTripInfo() throws Exception {
     Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
     // Earlier tests left the shared client backing off its reconnects: start from a fresh one.
     CoreServiceClient.getInstance().destroy();
@@ -84,7 +130,7 @@ public class WidgetBarManagerTest {
     core.start();
     try {
       await(() -> CoreService.enabled);
-      setOdometer(1200);
+      setReadings(1200, 100.0, 20.0);
       saveOrder("[\"6\"]");
       service = startServiceWithBar();
       await(CoreServiceClient.getInstance()::isConnected);
@@ -94,10 +140,12 @@ public class WidgetBarManagerTest {
       await(() -> "0.0".contentEquals(trip.value.getText()));
       assertEquals("km", trip.unit.getText().toString());
 
-      // The car drives 35 km; a tap on the card fetches the trip info again.
-      setOdometer(1235);
+      // The car drives 35 km on 6.5 kWh and 1.2 L; a tap on the card fetches the trip info again.
+      setReadings(1235, 106.5, 21.2);
       trip.itemView.performClick();
       await(() -> "35.0".contentEquals(trip.value.getText()));
+      assertEquals("6.5", trip.sub1.getText().toString());
+      assertEquals("1.2 L", trip.fuel.getText().toString());
     } finally {
       CoreServiceClient.getInstance().destroy();
       CoreService.shutdown();

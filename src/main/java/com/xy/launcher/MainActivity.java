@@ -78,6 +78,19 @@ public class MainActivity extends AppCompatActivity {
         return ref != null ? ref.get() : null;
     }
 
+    /**
+     * Hands the home screen's widget-bar container to the nav-bar service's bar once both are up:
+     * called when the home screen is created (again for a recreated one) and when the service
+     * builds its bar.
+     */
+    public static void attachWidgetBar() {
+        MainActivity activity = getInstance();
+        NavBarService svc = NavBarService.instance;
+        if (activity != null && !activity.destroyed && svc != null && svc.widgetBarManager != null) {
+            svc.widgetBarManager.setContainer(activity.findViewById(ViewIds.widget_bar_container));
+        }
+    }
+
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService bitmapExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(Thread.MIN_PRIORITY));
 
@@ -193,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
         WallpaperAdapter.changeListener = new MainActivityTask(this, 4);
 
         setContentView(LayoutResources.activity_main);
+        attachWidgetBar();
         int sdk = Build.VERSION.SDK_INT;
 
         getWindow().getDecorView().post(new MainActivityTask(this, 5));

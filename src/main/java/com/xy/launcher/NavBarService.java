@@ -2050,6 +2050,7 @@ public class NavBarService extends AccessibilityService {
             widgetBar = new WidgetBarManager(this, windowManager);
             widgetBar.serviceCallback = new NavBarClickHandler(this);
             linkManagers();
+            MainActivity.attachWidgetBar();
         }
     }
 

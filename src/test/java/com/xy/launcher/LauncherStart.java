@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The README's start command: Robolectric plays the Android host. It has already created the
  * manifest's LauncherApp; this starts the core service's main on a thread of its own, MainActivity
- * as Android does for HOME, and the nav-bar accessibility service, lets the main looper run, then
+ * as Android does for HOME, and the nav-bar accessibility service, tells the service that the home
+ * screen's window is in front (the window-state event Android sends), lets the main looper run, then
  * writes what the home screen shows to target/launcher-home.png and its view tree to
  * target/launcher-home.txt. Input comes from where the app reads it (the wallpaper folder,
  * launcher_prefs), filled before the run.
@@ -43,6 +45,11 @@ public class LauncherStart {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
     NavBarService navBar = Robolectric.setupService(NavBarService.class);
     navBar.onServiceConnected();
+    // Android tells the connected accessibility service which window is in front: the home screen.
+    AccessibilityEvent front = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    front.setPackageName(activity.getPackageName());
+    front.setClassName(MainActivity.class.getName());
+    navBar.onAccessibilityEvent(front);
     for (int i = 0; i < 20; i++) {
       ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
       Thread.sleep(50);
