@@ -1487,7 +1487,7 @@ public class NavBarService extends AccessibilityService {
         if (acState == null || delta == 0) {
             return;
         }
-        acState.setDriverTemp(adjustTemp(acState.temperature, delta));
+        acState.setDriverTemp(clampTemp(acState.temperature, delta));
         lastTempChangeTime = System.currentTimeMillis();
         if (coreClient == null || !coreClient.isConnected()) {
             reconnectCore();
@@ -1498,14 +1498,27 @@ public class NavBarService extends AccessibilityService {
     }
 
     /** The temperature one step away, held between 17 and 33 degrees. */
-    public int adjustTemp(int current, int delta) {
+    public int clampTemp(int current, int delta) {
         int base = current <= 0 ? MIN_TEMP + (MAX_TEMP - MIN_TEMP) / 2 : current;
         return Math.max(MIN_TEMP, Math.min(MAX_TEMP, base + delta));
     }
 
+    /**
+     * The home screen's three-finger step of zone 1 (driver) or 2 (passenger), through the bar's
+     * own temperature steps; returns the zone's new temperature.
+     */
+    public int adjustTemp(int zone, int delta) {
+        if (zone == 2) {
+            adjustTemperature(zone, delta);
+            return acState.passengerTemp;
+        }
+        stepTemperature(delta);
+        return acState.temperature;
+    }
+
     public void adjustTemperature(int zone, int delta) {
         int current = zone == 0 ? acState.temperature : acState.passengerTemp;
-        int target = adjustTemp(current, delta);
+        int target = clampTemp(current, delta);
         acState.setTemperature(zone, target);
         sendClimate("setAcTemperature", "temp", target, zone);
     }
@@ -1533,14 +1546,18 @@ public class NavBarService extends AccessibilityService {
         }
     }
 
-    /** The fan level one step away, held between 0 and 7. */
+    /** The home screen's three-finger fan step, through the bar's own; returns the new level. */
     public int adjustWind(int delta) {
-        return Math.max(0, Math.min(7, acState.windLevel + delta));
+        adjustWindLevel(delta);
+        return acState.windLevel;
     }
 
-    /** Steps the fan level like the temperature: shown at once, sent from the car's current level. */
+    /**
+     * Steps the fan level like the temperature: shown at once (held between 0 and 7), sent from the
+     * car's current level.
+     */
     public void adjustWindLevel(int delta) {
-        acState.setWindLevel(adjustWind(delta));
+        acState.setWindLevel(Math.max(0, Math.min(7, acState.windLevel + delta)));
         if (coreClient == null || !coreClient.isConnected()) {
             reconnectCore();
         } else {
