@@ -122,8 +122,8 @@ public final class WidgetBarManager {
     };
     public static final String[] MUSIC_ACTION_LABELS = {"下一曲", "上一曲", "模式", "音量滚轮向上", "音量滚轮向下", "音量滚轮按下"};
     /**
-     * CONTROL_ACTION_KEYS and CONTROL_ACTION_LABELS are index-aligned, with eleven entries each;
-     * index 0 has an empty key.
+     * CONTROL_ACTION_KEYS and CONTROL_ACTION_LABELS are index-aligned, with twelve entries each;
+     * index 0 has an empty key, the last is the custom announcement (its text asked for by a dialog).
      */
     public static final String[] CONTROL_ACTION_KEYS = {
             "",
@@ -136,10 +136,11 @@ public final class WidgetBarManager {
             "ac_wind_down",
             "ac_temp_up",
             "ac_temp_down",
-            "ac_toggle"
+            "ac_toggle",
+            "tts_custom"
     };
     public static final String[] CONTROL_ACTION_LABELS = {
-            "保持原功能", "播放/暂停", "下一曲", "上一曲", "音量+", "音量-", "空调风量+", "空调风量-", "空调温度+", "空调温度-", "空调开关"
+            "保持原功能", "播放/暂停", "下一曲", "上一曲", "音量+", "音量-", "空调风量+", "空调风量-", "空调温度+", "空调温度-", "空调开关", "自定义播报"
     };
 
     public final Context context;

@@ -4,16 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.hardware.bydauto.ac.BYDAutoAcDevice;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
+import com.xy.launcher.CoreService;
 import com.xy.launcher.NavBarService;
+import com.xy.launcher.ipc.CoreServiceClient;
+import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class SteeringWheelMappingTest {
@@ -80,5 +93,54 @@ public class SteeringWheelMappingTest {
     choose(spinnerOf(reopened, 0), 0);
     assertFalse(prefs.contains("swc_mapping_" + KeyEvent.KEYCODE_MEDIA_NEXT));
     assertEquals("vol_up", prefs.getString("swc_mapping_291", ""));
+  }
+
+  /** The system hands a hardware key (down, then up) to the accessibility service; true if both were consumed. */
+  private static boolean press(NavBarService service, int keyCode) throws Exception {
+    Method onKeyEvent = AccessibilityService.class.getDeclaredMethod("onKeyEvent", KeyEvent.class);
+    onKeyEvent.setAccessible(true);
+    boolean down = (Boolean) onKeyEvent.invoke(service, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    boolean up = (Boolean) onKeyEvent.invoke(service, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    return down && up;
+  }
+
+  @Test
+  public void mappedSteeringWheelKeysRunTheirActionsAndUnmappedKeysPassOn() throws Exception {
+    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    CoreServiceClient.getInstance().destroy();
+    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
+    core.start();
+    try {
+      WidgetBarHarness.await(() -> CoreService.enabled);
+      BYDAutoAcDevice ac = BYDAutoAcDevice.getInstance(RuntimeEnvironment.getApplication());
+      ac.setAcWindLevel(0, 3);
+      NavBarService service = WidgetBarHarness.startServiceWithBar();
+      WidgetBarHarness.await(CoreServiceClient.getInstance()::isConnected);
+      View page = openSwcPage(service.widgetBarManager);
+      ((View) page.findViewById(ViewIds.switch_swc_enable)).performClick();
+      WidgetBarHarness.idle(500);
+
+      // "Next track" -> "air-con fan +" (6); "previous track" -> custom announcement (11) with its text.
+      choose(spinnerOf(page, 0), 6);
+      choose(spinnerOf(page, 1), 11);
+      AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+      ((EditText) shadowOf(dialog).getView()).setText("请系好安全带");
+      dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      WidgetBarHarness.idle(500);
+
+      assertTrue(press(service, KeyEvent.KEYCODE_MEDIA_NEXT));
+      WidgetBarHarness.await(() -> ac.getAcWindLevel() == 4);
+      assertTrue(press(service, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+      // The speech engine the helper started reports ready; the held text is spoken.
+      TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+      shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+      assertEquals("请系好安全带", shadowOf(tts).getLastSpokenText());
+      assertFalse(press(service, 289)); // "mode" has no mapping
+    } finally {
+      CoreServiceClient.getInstance().destroy();
+      CoreService.shutdown();
+      core.join(5000);
+      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
   }
 }

@@ -684,6 +684,61 @@ public class NavBarService extends AccessibilityService {
         }
     }
 
+    /**
+     * Steering-wheel keys: while custom mapping is on, a key that the settings page mapped
+     * (swc_mapping_<keyCode>) is consumed and its action runs when the key is released; any other
+     * key passes on untouched.
+     */
+    @Override
+    protected boolean onKeyEvent(android.view.KeyEvent event) {
+        SharedPreferences prefs = prefs();
+        String action = prefs.getString("swc_mapping_" + event.getKeyCode(), "");
+        if (!prefs.getBoolean("swc_custom_enabled", false) || action.isEmpty()) {
+            return false;
+        }
+        if (event.getAction() == android.view.KeyEvent.ACTION_UP) {
+            runKeyAction(action, event.getKeyCode());
+        }
+        return true;
+    }
+
+    /** Runs a mapped steering-wheel action with the bar's own steps and the music card's commands. */
+    private void runKeyAction(String action, int keyCode) {
+        switch (action) {
+            case "music_toggle":
+                new UiBindTask(widgetBarManager, 6).run();
+                return;
+            case "music_next":
+                UiBindTask.sendOrLaunch(2);
+                return;
+            case "music_prev":
+                UiBindTask.sendOrLaunch(0);
+                return;
+            case "vol_up":
+            case "vol_down":
+                android.media.AudioManager audio = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+                if (audio != null) {
+                    audio.adjustStreamVolume(android.media.AudioManager.STREAM_MUSIC, action.equals("vol_up")
+                            ? android.media.AudioManager.ADJUST_RAISE : android.media.AudioManager.ADJUST_LOWER, 0);
+                }
+                return;
+            case "ac_wind_up":
+            case "ac_wind_down":
+                adjustValue(1, action.equals("ac_wind_up") ? 1 : -1);
+                return;
+            case "ac_temp_up":
+            case "ac_temp_down":
+                stepTemperature(action.equals("ac_temp_up") ? 1 : -1);
+                return;
+            case "ac_toggle":
+                new NavBarClickListener(this, 15).onClick(null);
+                return;
+            case "tts_custom":
+                TtsHelper.getInstance().speak(this, prefs().getString("swc_tts_text_" + keyCode, ""));
+                return;
+        }
+    }
+
     @Override
     public void onInterrupt() {
         FileLogger.info(TAG, "onInterrupt");
