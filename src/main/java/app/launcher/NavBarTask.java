@@ -350,6 +350,9 @@ public final class NavBarTask implements Runnable {
                         }
                     }
                 }
+                // The harness (panels placed over an app) is off while home is in front; PiP opens
+                // only then.
+                s.disableHarness = s.foregroundHome;
                 long now2 = System.currentTimeMillis();
                 long touchAge = now2 - NavBarService.lastTouchTime;
                 long tapAge = now2 - s.lastTapTime;

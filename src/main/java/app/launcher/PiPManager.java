@@ -648,6 +648,85 @@ public final class PiPManager {
         }
     }
 
+    // ============ show — builds the dual PiP view and puts it on the screen ============
+
+    /**
+     * Does nothing while showing. Inflates the dual layout (it restores its own widths and swap),
+     * binds the views the theme, the media and trip updates and the surface read, wires the
+     * divider, the swap button and the buttons, and attaches the view into embeddedContainer
+     * when usingEmbedded, else as an overlay window. The view slides in on its first frame; then
+     * setupSurface, whose callback creates the virtual display and launches the right-hand app.
+     */
+    public final void show() {
+        if (showing) return;
+        NavBarService service = NavBarService.instance;
+        if (service != null) {
+            MusicControlManager music = service.musicControl;
+            NavBarServiceCallback bridge = music != null && music.callback != null
+                    ? music.callback : new NavBarServiceCallback(service, 11);
+            serviceBridge = bridge;
+            mediaBridge = bridge;
+        }
+        View root = LayoutInflater.from(appContext).inflate(LayoutResources.pip_dual_display, null);
+        pipRootView = root;
+        dualPipLayout = (DualPipLayout) root;
+        videoContainer = root.findViewById(ViewIds.pip_container);
+        topLeftText = root.findViewById(ViewIds.pip_tyre_fl);
+        topRightText = root.findViewById(ViewIds.pip_tyre_fr);
+        bottomLeftText = root.findViewById(ViewIds.pip_tyre_rl);
+        bottomRightText = root.findViewById(ViewIds.pip_tyre_rr);
+        musicTitleText = root.findViewById(ViewIds.pip_music_title);
+        thumbnailView = root.findViewById(ViewIds.pip_album_art);
+        // The trip figures, in StatsTextUpdater's order: distance, time, energy, its unit, fuel.
+        musicArtistText = root.findViewById(ViewIds.pip_trip_value);
+        tyreUnitText = root.findViewById(ViewIds.pip_trip_time);
+        tyrePressureText = root.findViewById(ViewIds.pip_trip_energy);
+        tyreTempText = root.findViewById(ViewIds.pip_trip_energy_unit);
+        tyreStatusText = root.findViewById(ViewIds.pip_trip_fuel);
+        previousButton = root.findViewById(ViewIds.pip_btn_prev);
+        playPauseButton = root.findViewById(ViewIds.pip_btn_play);
+        nextButton = root.findViewById(ViewIds.pip_btn_next);
+        favoriteButton = root.findViewById(ViewIds.pip_btn_fav);
+
+        ImageDeliverer deliverer = new ImageDeliverer(this);
+        dualPipLayout.setOnDragStateChangedListener(deliverer);
+        dualPipLayout.setOnSwapListener(deliverer);
+        // A divider tap shows the swap button in place of the handle for 3 s.
+        ImageView swapButton = root.findViewById(ViewIds.pip_btn_divider_swap);
+        View handle = root.findViewById(ViewIds.pip_divider_handle);
+        Runnable[] hideControls = {new DispatchRunnable(27, swapButton, handle)};
+        scrollController = (android.graphics.drawable.Animatable) swapButton.getDrawable();
+        dualPipLayout.setOnDividerClickListener(new OwnedViewCallback(this, swapButton, hideControls, handle));
+        swapButton.setOnClickListener(new ClickAction(this, hideControls, swapButton, handle, 1));
+        previousButton.setOnClickListener(new ControlClickListener(this, 0));
+        playPauseButton.setOnClickListener(new ControlClickListener(this, 1));
+        nextButton.setOnClickListener(new ControlClickListener(this, 2));
+        favoriteButton.setOnClickListener(new ControlClickListener(this, 3));
+        root.findViewById(ViewIds.pip_btn_menu).setOnClickListener(new ControlClickListener(this, 4));
+        applyControlsPanel(root);
+        applyTheme(root);
+
+        if (usingEmbedded && embeddedContainer != null) {
+            embeddedContainer.removeAllViews();
+            embeddedContainer.addView(root, createContainerLayoutParams());
+            embeddedContainer.setVisibility(View.VISIBLE);
+        } else {
+            WindowManager.LayoutParams lp = createWindowLayoutParams();
+            overlayWindowType = lp.type;
+            windowManager.addView(root, lp);
+        }
+        showing = true;
+        touchEnabled = true;
+        appContext.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_last_visible", true).apply();
+        FileLogger.info(TAG, "PiP shown, embedded=" + usingEmbedded);
+
+        // Enters from 80 dp above, the way dismiss leaves.
+        root.setTranslationY(-appContext.getResources().getDisplayMetrics().density * 80);
+        root.setAlpha(0f);
+        root.getViewTreeObserver().addOnPreDrawListener(new PanelPreDrawListener(this));
+        setupSurface();
+    }
+
     // ============ setupSurface — 创建 PiP SurfaceView（Binder 服务模式）============
 
     public final void setupSurface() {
@@ -799,6 +878,7 @@ public final class PiPManager {
             return;
         }
         showing = false;
+        appContext.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_last_visible", false).apply();
 
         mainHandler.removeCallbacksAndMessages(null);
 

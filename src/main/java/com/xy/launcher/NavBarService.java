@@ -190,6 +190,7 @@ public class NavBarService extends AccessibilityService {
     public int currentRotation;
     public static NavBarService defaultInstance;
     public boolean destroyed;
+    /** Home is in front (follows foregroundHome): quick settings dock there instead of over an app, and PiP may open. */
     public boolean disableHarness;
     public boolean disabled;
     public boolean doorLocked;
@@ -1671,10 +1672,9 @@ public class NavBarService extends AccessibilityService {
         }
     }
 
+    /** Brings the PiP back (at boot when it was last visible): un-hides it, or opens it. */
     public void restorePip() {
-        if (pipManager != null && pipManager.isTemporarilyHidden()) {
-            pipManager.setTemporarilyHidden(false);
-        }
+        startPip();
     }
 
     public void prepareScreen() {
@@ -2918,7 +2918,17 @@ public class NavBarService extends AccessibilityService {
     public static void openFavorites(NavBarService s) {
     }
 
+    /** The two-finger swipe down: a hidden PiP is shown again, else the PiP opens. */
     public void startPip() {
+        if (pipManager == null) {
+            pipManager = new PiPManager(this, windowManager);
+        }
+        if (pipManager.showing && pipManager.isTemporarilyHidden()) {
+            pipManager.setTemporarilyHidden(false);
+            pendingEventTime = 0;
+        } else {
+            pipManager.show();
+        }
     }
 
     public void completeSetup() {

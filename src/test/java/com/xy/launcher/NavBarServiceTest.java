@@ -6,17 +6,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
+import app.launcher.AdbCmdTools;
+import app.launcher.PiPManager;
 import app.launcher.ViewIds;
+import com.xy.launcher.adb.StubAdbDaemon;
+import com.xy.launcher.pip.DualPipLayout;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Issue 7: the accessibility service puts the nav bar on the screen and takes it down again. */
@@ -75,6 +94,120 @@ public class NavBarServiceTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Hi", temp.getText().toString());
 
+    service.onDestroy();
+  }
+
+  /** A two-finger vertical swipe of dy px on the top swipe zone. */
+  private static void twoFingerSwipe(View zone, float dy) {
+    long t = SystemClock.uptimeMillis();
+    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+    MotionEvent.PointerCoords[] start = new MotionEvent.PointerCoords[2];
+    MotionEvent.PointerCoords[] end = new MotionEvent.PointerCoords[2];
+    for (int i = 0; i < 2; i++) {
+      props[i] = new MotionEvent.PointerProperties();
+      props[i].id = i;
+      start[i] = new MotionEvent.PointerCoords();
+      start[i].x = 300 + 200 * i;
+      start[i].y = 10;
+      end[i] = new MotionEvent.PointerCoords(start[i]);
+      end[i].y += dy;
+    }
+    zone.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, start, 0, 0, 1, 1, 0, 0, 0, 0));
+    zone.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, props, start, 0, 0, 1, 1, 0, 0, 0, 0));
+    zone.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
+    zone.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 1, props, end, 0, 0, 1, 1, 0, 0, 0, 0));
+  }
+
+  private static void drag(View view, float from, float to) {
+    long t = SystemClock.uptimeMillis();
+    for (Object[] step : new Object[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) step[0], (float) step[1], 300f, 0));
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+  }
+
+  /** Issue 27: at home, two fingers down the top swipe zone open the dual PiP with the chosen app; up closes it. */
+  @Test
+  @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
+  public void twoFingerSwipeDownOpensTheDualPipWithTheChosenAppAndSwipeUpClosesIt() throws Exception {
+    NavBarService service = Robolectric.setupService(NavBarService.class);
+    String pkg = "com.example.maps";
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = pkg;
+    ActivityInfo activity = new ActivityInfo();
+    activity.packageName = pkg;
+    activity.name = pkg + ".Main";
+    activity.applicationInfo = info.applicationInfo;
+    shadowOf(service.getPackageManager()).installPackage(info);
+    shadowOf(service.getPackageManager()).addOrUpdateActivity(activity);
+    shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name),
+        new IntentFilter(Intent.ACTION_MAIN));
+    service.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_enabled", true).commit();
+    service.getSharedPreferences("pip_manager_prefs", 0).edit().putString("pip_right_app", pkg + "/" + pkg + ".Main").commit();
+    service.onServiceConnected();
+    // The system reports the home screen in front.
+    AccessibilityEvent home = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    home.setPackageName(service.getPackageName());
+    home.setClassName(MainActivity.class.getName());
+    service.onAccessibilityEvent(home);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+    try (StubAdbDaemon adbd = new StubAdbDaemon(AdbCmdTools.PORTS[0], false)) {
+      twoFingerSwipe(service.swipeTouchZone, 60);
+      ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+      PiPManager pip = service.pipManager;
+      assertTrue(pip.showing);
+      assertTrue(windows(service).contains(pip.pipRootView));
+      assertEquals(1f, pip.pipRootView.getAlpha(), 0f); // the entry slide has run
+      assertEquals(12, ((android.view.ViewGroup) pip.pipRootView.findViewById(ViewIds.pip_control_grid)).getChildCount());
+      assertTrue(service.getSharedPreferences("launcher_prefs", 0).getBoolean("pip_last_visible", false));
+
+      // The window system creates the video surface: the virtual display comes up and the app starts on it.
+      SurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(pip.surfaceView)).getFakeSurfaceHolder();
+      for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+        callback.surfaceCreated(holder);
+      }
+      String start = "am start-activity -S -W --display " + pip.displayId + " -n " + pkg + "/" + pkg + ".Main";
+      for (int i = 0; i < 100 && !adbd.getShellCommands().contains(start); i++) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+      }
+      assertTrue(pip.displayId > 0);
+      assertEquals(List.of("am force-stop " + pkg, start), adbd.getShellCommands());
+
+      DualPipLayout layout = pip.dualPipLayout;
+      int available = layout.getLeftPanelWidth() + layout.getRightPanelWidth();
+      int center = layout.leftPanel.getRight() + (layout.rightPanel.getLeft() - layout.leftPanel.getRight()) / 2;
+      drag(layout, center, center + 100);
+      SharedPreferences dual = service.getSharedPreferences("dual_pip_prefs", 0);
+      assertEquals(10f * (available / 2 + 100) / available, dual.getFloat("left_panel_weight", 0f), 1e-3f);
+
+      twoFingerSwipe(service.swipeTouchZone, -60);
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      assertFalse(pip.showing);
+      assertEquals(null, pip.pipRootView);
+      assertFalse(windows(service).contains(layout));
+      assertFalse(service.getSharedPreferences("launcher_prefs", 0).getBoolean("pip_last_visible", true));
+    }
+    service.onDestroy();
+  }
+
+  /** Issue 27: a PiP that was open when the car went off opens again at boot, with home in front. */
+  @Test
+  public void aPipLastVisibleOpensAgainAtBoot() {
+    NavBarService service = Robolectric.setupService(NavBarService.class);
+    service.getSharedPreferences("launcher_prefs", 0).edit()
+        .putBoolean("pip_enabled", true).putBoolean("pip_last_visible", true).commit();
+    service.onServiceConnected();
+    AccessibilityEvent home = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    home.setPackageName(service.getPackageName());
+    home.setClassName(MainActivity.class.getName());
+    service.onAccessibilityEvent(home);
+    ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    assertTrue(service.pipManager.showing);
+    assertTrue(windows(service).contains(service.pipManager.pipRootView));
     service.onDestroy();
   }
 }
