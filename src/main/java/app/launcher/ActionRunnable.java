@@ -129,7 +129,7 @@ public final class ActionRunnable implements Runnable {
                         } else {
                             int shouldShow;
                             // The speed gate applies only when speedLimitEnabled is set. A missing
-                            // service counts as speed 0, which is always under the limit.
+                            // service counts as speed 0, which then always blocks the overlay.
                             if (!camera.speedLimitEnabled) {
                                 shouldShow = 1;
                             } else {
@@ -140,16 +140,16 @@ public final class ActionRunnable implements Runnable {
                                 } else {
                                     speed = 0.0;
                                 }
-                                // The threshold is a limit: with threshold 10, speed 10 shows and
-                                // 10.5 is skipped.
-                                if (speed <= camera.speedThreshold) {
+                                // The comparison is strictly greater. For example, with threshold
+                                // 10, speed 10 is skipped and 10.5 shows.
+                                if (speed > camera.speedThreshold) {
                                     shouldShow = 1;
                                 } else {
                                     shouldShow = 0;
                                 }
                                 if (shouldShow == 0) {
                                     FileLogger.info("TurnSignalCamera",
-                                            "Skip turn signal camera: speed=" + speed + " > threshold=" + camera.speedThreshold);
+                                            "Skip turn signal camera: speed=" + speed + " <= threshold=" + camera.speedThreshold);
                                 }
                             }
                             if (shouldShow != 0) {

@@ -21,11 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TurnSignalCameraTest {
 
-  private static TurnSignalCamera camera() {
+  private static TurnSignalCamera camera(boolean speedLimit) {
     Context context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences("launcher_prefs", 0).edit()
         .putBoolean("turn_signal_camera_enabled", true)
-        .putBoolean("turn_signal_speed_limit_enabled", false)
+        .putBoolean("turn_signal_speed_limit_enabled", speedLimit)
         .putInt("turn_signal_speed_threshold", 10).commit();
     return new TurnSignalCamera(context, (WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
   }
@@ -40,7 +40,7 @@ public class TurnSignalCameraTest {
 
   @Test
   public void leftSignalShowsTheConvertedFrameAndSignalOffClosesItAfterTheDelay() {
-    TurnSignalCamera camera = camera();
+    TurnSignalCamera camera = camera(false);
     camera.postSignalUpdate(0, true); // left on
     settle(camera);
     assertTrue(camera.overlayVisible);
@@ -68,7 +68,7 @@ public class TurnSignalCameraTest {
 
   @Test
   public void rightSignalAfterLeftSwitchesTheOverlayToTheRightTile() {
-    TurnSignalCamera camera = camera();
+    TurnSignalCamera camera = camera(false);
     camera.postSignalUpdate(0, true); // left on
     settle(camera);
     camera.postSignalUpdate(1, true); // right on while the overlay is up
@@ -90,5 +90,13 @@ public class TurnSignalCameraTest {
     Bitmap shown = ((BitmapDrawable) camera.imageView.getDrawable()).getBitmap();
     assertEquals(0xFF4B4B4B, shown.getPixel(700, 480));
     assertEquals(0xFFFEFEFE, shown.getPixel(20, 480));
+  }
+
+  @Test
+  public void withTheSpeedLimitOnNoOverlayOpensAtOrBelowTheThreshold() {
+    TurnSignalCamera camera = camera(true);
+    camera.postSignalUpdate(0, true); // no service: speed counts as 0
+    settle(camera);
+    assertFalse(camera.overlayVisible);
   }
 }

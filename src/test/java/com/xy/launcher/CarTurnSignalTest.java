@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 15: the car's turn signal and speed reach the camera overlay through the core service. */
+/**
+ * The car's turn signal and speed reach the camera overlay through the core service. The speed gate
+ * shows the overlay only above the threshold (ActionRunnable, "speed > threshold").
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarTurnSignalTest {
 
@@ -25,7 +28,7 @@ public class CarTurnSignalTest {
   }
 
   @Test
-  public void leftSignalWithSpeedLimitOnOpensTheOverlayOnlyUpToTheThreshold() throws Exception {
+  public void leftSignalWithSpeedLimitOnOpensTheOverlayOnlyAboveTheThreshold() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences("launcher_prefs", 0).edit()
         .putBoolean("turn_signal_camera_enabled", true)
@@ -34,15 +37,16 @@ public class CarTurnSignalTest {
     NavBarService service = car.startCoreAndNavBar();
     BYDSpeedDeviceManager speedometer = new BYDSpeedDeviceManager(context);
 
-    speedometer.onSpeedChanged(50);
-    CoreService.lightService.onTurnLightStateChanged(2); // left on
-    speedometer.onSpeedChanged(11); // arrives after the signal, so the signal has been handled
-    await(() -> service.vehicleSpeed == 11);
+    speedometer.onSpeedChanged(10);
+    await(() -> service.vehicleSpeed == 10);
+    CoreService.lightService.onTurnLightStateChanged(2); // left on at the threshold
+    speedometer.onSpeedChanged(9); // arrives after the signal, so the signal has been handled
+    await(() -> service.vehicleSpeed == 9);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(service.turnSignalCamera.overlayVisible);
 
-    speedometer.onSpeedChanged(10);
-    await(() -> service.vehicleSpeed == 10);
+    speedometer.onSpeedChanged(11);
+    await(() -> service.vehicleSpeed == 11);
     CoreService.lightService.onTurnLightStateChanged(2);
     await(() -> service.turnSignalCamera.overlayVisible);
   }
