@@ -54,6 +54,8 @@ public class VehicleControlManagerTest {
     BYDAutoLightDevice.getInstance(ctx).setDayTimeLightState(1);
     BYDAutoDoorLockDevice.getInstance(ctx).setDoorLock(7, 1);
     BYDAutoBodyworkDevice.getInstance(ctx).setBodyWindowCtrlState(2, 1);
+    BYDAutoBodyworkDevice.getInstance(ctx).setMoonRoofState(0);
+    BYDAutoBodyworkDevice.getInstance(ctx).setDoorState(6, 0);
     if (core == null) {
       core = new Thread(() -> CoreService.main(new String[0]), "main");
       core.start();
@@ -148,5 +150,26 @@ public class VehicleControlManagerTest {
     assertEquals("后备箱\n已关闭", card("trunk"));
     assertEquals(0, BYDAutoBodyworkDevice.getInstance(ctx).getDoorState(6));
     assertNull(ShadowToast.getLatestToast());
+  }
+
+  @Test
+  public void aClosedWindowSunroofBreathAndAnOpenedTrunkShowAsTheCarReportsThem() throws Exception {
+    await(() -> card("window_rf").equals("右前窗\n已打开"));
+    tap("window_rf");
+    tap("moonroof_breath");
+    tap("trunk");
+    shadowOf(Looper.getMainLooper()).idle();
+    ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick(); // 确认打开
+    await(() -> "后备箱已打开".equals(ShadowToast.getTextOfLatestToast()));
+
+    // A panel opened afterwards shows what the car reports.
+    panel.removePanel();
+    panel = new VehicleControlManager(ctx, (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE));
+    panel.showPanel();
+    await(() -> card("daylight").equals("日行灯\n已开启"));
+    assertEquals("右前窗\n已关闭", card("window_rf"));
+    assertEquals("天窗透气\n已开启", card("moonroof_breath"));
+    assertEquals("后备箱\n已打开", card("trunk"));
   }
 }

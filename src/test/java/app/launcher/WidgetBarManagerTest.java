@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.bydauto.pm2p5.BYDAutoPM2p5Device;
 import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
 import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -17,7 +18,6 @@ import com.xy.launcher.CoreService;
 import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
 import com.xy.launcher.ipc.CoreServiceClient;
-import com.xy.launcher.manager.BYDPM2p5DeviceManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,15 +110,11 @@ public class WidgetBarManagerTest {
     assertEquals(swapped, kinds(bar));
   }
 
-  private static void setReadings(int km, double kWh, double litres) throws Exception {
-    // The stand-in statistic device has no setters (nothing in the app sets these readings).
-    Object device = BYDAutoStatisticDevice.getInstance(RuntimeEnvironment.getApplication());
-    Object[][] readings = {{"mTotalMileageValue", km}, {"mTotalElecConValue", kWh}, {"mTotalFuelConValue", litres}};
-    for (Object[] reading : readings) {
-      Field field = BYDAutoStatisticDevice.class.getDeclaredField((String) reading[0]);
-      field.setAccessible(true);
-      field.set(device, reading[1]);
-    }
+  private static void setReadings(int km, double kWh, double litres) {
+    BYDAutoStatisticDevice device = BYDAutoStatisticDevice.getInstance(RuntimeEnvironment.getApplication());
+    device.setTotalMileageValue(km);
+    device.setTotalElecConValue(kWh);
+    device.setTotalFuelConValue(litres);
   }
 
   @Test
@@ -167,10 +163,10 @@ public class WidgetBarManagerTest {
       await(CoreServiceClient.getInstance()::isConnected);
       EnvViewHolder env = (EnvViewHolder) cards(service.widgetBarManager).get(0);
 
-      BYDPM2p5DeviceManager sensor = new BYDPM2p5DeviceManager(RuntimeEnvironment.getApplication());
-      sensor.onPM2p5ValueChanged(0, 35); // inside
+      BYDAutoPM2p5Device sensor = BYDAutoPM2p5Device.getInstance(RuntimeEnvironment.getApplication());
+      sensor.setPM2p5Value(0, 35); // inside
       await(() -> "内35/外--".contentEquals(env.pm25Text.getText()));
-      sensor.onPM2p5ValueChanged(1, 60); // outside
+      sensor.setPM2p5Value(1, 60); // outside
       await(() -> "内35/外60".contentEquals(env.pm25Text.getText()));
       assertEquals("--", env.altitudeText.getText().toString());
     } finally {

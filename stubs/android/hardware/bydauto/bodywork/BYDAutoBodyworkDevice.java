@@ -1,6 +1,7 @@
 // Stands in for android.hardware.bydauto.bodywork.BYDAutoBodyworkDevice, the car's vehicle platform class of
 // that name (part of the car's system image). Written from the project's callers (BYDBodyworkDeviceManager),
 // with only the members they call.
+// Plus the car's side of its readings, for a runner or test to set as the car would: setDoorState.
 package android.hardware.bydauto.bodywork;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BYDAutoBodyworkDevice {
     private static BYDAutoBodyworkDevice sInstance;
+    /** The trunk's event type, the one BYDBodyworkDeviceManager's openTrunk and closeTrunk post first. */
+    private static final int TRUNK_EVENT = 0x2940001A;
 
     private final List<AbsBYDAutoBodyworkListener> mListeners = new CopyOnWriteArrayList<>();
 
@@ -100,6 +103,15 @@ public class BYDAutoBodyworkDevice {
         return mDoorStates.getOrDefault(doorId, 0);
     }
 
+    /** A door as the car reports it: doors 1 to 4, 6 the trunk; 1 open, 0 closed. */
+    public int setDoorState(int doorId, int state) {
+        mDoorStates.put(doorId, state);
+        for (AbsBYDAutoBodyworkListener listener : mListeners) {
+            listener.onDoorStateChanged(doorId, state);
+        }
+        return 0;
+    }
+
     public double getSteeringWheelValue(int type) {
         return mSteeringWheelValues.getOrDefault(type, 0.0d);
     }
@@ -112,10 +124,15 @@ public class BYDAutoBodyworkDevice {
         return mWindowStates.getOrDefault(windowId, 0);
     }
 
+    /**
+     * Moves a window by a command (1 open, 2 close, 4 fully open, 5 vent) and keeps the position it
+     * leads to as the window's state: 0 when closed, else the command (any state above 0 is open).
+     */
     public int setBodyWindowCtrlState(int windowId, int state) {
-        mWindowStates.put(windowId, state);
+        int position = state == 2 ? 0 : state;
+        mWindowStates.put(windowId, position);
         for (AbsBYDAutoBodyworkListener listener : mListeners) {
-            listener.onWindowStateChanged(windowId, state);
+            listener.onWindowStateChanged(windowId, position);
         }
         return 0;
     }
@@ -133,10 +150,18 @@ public class BYDAutoBodyworkDevice {
         return mSunroofState;
     }
 
+    /**
+     * Moves the sunroof by a command: 0xFD breath leads to position 5, 0xFC vent to 6, any other
+     * value (0 closed, an open percentage) to that position. Keeps the command as the state and the
+     * position it leads to, and reports both.
+     */
     public int setMoonRoofState(int state) {
         mSunroofState = state;
+        int position = state == 0xFD ? 5 : state == 0xFC ? 6 : state;
+        mSunroofPosition = position;
         for (AbsBYDAutoBodyworkListener listener : mListeners) {
             listener.onSunroofStateChanged(state);
+            listener.onSunroofPositionChanged(position);
         }
         return 0;
     }
@@ -162,7 +187,8 @@ public class BYDAutoBodyworkDevice {
 
     /**
      * Posts a data event to the device: value (and buffer) are kept as the last value of eventType.
-     * The bodywork listener has no data-event callback, so no listener is called. Returns true: the
+     * The bodywork listener has no data-event callback. The trunk event (TRUNK_EVENT, value 1 open,
+     * 0 or 2 close) moves the trunk: door 6 becomes 1 or 0 through setDoorState. Returns true: the
      * event was taken.
      */
     public boolean postEvent(int deviceType, int eventType, int value, byte[] buffer) {
@@ -170,6 +196,9 @@ public class BYDAutoBodyworkDevice {
         eventValue.intValue = value;
         eventValue.bufferDataValue = buffer;
         mEventValues.put(eventType, eventValue);
+        if (eventType == TRUNK_EVENT) {
+            setDoorState(6, value == 1 ? 1 : 0);
+        }
         return true;
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for android.hardware.bydauto.light.BYDAutoLightDevice, the car's vehicle platform class of that
 // name (part of the car's system image). Written from the project's callers (BYDLightDeviceManager), with
 // only the members they call.
+// Plus the car's side of its readings, for a runner or test to set as the car would: setTurnLightState.
 package android.hardware.bydauto.light;
 
 import android.content.Context;
@@ -28,6 +29,8 @@ public class BYDAutoLightDevice {
     private volatile int mDayTimeLightState = 0;
     private volatile int mDoubleFlashLightState = 0;
     private volatile int mLightAutoStatus = 0;
+    /** The turn signal as the car reports it (1 off, 2 left, 4 right). */
+    private volatile int mTurnLightState = 0;
     /** On/off status per light type. */
     private final Map<Integer, Integer> mLightStatus = new ConcurrentHashMap<>();
     /** The last value posted per event type through postEvent. */
@@ -85,6 +88,15 @@ public class BYDAutoLightDevice {
         mDayTimeLightState = state;
         for (AbsBYDAutoLightListener listener : mListeners) {
             listener.onDayTimeLightChanged(state);
+        }
+        return 0;
+    }
+
+    /** The car's turn signal lever: stores the state and reports it to every listener. */
+    public int setTurnLightState(int state) {
+        mTurnLightState = state;
+        for (AbsBYDAutoLightListener listener : mListeners) {
+            listener.onTurnLightStateChanged(state);
         }
         return 0;
     }

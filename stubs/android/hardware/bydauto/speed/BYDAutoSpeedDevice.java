@@ -1,6 +1,7 @@
 // Stands in for android.hardware.bydauto.speed.BYDAutoSpeedDevice, the car's vehicle platform class of that
 // name (part of the car's system image). Written from the project's callers (BYDSpeedDeviceManager), with
 // only the members they call.
+// Plus the car's side of its readings, for a runner or test to set as the car would: setCurrentSpeed.
 package android.hardware.bydauto.speed;
 
 import android.content.Context;
@@ -9,7 +10,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Speed and pedals. One instance per process. Each getter returns the value kept in its field.
+ * Speed and pedals. One instance per process. Each getter returns the value kept in its field; the
+ * speed setter stores its value and calls onSpeedChanged on every registered listener.
  */
 public class BYDAutoSpeedDevice {
     private static BYDAutoSpeedDevice sInstance;
@@ -42,6 +44,15 @@ public class BYDAutoSpeedDevice {
 
     public double getCurrentSpeed() {
         return mCurrentSpeed;
+    }
+
+    /** The car's speed in km/h, as the car reports it. */
+    public int setCurrentSpeed(double speed) {
+        mCurrentSpeed = speed;
+        for (AbsBYDAutoSpeedListener listener : mListeners) {
+            listener.onSpeedChanged(speed);
+        }
+        return 0;
     }
 
     public int getAccelerateDeepness() {

@@ -1,6 +1,8 @@
 // Stands in for android.hardware.bydauto.statistic.BYDAutoStatisticDevice, the car's vehicle platform class
 // of that name (part of the car's system image). Written from the project's callers
 // (BYDStatisticDeviceManager), with only the members they call.
+// Plus the car's side of its readings, for a runner or test to set as the car would: the trip setters
+// (setTotalMileageValue, setTotalElecConValue and the others).
 package android.hardware.bydauto.statistic;
 
 import android.content.Context;
@@ -12,7 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Trip and consumption statistics. One instance per process. Each getter returns the value kept in its
- * field.
+ * field. The readings of the trip info (mileages, ranges, fill levels, driving time, total energy and fuel) have setters that
+ * store the value and call the matching callback on every registered listener (the HEV mileage has
+ * none, so it is only stored).
  */
 public class BYDAutoStatisticDevice {
     private static BYDAutoStatisticDevice sInstance;
@@ -119,6 +123,84 @@ public class BYDAutoStatisticDevice {
 
     public int getTotalMileageValue() {
         return mTotalMileageValue;
+    }
+
+    public int setDrivingTimeValue(double value) {
+        mDrivingTimeValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onDrivingTimeChanged(value);
+        }
+        return 0;
+    }
+
+    public int setEVMileageValue(int value) {
+        mEVMileageValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onEVMileageValueChanged(value);
+        }
+        return 0;
+    }
+
+    public int setHEVMileageValue(int value) {
+        mHEVMileageValue = value;
+        return 0;
+    }
+
+    public int setElecDrivingRangeValue(int value) {
+        mElecDrivingRangeValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onElecDrivingRangeChanged(value);
+        }
+        return 0;
+    }
+
+    public int setElecPercentageValue(double value) {
+        mElecPercentageValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onElecPercentageChanged(value);
+        }
+        return 0;
+    }
+
+    public int setFuelDrivingRangeValue(int value) {
+        mFuelDrivingRangeValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onFuelDrivingRangeChanged(value);
+        }
+        return 0;
+    }
+
+    /** 255 means the car has no fuel tank. */
+    public int setFuelPercentageValue(int value) {
+        mFuelPercentageValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onFuelPercentageChanged(value);
+        }
+        return 0;
+    }
+
+    public int setTotalMileageValue(int value) {
+        mTotalMileageValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onTotalMileageValueChanged(value);
+        }
+        return 0;
+    }
+
+    public int setTotalElecConValue(double value) {
+        mTotalElecConValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onTotalElecConChanged(value);
+        }
+        return 0;
+    }
+
+    public int setTotalFuelConValue(double value) {
+        mTotalFuelConValue = value;
+        for (AbsBYDAutoStatisticListener listener : mListeners) {
+            listener.onTotalFuelConChanged(value);
+        }
+        return 0;
     }
 
     public double getElectricConsumption(int mode) {

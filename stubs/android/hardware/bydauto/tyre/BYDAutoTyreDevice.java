@@ -1,6 +1,7 @@
 // Stands in for android.hardware.bydauto.tyre.BYDAutoTyreDevice, the car's vehicle platform class of that
 // name (part of the car's system image). Written from the project's callers (BYDTyreDeviceManager), with
 // only the members they call.
+// Plus the car's side of its readings, for a runner or test to set as the car would: setTyrePressureValue.
 package android.hardware.bydauto.tyre;
 
 import android.content.Context;
@@ -12,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tyre pressure monitoring. One instance per process. getTyrePressureValue returns the pressure kept for
- * the tyre asked for.
+ * the tyre asked for; setTyrePressureValue stores it and calls onTyrePressureValueChanged on every
+ * registered listener.
  */
 public class BYDAutoTyreDevice {
     private static BYDAutoTyreDevice sInstance;
@@ -44,5 +46,14 @@ public class BYDAutoTyreDevice {
 
     public int getTyrePressureValue(int tyre) {
         return mPressures.getOrDefault(tyre, 0);
+    }
+
+    /** A tyre's pressure, as the car measures it. */
+    public int setTyrePressureValue(int tyre, int value) {
+        mPressures.put(tyre, value);
+        for (AbsBYDAutoTyreListener listener : mListeners) {
+            listener.onTyrePressureValueChanged(tyre, value);
+        }
+        return 0;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.bydauto.bodywork.BYDAutoBodyworkDevice;
 import app.launcher.DoorPromptPlayer;
 import app.launcher.SoundResources;
 import app.launcher.SwitchCheckedListener;
@@ -41,7 +42,7 @@ public class CarDoorPromptTest {
     // The settings page's door-prompt switch, turned on; the player was set up at app start.
     new SwitchCheckedListener(2, context.getSharedPreferences("launcher_prefs", 0)).onCheckedChanged(null, true);
     DoorPromptPlayer player = DoorPromptPlayer.getInstance();
-    CoreService.bodyService.onDoorStateChanged(1, 1); // driver's door open
+    BYDAutoBodyworkDevice.getInstance(context).setDoorState(1, 1); // driver's door open
     await(() -> {
       if (player.soundThread != null) shadowOf(player.soundThread.getLooper()).idle();
       return player.soundPool != null && shadowOf(player.soundPool).wasResourcePlayed(SoundResources.door_lf_open);

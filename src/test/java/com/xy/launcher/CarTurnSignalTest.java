@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.bydauto.light.BYDAutoLightDevice;
+import android.hardware.bydauto.speed.BYDAutoSpeedDevice;
 import android.os.Looper;
-import com.xy.launcher.manager.BYDSpeedDeviceManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +36,20 @@ public class CarTurnSignalTest {
         .putBoolean("turn_signal_speed_limit_enabled", true)
         .putInt("turn_signal_speed_threshold", 10).commit();
     NavBarService service = car.startCoreAndNavBar();
-    BYDSpeedDeviceManager speedometer = new BYDSpeedDeviceManager(context);
+    BYDAutoSpeedDevice speedometer = BYDAutoSpeedDevice.getInstance(context);
+    BYDAutoLightDevice lights = BYDAutoLightDevice.getInstance(context);
 
-    speedometer.onSpeedChanged(10);
+    speedometer.setCurrentSpeed(10);
     await(() -> service.vehicleSpeed == 10);
-    CoreService.lightService.onTurnLightStateChanged(2); // left on at the threshold
-    speedometer.onSpeedChanged(9); // arrives after the signal, so the signal has been handled
+    lights.setTurnLightState(2); // left on at the threshold
+    speedometer.setCurrentSpeed(9); // arrives after the signal, so the signal has been handled
     await(() -> service.vehicleSpeed == 9);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(service.turnSignalCamera.overlayVisible);
 
-    speedometer.onSpeedChanged(11);
+    speedometer.setCurrentSpeed(11);
     await(() -> service.vehicleSpeed == 11);
-    CoreService.lightService.onTurnLightStateChanged(2);
+    lights.setTurnLightState(2);
     await(() -> service.turnSignalCamera.overlayVisible);
   }
 }
