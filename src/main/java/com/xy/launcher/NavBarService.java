@@ -1572,10 +1572,11 @@ public class NavBarService extends AccessibilityService {
         return acState.temperature;
     }
 
+    /** zone 1 is the driver, 2 the passenger (NavBarClickListener2's side). */
     public void adjustTemperature(int zone, int delta) {
-        int current = zone == 0 ? acState.temperature : acState.passengerTemp;
+        int current = zone == 2 ? acState.passengerTemp : acState.temperature;
         int target = clampTemp(current, delta);
-        acState.setTemperature(zone, target);
+        acState.setTemperature(zone == 2 ? 1 : 0, target);
         sendClimate("setAcTemperature", "temp", target, zone);
     }
 
