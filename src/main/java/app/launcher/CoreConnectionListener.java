@@ -26,6 +26,7 @@ public final class CoreConnectionListener implements ICoreServiceListener {
             case 0:
                 NavBarService service = (NavBarService) this.target;
                 FileLogger.info("NavBarSvc", "CoreService 连接状态: ".concat(connected ? "已连接" : "已断开"));
+                service.connected = connected;
                 // On connect the nav bar first resyncs status, vehicle, zone, climate and drive
                 // mode, then sends the one-off initial queries, then refreshes widgets.
                 if (connected) {

@@ -23,6 +23,13 @@ final class WidgetBarHarness {
 
   /** Connects the service (its start-up tasks run, the music manager's after 3 s) and shows the bar. */
   static NavBarService startServiceWithBar() throws Exception {
+    NavBarService service = startService();
+    service.showWidgetBar();
+    return service;
+  }
+
+  /** Connects the service and gives its widget bar a launcher container. */
+  static NavBarService startService() throws Exception {
     NavBarService service = Robolectric.setupService(NavBarService.class);
     Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
     connected.setAccessible(true);
@@ -31,7 +38,6 @@ final class WidgetBarHarness {
     FrameLayout container = new FrameLayout(service);
     container.setLayoutParams(new FrameLayout.LayoutParams(1600, 300));
     service.widgetBarManager.setContainer(container);
-    service.showWidgetBar();
     return service;
   }
 

@@ -6,11 +6,15 @@ import static app.launcher.WidgetBarHarness.saveOrder;
 import static app.launcher.WidgetBarHarness.savedOrder;
 import static app.launcher.WidgetBarHarness.startServiceWithBar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
+import android.view.accessibility.AccessibilityEvent;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.xy.launcher.CoreService;
+import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
 import com.xy.launcher.ipc.CoreServiceClient;
 import com.xy.launcher.manager.BYDPM2p5DeviceManager;
@@ -46,6 +50,20 @@ public class WidgetBarManagerTest {
 
     assertEquals(List.of(TripViewHolder.class, MusicViewHolder.class, NavButtonsHolder.class, EmptyViewHolder.class),
         kinds(service.widgetBarManager));
+  }
+
+  @Test
+  public void barShowsByItselfOnceTheLauncherIsInFront() throws Exception {
+    service = WidgetBarHarness.startService();
+    assertNull(service.widgetBarManager.widgetBarView);
+
+    AccessibilityEvent home = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    home.setPackageName(service.getPackageName());
+    home.setClassName(MainActivity.class.getName());
+    service.onAccessibilityEvent(home);
+    WidgetBarHarness.idle(500); // the service's widget-bar watchdog looks every 500 ms
+
+    assertNotNull(service.widgetBarManager.widgetBarView);
   }
 
   @Test

@@ -179,6 +179,7 @@ public class NavBarService extends AccessibilityService {
     public boolean clickSuppressed;
     public AcState climate;
     public CoreServiceClient commandClient;
+    /** The core-service link is up (its listener keeps this). */
     public boolean connected;
     public ViewGroup containerView;
     public Context context;
@@ -422,6 +423,14 @@ public class NavBarService extends AccessibilityService {
     public boolean navBarSuspended;
     public Runnable pendingNavTask;
     public boolean navBarHidden;
+    /** The nav bar, as NavBarServiceTask's "hide every bar" step names it (topView is the status bar). */
+    public View bottomView;
+    /** The vehicle-state request posted at boot (NavBarServiceTask 16), until it runs. */
+    public Runnable pendingCommand;
+    /** Set once the trip report is on screen (NavBarServiceTask 18). */
+    public boolean tripReportFound;
+    /** The home screen's clock was hidden under the vehicle panel (NavBarServiceTask 19). */
+    public boolean clockHidden;
 
     // ---------------------------------------------------------------------------------------
     // Service state shared with the rest of the launcher
@@ -541,7 +550,6 @@ public class NavBarService extends AccessibilityService {
         instance = this;
         defaultInstance = this;
         active = true;
-        connected = true;
         destroyed = false;
         isDestroyed = false;
         released = false;
@@ -563,6 +571,8 @@ public class NavBarService extends AccessibilityService {
         handler.post(new NavBarTask(this, 6));
         handler.post(new NavBarTask(this, 7));
         handler.post(new NavBarTask(this, 8));
+        // Waits until home is in front, then shows the widget bar once.
+        handler.post(new NavBarWatchdogTask(this, 3));
         handler.postDelayed(new NavBarTask(this, 10), 3000L);
         bootDeferred = true;
         handler.postDelayed(new NavBarTask(this, 11), 1000L);
@@ -634,8 +644,8 @@ public class NavBarService extends AccessibilityService {
         if (coreCallback == null) {
             coreCallback = new CoreConnectionListener(0, this);
         }
-        coreClient.addListener(coreCallback);
-        coreClient.connect();
+        // NavBarServiceTask 6 adds the listener and connects while the link is down.
+        handler.post(new NavBarServiceTask(this, 6));
     }
 
     private void registerReceivers() {
@@ -834,6 +844,7 @@ public class NavBarService extends AccessibilityService {
             rootView = root;
             navBarLayout = root;
             navBarContent = root;
+            bottomView = root;
             sharedBlurView = b.ivNavBlurBg;
             navBarBackground = b.vNavBlurTint;
             wireButtons(b);
@@ -1984,6 +1995,13 @@ public class NavBarService extends AccessibilityService {
         setOverlayVisible(true);
     }
 
+    /** Shows or hides the launcher's status bar. */
+    public void setTopVisible(boolean visible) {
+        if (topView != null) {
+            topView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void toggleOverlay() {
         setOverlayVisible(overlayView == null || overlayView.getVisibility() != View.VISIBLE);
     }
@@ -2175,7 +2193,8 @@ public class NavBarService extends AccessibilityService {
     public void onBootComplete() {
         showBar();
         refreshStatus();
-        syncVehicleState();
+        pendingCommand = new NavBarServiceTask(this, 16);
+        handler.post(pendingCommand);
         syncClimateState();
     }
 
@@ -2750,8 +2769,8 @@ public class NavBarService extends AccessibilityService {
     }
 
     // ---------------------------------------------------------------------------------------
-    // Forms for the panels' work (quick settings, widgets, music, PiP, ADB); their bodies come
-    // with those panels.
+    // The panels' work (quick settings, widgets, music, PiP, ADB); those whose callers show no
+    // job stay empty (README).
     // ---------------------------------------------------------------------------------------
 
     public void bringPanelToFront() {
@@ -2778,10 +2797,15 @@ public class NavBarService extends AccessibilityService {
     public void showMainPanel() {
     }
 
+    /** The widget bar binds its cards again, e.g. after the settings were reloaded. */
     public void rebuildWidgets() {
+        if (widgetBar != null) {
+            widgetBar.requestRefresh();
+        }
     }
 
     public void refreshWidgetBar() {
+        showWidgetBar();
     }
 
     public void refreshWidgetData() {
@@ -2789,6 +2813,7 @@ public class NavBarService extends AccessibilityService {
     }
 
     public void refreshWidgets() {
+        rebuildWidgets();
     }
 
     /** Asks the core service for the environment readings; the last GPS altitude is the fallback. */
@@ -2799,6 +2824,7 @@ public class NavBarService extends AccessibilityService {
     }
 
     public void refreshMediaWidget() {
+        updateMediaInfo(null);
     }
 
     public void refreshWeather() {
@@ -2818,7 +2844,9 @@ public class NavBarService extends AccessibilityService {
         }
     }
 
+    /** Reads the trunk's state back from the car after a trunk request. */
     public void refreshBackupState() {
+        query("getTrunkState", 1);
     }
 
     public void sendDvrStatus(JSONObject status) {
@@ -2830,7 +2858,11 @@ public class NavBarService extends AccessibilityService {
     public void updateArt(Object art) {
     }
 
+    /** The music manager reads the playing track again and hands it to the widget bar. */
     public void updateMediaInfo(Object info) {
+        if (musicControl != null) {
+            musicControl.refreshMetadata();
+        }
     }
 
     public void updateMusicCover(Object cover) {
@@ -2848,7 +2880,9 @@ public class NavBarService extends AccessibilityService {
     public void startPip() {
     }
 
+    /** Marks the device's first-run setup as finished, through ADB as the other secure settings. */
     public void completeSetup() {
+        runInBackground(() -> AdbCmdTools.execAdbCmd("settings put secure user_setup_complete 1", 2000));
     }
 
     public static void enableIme() {
@@ -2860,6 +2894,10 @@ public class NavBarService extends AccessibilityService {
     public void scheduleRotationOverride(int delayMs, String reason) {
     }
 
+    /** Sends the gear-prompt setting to the core service again (attempt 1..3). */
     public void handleRetry(int attempt) {
+        if (widgetBar != null) {
+            widgetBar.syncGearPrompt(attempt, prefs().getBoolean("gear_prompt_enabled", false));
+        }
     }
 }

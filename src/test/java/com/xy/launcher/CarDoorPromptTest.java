@@ -48,4 +48,15 @@ public class CarDoorPromptTest {
     });
     assertEquals(Boolean.FALSE, service.widgetBarManager.controlStates.get("lock"));
   }
+
+  @Test
+  public void aDoorClosedAgainShowsLockedOnceTheBootsVehicleRequestReadsTheDoors() throws Exception {
+    NavBarService service = car.startCoreAndNavBar();
+    await(() -> service.doorLocked); // read at connect
+    CoreService.bodyService.onDoorStateChanged(1, 1); // driver's door open: unlocked at once
+    await(() -> !service.doorLocked);
+    CoreService.bodyService.onDoorStateChanged(1, 0); // closed again: the event alone leaves it unlocked
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // boot completes and asks for the vehicle state
+    await(() -> service.doorLocked);
+  }
 }

@@ -11,12 +11,15 @@ import android.view.View;
 import android.widget.TextView;
 import app.launcher.ViewIds;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Issue 7: the accessibility service puts the nav bar on the screen and takes it down again. */
@@ -54,6 +57,16 @@ public class NavBarServiceTest {
     assertFalse(NavBarService.isAlive());
     assertFalse(windows(service).contains(service.navBarView));
     assertFalse(windows(service).contains(service.statusBarView));
+  }
+
+  @Test
+  public void withoutTheCoreServiceTheBootsVehicleRequestSaysItIsNotReady() {
+    NavBarService service = Robolectric.setupService(NavBarService.class);
+    service.onServiceConnected();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // boot completes and asks for the vehicle state
+
+    assertEquals("车辆服务未就绪，请稍后重试", ShadowToast.getTextOfLatestToast());
+    service.onDestroy();
   }
 
   @Test
