@@ -31,6 +31,17 @@ final class WidgetBarHarness {
    * screen, after which the service shows its bar in the home screen's container.
    */
   static NavBarService startServiceWithBar() throws Exception {
+    NavBarService service = startService();
+    AccessibilityEvent front = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    front.setPackageName(service.getPackageName());
+    front.setClassName(MainActivity.class.getName());
+    service.onAccessibilityEvent(front);
+    idle(1000);
+    return service;
+  }
+
+  /** The home screen created and the nav-bar service connected, before the system reports home in front. */
+  static NavBarService startService() throws Exception {
     // A device has a primary external volume; the home screen reads it.
     ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
     Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
@@ -38,10 +49,6 @@ final class WidgetBarHarness {
     Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
     connected.setAccessible(true);
     connected.invoke(service);
-    AccessibilityEvent front = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-    front.setPackageName(service.getPackageName());
-    front.setClassName(MainActivity.class.getName());
-    service.onAccessibilityEvent(front);
     idle(4000);
     return service;
   }
