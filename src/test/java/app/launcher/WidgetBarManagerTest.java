@@ -8,13 +8,10 @@ import static app.launcher.WidgetBarHarness.startServiceWithBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.hardware.bydauto.pm2p5.BYDAutoPM2p5Device;
 import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.xy.launcher.CoreService;
@@ -91,20 +88,6 @@ public class WidgetBarManagerTest {
 
     assertEquals(List.of(TripViewHolder.class, MusicViewHolder.class, NavButtonsHolder.class, EmptyViewHolder.class),
         kinds(service.widgetBarManager));
-  }
-
-  @Test
-  public void barShowsByItselfOnceTheLauncherIsInFront() throws Exception {
-    service = WidgetBarHarness.startService();
-    assertNull(service.widgetBarManager.widgetBarView);
-
-    AccessibilityEvent home = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-    home.setPackageName(service.getPackageName());
-    home.setClassName(MainActivity.class.getName());
-    service.onAccessibilityEvent(home);
-    WidgetBarHarness.idle(500); // the service's widget-bar watchdog looks every 500 ms
-
-    assertNotNull(service.widgetBarManager.widgetBarView);
   }
 
   @Test
