@@ -67,7 +67,7 @@ public abstract class BootStartupScheduler {
 
             final String appPackage = pkg.trim();
             handler.postDelayed(
-                    new UserAutoStartTask(appContext, handler, appPackage, sourceTag, remaining),
+                    new AutoStartLauncher(appContext, handler, appPackage, sourceTag, remaining),
                     remaining
             );
             FileLogger.info("BootStartup", "User auto-start scheduled: pkg=" + appPackage

@@ -28,7 +28,8 @@ public class BootReceiverTest {
     AppLauncherActivityTest.install("com.example.nav", "Navi", "com.example.nav.Map");
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
-    prefs.edit().putString("autostart_package", "com.example.nav").putInt("autostart_delay", 8).commit();
+    prefs.edit().putString("autostart_package", "com.example.nav").putInt("autostart_delay", 8)
+        .putBoolean("autostart_return_home", true).commit();
     Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName());
 
     // Before the usage notice is acknowledged a boot starts nothing.
@@ -46,5 +47,9 @@ public class BootReceiverTest {
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(new ComponentName("com.example.nav", "com.example.nav.Map"), started.getComponent());
     assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+    // "Return home" is on: the launcher comes back 3 s after the app started.
+    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
   }
 }
