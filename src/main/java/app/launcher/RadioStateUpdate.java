@@ -56,7 +56,7 @@ public final class RadioStateUpdate implements Runnable {
                         ErrorLogger.logException(e2, new StringBuilder("registerVolumeReceiver: "), "QuickSettingsMgr");
                     }
                     quickSettingsManager.registerCoreListener();
-                    quickSettingsManager.ioExecutor.execute(new QuickSettingsTask(quickSettingsManager, 10));
+                    quickSettingsManager.ioExecutor.execute(new QuickSettingsTask3(quickSettingsManager, 10));
                     // enable only decides whether the sliders are refreshed here.
                     if (z) {
                         quickSettingsManager.refreshSliders();
@@ -65,7 +65,7 @@ public final class RadioStateUpdate implements Runnable {
                     // vehicleReady is false.
                     if (!quickSettingsManager.vehicleReady) {
                         quickSettingsManager.vehicleReady = true;
-                        quickSettingsManager.workerExecutor.execute(new QuickSettingsTask(quickSettingsManager, 7));
+                        quickSettingsManager.workerExecutor.execute(new QuickSettingsTask3(quickSettingsManager, 7));
                     }
                     // Restart the auto-hide timeout
                     Handler handler = quickSettingsManager.mainHandler;
