@@ -115,6 +115,7 @@ public class NavBarService extends AccessibilityService {
     private static final int ACTION_SPLIT_SCREEN = 10;
     private static final int ACTION_ROTATE = 11;
     private static final int ACTION_BACK = 12;
+    private static final int ACTION_RECENTS = 13;
     private static final int ACTION_HOME = 14;
     private static final int ACTION_AC_POWER = 15;
     private static final int ACTION_ALL_APPS = 18;
@@ -1329,10 +1330,10 @@ public class NavBarService extends AccessibilityService {
                 new NavBarClickListener(this, ACTION_HOME).onClick(navBarView);
                 return;
             case "back":
-                performGlobalAction(GLOBAL_ACTION_BACK);
+                new NavBarClickListener(this, ACTION_BACK).onClick(navBarView);
                 return;
             case "recents":
-                performGlobalAction(GLOBAL_ACTION_RECENTS);
+                new NavBarClickListener(this, ACTION_RECENTS).onClick(navBarView);
                 return;
             case "all_apps":
                 new NavBarClickListener(this, ACTION_ALL_APPS).onClick(navBarView);

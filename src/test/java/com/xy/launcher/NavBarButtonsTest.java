@@ -1,6 +1,7 @@
 package com.xy.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +122,18 @@ public class NavBarButtonsTest {
     shadowOf(app.getPackageManager()).removePackage(MUSIC);
     slot.performClick();
     assertNull(shadowOf(service).getNextStartedActivity());
+  }
+
+  @Test
+  public void aSlotSetToBackFirstClosesTheOpenQuickSettings() {
+    app.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putString("nav_slot_3", "func:back").commit();
+    connect();
+    service.navBarView.findViewById(ViewIds.btn_left_extra).performClick();
+    assertTrue(service.quickSettings.isShowing);
+
+    service.navBarView.findViewById(ViewIds.btn_nav_settings).performClick();
+    assertFalse(service.quickSettings.isShowing);
+    assertFalse(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
   }
 
   @Test
