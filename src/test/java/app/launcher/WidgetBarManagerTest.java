@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -110,6 +111,24 @@ public class WidgetBarManagerTest {
     assertEquals(swapped, kinds(bar));
   }
 
+  /** Runs body with the core service on its own thread, as the car starts it. */
+  private static void withCoreService(ThrowingRunnable body) throws Throwable {
+    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    // Earlier tests left the shared client backing off its reconnects: start from a fresh one.
+    CoreServiceClient.getInstance().destroy();
+    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
+    core.start();
+    try {
+      await(() -> CoreService.enabled);
+      body.run();
+    } finally {
+      CoreServiceClient.getInstance().destroy();
+      CoreService.shutdown();
+      core.join(5000);
+      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+  }
+
   private static void setReadings(int km, double kWh, double litres) {
     BYDAutoStatisticDevice device = BYDAutoStatisticDevice.getInstance(RuntimeEnvironment.getApplication());
     device.setTotalMileageValue(km);
@@ -118,14 +137,8 @@ public class WidgetBarManagerTest {
   }
 
   @Test
-  public void tripCardShowsTheDistanceAndEnergyFromTheCoreServicesTripInfo() throws Exception {
-    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    // Earlier tests left the shared client backing off its reconnects: start from a fresh one.
-    CoreServiceClient.getInstance().destroy();
-    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
-    core.start();
-    try {
-      await(() -> CoreService.enabled);
+  public void tripCardShowsTheDistanceAndEnergyFromTheCoreServicesTripInfo() throws Throwable {
+    withCoreService(() -> {
       setReadings(1200, 100.0, 20.0);
       saveOrder("[\"6\"]");
       service = startServiceWithBar();
@@ -142,22 +155,12 @@ public class WidgetBarManagerTest {
       await(() -> "35.0".contentEquals(trip.value.getText()));
       assertEquals("6.5", trip.sub1.getText().toString());
       assertEquals("1.2 L", trip.fuel.getText().toString());
-    } finally {
-      CoreServiceClient.getInstance().destroy();
-      CoreService.shutdown();
-      core.join(5000);
-      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
+    });
   }
 
   @Test
-  public void environmentCardShowsThePm25ReadingsTheCarReports() throws Exception {
-    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    CoreServiceClient.getInstance().destroy();
-    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
-    core.start();
-    try {
-      await(() -> CoreService.enabled);
+  public void environmentCardShowsThePm25ReadingsTheCarReports() throws Throwable {
+    withCoreService(() -> {
       saveOrder("[\"11\"]");
       service = startServiceWithBar();
       await(CoreServiceClient.getInstance()::isConnected);
@@ -169,11 +172,6 @@ public class WidgetBarManagerTest {
       sensor.setPM2p5Value(1, 60); // outside
       await(() -> "内35/外60".contentEquals(env.pm25Text.getText()));
       assertEquals("--", env.altitudeText.getText().toString());
-    } finally {
-      CoreServiceClient.getInstance().destroy();
-      CoreService.shutdown();
-      core.join(5000);
-      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
+    });
   }
 }

@@ -573,8 +573,6 @@ public class NavBarService extends AccessibilityService {
         handler.post(new NavBarTask(this, 6));
         handler.post(new NavBarTask(this, 7));
         handler.post(new NavBarTask(this, 8));
-        // Waits until home is in front, then shows the widget bar once.
-        handler.post(new NavBarWatchdogTask(this, 3));
         handler.postDelayed(new NavBarTask(this, 10), 3000L);
         bootDeferred = true;
         handler.postDelayed(new NavBarTask(this, 11), 1000L);

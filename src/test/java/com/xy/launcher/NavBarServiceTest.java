@@ -158,11 +158,7 @@ public class NavBarServiceTest {
     service.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_enabled", true).commit();
     service.getSharedPreferences("pip_manager_prefs", 0).edit().putString("pip_right_app", pkg + "/" + pkg + ".Main").commit();
     service.onServiceConnected();
-    // The system reports the home screen in front.
-    AccessibilityEvent home = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-    home.setPackageName(service.getPackageName());
-    home.setClassName(MainActivity.class.getName());
-    service.onAccessibilityEvent(home);
+    homeInFront(service);
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
     try (StubAdbDaemon adbd = new StubAdbDaemon(AdbCmdTools.PORTS[0], false)) {
@@ -212,13 +208,18 @@ public class NavBarServiceTest {
     service.getSharedPreferences("launcher_prefs", 0).edit()
         .putBoolean("pip_enabled", true).putBoolean("pip_last_visible", true).commit();
     service.onServiceConnected();
-    AccessibilityEvent home = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-    home.setPackageName(service.getPackageName());
-    home.setClassName(MainActivity.class.getName());
-    service.onAccessibilityEvent(home);
+    homeInFront(service);
     ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
     assertTrue(service.pipManager.showing);
     assertTrue(windows(service).contains(service.pipManager.pipRootView));
     service.onDestroy();
+  }
+
+  /** The system reports the home screen in front. */
+  private static void homeInFront(NavBarService service) {
+    AccessibilityEvent home = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    home.setPackageName(service.getPackageName());
+    home.setClassName(MainActivity.class.getName());
+    service.onAccessibilityEvent(home);
   }
 }
