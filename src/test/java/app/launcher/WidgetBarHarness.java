@@ -41,7 +41,7 @@ final class WidgetBarHarness {
   }
 
   /** The home screen created and the nav-bar service connected, before the system reports home in front. */
-  private static NavBarService startService() throws Exception {
+  static NavBarService startService() throws Exception {
     // A device has a primary external volume; the home screen reads it.
     ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
     Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();

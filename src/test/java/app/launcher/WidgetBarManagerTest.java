@@ -2,10 +2,14 @@ package app.launcher;
 
 import static app.launcher.WidgetBarHarness.await;
 import static app.launcher.WidgetBarHarness.cards;
+import static app.launcher.WidgetBarHarness.idle;
 import static app.launcher.WidgetBarHarness.saveOrder;
 import static app.launcher.WidgetBarHarness.savedOrder;
+import static app.launcher.WidgetBarHarness.startService;
 import static app.launcher.WidgetBarHarness.startServiceWithBar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +84,17 @@ public class WidgetBarManagerTest {
     // A home screen created anew (e.g. after a configuration change) gets the bar in its container.
     MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertSame(recreated.findViewById(ViewIds.widget_bar_container), bar.widgetBarView.getParent());
+  }
+
+  @Test
+  public void withHomeAlreadyInFrontTheBarShowsOnceTheNavBarsHomeButtonIsPressed() throws Exception {
+    service = startService(); // no window event: home was in front before the service connected
+    assertNull(service.widgetBarManager.widgetBarView);
+
+    service.navBarView.findViewById(ViewIds.btn_home).performClick();
+    idle(1000);
+
+    assertNotNull(service.widgetBarManager.widgetBarView);
   }
 
   @Test

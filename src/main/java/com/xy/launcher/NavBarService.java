@@ -573,6 +573,8 @@ public class NavBarService extends AccessibilityService {
         handler.post(new NavBarTask(this, 6));
         handler.post(new NavBarTask(this, 7));
         handler.post(new NavBarTask(this, 8));
+        // Home may already be in front, with no window event to come: the bar shows once it should.
+        handler.post(new NavBarWatchdogTask(this, 3));
         handler.postDelayed(new NavBarTask(this, 10), 3000L);
         bootDeferred = true;
         handler.postDelayed(new NavBarTask(this, 11), 1000L);
