@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
-import com.xy.launcher.CoreService;
 import com.xy.launcher.NavBarService;
 import com.xy.launcher.ipc.CoreServiceClient;
 import java.lang.reflect.Method;
@@ -105,13 +104,8 @@ public class SteeringWheelMappingTest {
   }
 
   @Test
-  public void mappedSteeringWheelKeysRunTheirActionsAndUnmappedKeysPassOn() throws Exception {
-    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    CoreServiceClient.getInstance().destroy();
-    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
-    core.start();
-    try {
-      WidgetBarHarness.await(() -> CoreService.enabled);
+  public void mappedSteeringWheelKeysRunTheirActionsAndUnmappedKeysPassOn() throws Throwable {
+    WidgetBarHarness.withCoreService(() -> {
       BYDAutoAcDevice ac = BYDAutoAcDevice.getInstance(RuntimeEnvironment.getApplication());
       ac.setAcWindLevel(0, 3);
       NavBarService service = WidgetBarHarness.startServiceWithBar();
@@ -136,11 +130,6 @@ public class SteeringWheelMappingTest {
       shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
       assertEquals("请系好安全带", shadowOf(tts).getLastSpokenText());
       assertFalse(press(service, 289)); // "mode" has no mapping
-    } finally {
-      CoreServiceClient.getInstance().destroy();
-      CoreService.shutdown();
-      core.join(5000);
-      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
+    });
   }
 }

@@ -10,13 +10,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import androidx.recyclerview.widget.RecyclerView;
+import com.xy.launcher.CoreService;
 import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
+import com.xy.launcher.ipc.CoreServiceClient;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +54,24 @@ final class WidgetBarHarness {
     connected.invoke(service);
     idle(4000);
     return service;
+  }
+
+  /** Runs body with the core service on its own thread, as the car starts it. */
+  static void withCoreService(ThrowingRunnable body) throws Throwable {
+    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    // Earlier tests left the shared client backing off its reconnects: start from a fresh one.
+    CoreServiceClient.getInstance().destroy();
+    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
+    core.start();
+    try {
+      await(() -> CoreService.enabled);
+      body.run();
+    } finally {
+      CoreServiceClient.getInstance().destroy();
+      CoreService.shutdown();
+      core.join(5000);
+      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
   }
 
   static void idle(long ms) {

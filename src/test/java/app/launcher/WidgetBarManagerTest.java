@@ -7,6 +7,7 @@ import static app.launcher.WidgetBarHarness.saveOrder;
 import static app.launcher.WidgetBarHarness.savedOrder;
 import static app.launcher.WidgetBarHarness.startService;
 import static app.launcher.WidgetBarHarness.startServiceWithBar;
+import static app.launcher.WidgetBarHarness.withCoreService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
 import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import com.xy.launcher.CoreService;
 import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
 import com.xy.launcher.ipc.CoreServiceClient;
@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -124,24 +123,6 @@ public class WidgetBarManagerTest {
     assertEquals("[\"3\",\"1\",\"0\"]", savedOrder());
     service.showWidgetBar();
     assertEquals(swapped, kinds(bar));
-  }
-
-  /** Runs body with the core service on its own thread, as the car starts it. */
-  private static void withCoreService(ThrowingRunnable body) throws Throwable {
-    Thread.UncaughtExceptionHandler savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-    // Earlier tests left the shared client backing off its reconnects: start from a fresh one.
-    CoreServiceClient.getInstance().destroy();
-    Thread core = new Thread(() -> CoreService.main(new String[0]), "main");
-    core.start();
-    try {
-      await(() -> CoreService.enabled);
-      body.run();
-    } finally {
-      CoreServiceClient.getInstance().destroy();
-      CoreService.shutdown();
-      core.join(5000);
-      Thread.setDefaultUncaughtExceptionHandler(savedHandler);
-    }
   }
 
   private static void setReadings(int km, double kWh, double litres) {
