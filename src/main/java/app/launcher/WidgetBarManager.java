@@ -1861,8 +1861,8 @@ public final class WidgetBarManager {
                 : android.R.style.Theme_DeviceDefault_Dialog_Alert;
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx, theme);
         builder.setTitle(title);
-        builder.setMultiChoiceItems(labels, checked, new MultiChoiceListener(checked));
-        builder.setPositiveButton("确定", new AppSelectionSaveListener(apps, checked, prefs, prefKey));
+        builder.setMultiChoiceItems(labels, checked, new CheckedChoiceListener(checked));
+        builder.setPositiveButton("确定", new WidgetPackageSelectListener(apps, checked, prefs, prefKey));
         builder.setNegativeButton("取消", null);
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
@@ -2375,7 +2375,7 @@ public final class WidgetBarManager {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setType(2032);
         }
-        dialog.setOnShowListener(new DialogShowListener(this, dark, highlight, dialog));
+        dialog.setOnShowListener(new DialogThemer(this, dark, highlight, dialog));
         dialog.show();
     }
 
