@@ -95,9 +95,9 @@ public final class ClickHandler implements View.OnClickListener {
                 if (!state.editMode) {
                     state.setEditMode(true);
                 } else {
-                    Object listener = state.editModeListener;
+                    Binder2 listener = state.editModeListener;
                     if (listener != null) {
-                        WidgetBarManager.showPickerDialog(((LauncherSettingsRef) listener).settings);
+                        WidgetBarManager.showPickerDialog(((Payload) listener).settings);
                     }
                 }
             }

@@ -333,7 +333,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int pos = app39.getAdapterPosition();
                 if (pos != -1 && app38.editModeListener != null) {
                     NamedValue item = app38.items.get(pos);
-                    LauncherSettingsRef app41 = (LauncherSettingsRef) app38.editModeListener;
+                    Payload app41 = (Payload) app38.editModeListener;
                     WidgetCardAdapter cards = app41.settings.widgetAdapter;
                     // Removal is bounds-checked against the settings adapter's own list, which may
                     // differ in size from this adapter's.
@@ -360,7 +360,7 @@ public final class MultiClickListener implements View.OnClickListener {
 	    	if (app107.editMode) // a click while editing leaves edit mode
 			app107.setEditMode(false);
 		else if (app107.editModeListener != null) {
-			LauncherSettingsRef app115 = (LauncherSettingsRef) app107.editModeListener;
+			Payload app115 = (Payload) app107.editModeListener;
 			SoundEffects.getInstance().playClick();
 			switch (item.code) {
 				case 0:

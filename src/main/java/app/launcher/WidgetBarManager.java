@@ -1519,7 +1519,7 @@ public final class WidgetBarManager {
         widgetAdapter.coverBitmap = wallpaperBlur;
         widgetAdapter.nightMode = false;
         widgetAdapter.attachListener = new MultiCallbackAdapter(8, this);
-        widgetAdapter.editModeListener = new LauncherSettingsRef(this);
+        widgetAdapter.editModeListener = new Payload(this);
         widgetList.setAdapter(widgetAdapter);
 
         WidgetTouchHelperCallback callback = new WidgetTouchHelperCallback(widgetAdapter);

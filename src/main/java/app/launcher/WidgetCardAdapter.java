@@ -26,10 +26,10 @@ public final class WidgetCardAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public boolean editMode = false;
     /**
-     * Set by WidgetBarManager to a LauncherSettingsRef; the card click and delete listeners reach
+     * Set by WidgetBarManager to a Payload; the card click and delete listeners reach
      * the manager through it.
      */
-    public Object editModeListener;
+    public Binder2 editModeListener;
     /**
      * Its owner is the WidgetBarManager whose bindHolder wires each bound card.
      */
