@@ -100,7 +100,7 @@ public final class DispatchRunnable3 implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // 设置页面切换效果
-                activity.wallpaperPager.setPageTransformer(new WallpaperPageTransformer());
+                activity.wallpaperPager.setPageTransformer(new FadeSlidePageTransformer());
                 // An out-of-range start index falls back to the first item.
                 if (startIndex < 0 || startIndex >= files.size()) startIndex = 0;
                 List items = adapter.items;
