@@ -12,7 +12,7 @@ import app.launcher.ErrorLogger;
 import app.launcher.MediaInfoCallback;
 import app.launcher.NavActionTask;
 import app.launcher.NavBarHolder;
-import app.launcher.NavBarToggleTask;
+import app.launcher.NavBarTask2;
 import app.launcher.PlayStateCallback;
 
 import org.json.JSONException;
@@ -291,7 +291,7 @@ public class BYDMultimediaDeviceManager extends AbsBYDAutoMultimediaListener {
                 // The same NavBarHolder rule applies as for the media info callback. A mismatch is
                 // logged after the broadcast has been sent.
                 NavBarService service = ((NavBarHolder) playStateCallback).navBarService;
-                service.handler.post(new NavBarToggleTask(3, service, playing));
+                service.handler.post(new NavBarTask2(3, service, playing));
             }
         } catch (Throwable e) {
             ErrorLogger.logError(e,
