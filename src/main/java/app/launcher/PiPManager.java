@@ -1133,7 +1133,7 @@ public final class PiPManager {
         }
         String selfPkg = ctx.getPackageName();
         apps.removeIf(ri -> ri.activityInfo.packageName.equals(selfPkg));
-        apps.removeIf(new PickerExclusionFilter());
+        apps.removeIf(new UnresizableFilter());
         Collections.sort(apps, new LabelComparator(2, labels));
 
         boolean dark = ThemeColors.isDarkMode(ctx);

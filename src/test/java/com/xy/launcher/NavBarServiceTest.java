@@ -13,12 +13,14 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.GridView;
 import android.widget.TextView;
 import app.launcher.AdbCmdTools;
 import app.launcher.PiPManager;
@@ -198,6 +200,42 @@ public class NavBarServiceTest {
       assertFalse(windows(service).contains(layout));
       assertFalse(service.getSharedPreferences("launcher_prefs", 0).getBoolean("pip_last_visible", true));
     }
+    service.onDestroy();
+  }
+
+  /** Issue 36: the open PiP's app picker (its menu button) leaves out an app that can't be resized: a virtual display can't host it. */
+  @Test
+  public void thePipsAppPickerLeavesOutAnAppThatCantBeResized() throws Exception {
+    NavBarService service = Robolectric.setupService(NavBarService.class);
+    for (String pkg : new String[] {"com.example.maps", "com.example.fixed"}) {
+      PackageInfo info = new PackageInfo();
+      info.packageName = pkg;
+      info.applicationInfo = new ApplicationInfo();
+      info.applicationInfo.packageName = pkg;
+      ActivityInfo activity = new ActivityInfo();
+      activity.packageName = pkg;
+      activity.name = pkg + ".Main";
+      activity.applicationInfo = info.applicationInfo;
+      // The hidden ActivityInfo.resizeMode: 0 is RESIZE_MODE_UNRESIZEABLE, 2 RESIZE_MODE_RESIZEABLE.
+      ActivityInfo.class.getField("resizeMode").setInt(activity, pkg.endsWith("fixed") ? 0 : 2);
+      shadowOf(service.getPackageManager()).installPackage(info);
+      shadowOf(service.getPackageManager()).addOrUpdateActivity(activity);
+      IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+      filter.addCategory(Intent.CATEGORY_LAUNCHER);
+      shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+    }
+    service.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_enabled", true).commit();
+    service.onServiceConnected();
+    homeInFront(service);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    twoFingerSwipe(service.swipeTouchZone, 60);
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+    PiPManager pip = service.pipManager;
+    pip.pipRootView.findViewById(ViewIds.pip_btn_menu).performClick();
+    GridView grid = pip.appPickerDialog.findViewById(ViewIds.pip_app_grid);
+    assertEquals(1, grid.getAdapter().getCount());
+    assertEquals("com.example.maps", ((ResolveInfo) grid.getAdapter().getItem(0)).activityInfo.packageName);
     service.onDestroy();
   }
 
