@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.bydauto.pm2p5.BYDAutoPM2p5Device;
 import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
+import android.hardware.bydauto.tyre.BYDAutoTyreDevice;
 import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,6 +152,24 @@ public class WidgetBarManagerTest {
       await(() -> "35.0".contentEquals(trip.value.getText()));
       assertEquals("6.5", trip.sub1.getText().toString());
       assertEquals("1.2 L", trip.fuel.getText().toString());
+    });
+  }
+
+  @Test
+  public void tyreCardShowsThePressuresTheCarHadBeforeTheStart() throws Throwable {
+    BYDAutoTyreDevice tyres = BYDAutoTyreDevice.getInstance(RuntimeEnvironment.getApplication());
+    int[] kPa = {250, 251, 248, 249}; // front left, front right, rear left, rear right
+    for (int tyre = 1; tyre <= 4; tyre++) tyres.setTyrePressureValue(tyre, kPa[tyre - 1]);
+    withCoreService(() -> {
+      saveOrder("[\"3\"]");
+      service = startServiceWithBar();
+
+      // No change event comes: the card's own query reads the core service's getTyrePressure.
+      TyreViewHolder tyre = (TyreViewHolder) cards(service.widgetBarManager).get(0);
+      await(() -> "249 kPa".contentEquals(tyre.rrText.getText()));
+      assertEquals("250 kPa", tyre.flText.getText().toString());
+      assertEquals("251 kPa", tyre.frText.getText().toString());
+      assertEquals("248 kPa", tyre.rlText.getText().toString());
     });
   }
 

@@ -440,6 +440,15 @@ public final class CoreService {
                 return buildTripInfo();
             case "getEnvironmentInfo":
                 return buildEnvironmentInfo();
+            case "getTyrePressure": {
+                // Tyres 1-4 are front left, front right, rear left, rear right (tyrePressureChanged's areas).
+                JSONObject data = new JSONObject();
+                String[] keys = {"fl", "fr", "rl", "rr"};
+                for (int tyre = 1; tyre <= 4; tyre++) {
+                    data.put(keys[tyre - 1], tyreService.getTyrePressure(tyre));
+                }
+                return data;
+            }
             case "getVehicleStatusBar":
                 return buildStatusBar();
             case "getAllDoorStates": {
