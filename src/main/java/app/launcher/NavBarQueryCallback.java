@@ -64,7 +64,7 @@ public final class NavBarQueryCallback implements ICoreServiceCallback {
                     }
                     FileLogger.info("NavBarSvc", "\u80ce\u538b\u6570\u636e\u65e0\u6548\uff0c" + delay + "ms\u540e\u91cd\u8bd5 (attempt " + (attempt + 1) + ")");
                     // The last argument is 0 here and 1 on the error path.
-                    navBarService.handler.postDelayed(new TyreRetryTask(this, attempt, 0), delay);
+                    navBarService.handler.postDelayed(new DelayedRetryTask(this, attempt, 0), delay);
                 }
                 break;
             }
@@ -100,7 +100,7 @@ public final class NavBarQueryCallback implements ICoreServiceCallback {
                 // The delay grows linearly: attempt 0 waits 3000 ms and attempt 4 waits 15000 ms.
                 // The 20000 ms cap is never reached under the attempt limit.
                 int delay = Math.min((attempt + 1) * 3000, 20000);
-                this.service.handler.postDelayed(new TyreRetryTask(this, attempt, 1), delay);
+                this.service.handler.postDelayed(new DelayedRetryTask(this, attempt, 1), delay);
                 return;
             case 2:
                 ErrorLogger.logMessage("Set wind level failed: ", errorMsg, "NavBarSvc");

@@ -26,6 +26,7 @@ import com.xy.launcher.ipc.CoreServiceClient;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,6 +171,29 @@ public class WidgetBarManagerTest {
       assertEquals("250 kPa", tyre.flText.getText().toString());
       assertEquals("251 kPa", tyre.frText.getText().toString());
       assertEquals("248 kPa", tyre.rlText.getText().toString());
+    });
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void aPartialTyreReadingIsAskedForAgainUntilAllFourPressuresAreIn() throws Throwable {
+    BYDAutoTyreDevice tyres = BYDAutoTyreDevice.getInstance(RuntimeEnvironment.getApplication());
+    for (int tyre = 1; tyre <= 4; tyre++) tyres.setTyrePressureValue(tyre, tyre < 4 ? 250 : 0); // rear right unread
+    withCoreService(() -> {
+      saveOrder("[\"3\"]");
+      service = startServiceWithBar();
+      TyreViewHolder tyre = (TyreViewHolder) cards(service.widgetBarManager).get(0);
+      await(() -> "250 kPa".contentEquals(tyre.rlText.getText()));
+      assertEquals("--", tyre.rrText.getText().toString());
+
+      // The car now reads the rear right tyre but sends no change event: only the retries fetch it.
+      Field pressures = BYDAutoTyreDevice.class.getDeclaredField("mPressures");
+      pressures.setAccessible(true);
+      ((Map<Integer, Integer>) pressures.get(tyres)).put(4, 249);
+      await(() -> {
+        idle(500);
+        return "249 kPa".contentEquals(tyre.rrText.getText());
+      });
     });
   }
 

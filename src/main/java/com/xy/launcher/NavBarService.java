@@ -2513,13 +2513,14 @@ public class NavBarService extends AccessibilityService {
         atHome = visible;
     }
 
-    /** Builds the bar again after a failed attempt, {@code delayMs} later. */
-    public void scheduleRetry(int delayMs) {
-        handler.postDelayed(this::retryBind, delayMs);
+    /** Asks the core service for the tyre pressures again, as attempt {@code attempt} (DelayedRetryTask's step). */
+    public void scheduleRetry(int attempt) {
+        coreClient.sendCommand("getTyrePressure", null, new NavBarQueryCallback(this, attempt, 1));
     }
 
-    public void scheduleAttempt(int delayMs) {
-        scheduleRetry(delayMs);
+    /** NavBarTask4 kind 4's step, which nothing creates. */
+    public void scheduleAttempt(int attempt) {
+        scheduleRetry(attempt);
     }
 
     /** Starts the idle time of the auto-hide {@code delayMs} from now. */
