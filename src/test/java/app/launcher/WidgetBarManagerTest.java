@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.bydauto.pm2p5.BYDAutoPM2p5Device;
 import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
+import android.hardware.bydauto.tyre.BYDAutoTyreDevice;
 import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.xy.launcher.ipc.CoreServiceClient;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +153,47 @@ public class WidgetBarManagerTest {
       await(() -> "35.0".contentEquals(trip.value.getText()));
       assertEquals("6.5", trip.sub1.getText().toString());
       assertEquals("1.2 L", trip.fuel.getText().toString());
+    });
+  }
+
+  @Test
+  public void tyreCardShowsThePressuresTheCarHadBeforeTheStart() throws Throwable {
+    BYDAutoTyreDevice tyres = BYDAutoTyreDevice.getInstance(RuntimeEnvironment.getApplication());
+    int[] kPa = {250, 251, 248, 249}; // front left, front right, rear left, rear right
+    for (int tyre = 1; tyre <= 4; tyre++) tyres.setTyrePressureValue(tyre, kPa[tyre - 1]);
+    withCoreService(() -> {
+      saveOrder("[\"3\"]");
+      service = startServiceWithBar();
+
+      // No change event comes: the card's own query reads the core service's getTyrePressure.
+      TyreViewHolder tyre = (TyreViewHolder) cards(service.widgetBarManager).get(0);
+      await(() -> "249 kPa".contentEquals(tyre.rrText.getText()));
+      assertEquals("250 kPa", tyre.flText.getText().toString());
+      assertEquals("251 kPa", tyre.frText.getText().toString());
+      assertEquals("248 kPa", tyre.rlText.getText().toString());
+    });
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void aPartialTyreReadingIsAskedForAgainUntilAllFourPressuresAreIn() throws Throwable {
+    BYDAutoTyreDevice tyres = BYDAutoTyreDevice.getInstance(RuntimeEnvironment.getApplication());
+    for (int tyre = 1; tyre <= 4; tyre++) tyres.setTyrePressureValue(tyre, tyre < 4 ? 250 : 0); // rear right unread
+    withCoreService(() -> {
+      saveOrder("[\"3\"]");
+      service = startServiceWithBar();
+      TyreViewHolder tyre = (TyreViewHolder) cards(service.widgetBarManager).get(0);
+      await(() -> "250 kPa".contentEquals(tyre.rlText.getText()));
+      assertEquals("--", tyre.rrText.getText().toString());
+
+      // The car now reads the rear right tyre but sends no change event: only the retries fetch it.
+      Field pressures = BYDAutoTyreDevice.class.getDeclaredField("mPressures");
+      pressures.setAccessible(true);
+      ((Map<Integer, Integer>) pressures.get(tyres)).put(4, 249);
+      await(() -> {
+        idle(500);
+        return "249 kPa".contentEquals(tyre.rrText.getText());
+      });
     });
   }
 
