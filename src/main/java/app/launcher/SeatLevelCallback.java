@@ -56,14 +56,14 @@ public final class SeatLevelCallback implements ICoreServiceCallback {
         if (this.isDriver) {
             // Any seat number other than 1 is stored in the seat 2 field.
             if (this.seat == 1) {
-                this.service.driverSeat1Level = coerceIn;
+                this.service.seatHeatLeftLevel = coerceIn;
             } else {
-                this.service.driverSeat2Level = coerceIn;
+                this.service.seatHeatRightLevel = coerceIn;
             }
         } else if (this.seat == 1) {
-            this.service.passengerSeat1Level = coerceIn;
+            this.service.seatCoolLeftLevel = coerceIn;
         } else {
-            this.service.passengerSeat2Level = coerceIn;
+            this.service.seatCoolRightLevel = coerceIn;
         }
         FileLogger.info("NavBarSvc", this.tag + " seat=" + this.seat + " api=" + optInt + " internal=" + coerceIn);
         this.service.handler.post(new ActionRunnable(this, this.seat, this.isDriver));

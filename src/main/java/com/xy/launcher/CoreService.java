@@ -449,6 +449,15 @@ public final class CoreService {
                 }
                 return data;
             }
+            case "getSeatHeating":
+            case "getSeatVentilating": {
+                // A seat's level as the car reports it (API levels start at 1); area is the seat.
+                int seat = params.optInt("area", 1);
+                JSONObject data = new JSONObject();
+                data.put("level", "getSeatHeating".equals(command) ? settingDeviceManager.getSeatHeatingState(seat)
+                        : settingDeviceManager.getSeatVentilatingState(seat));
+                return data;
+            }
             case "setGearPromptEnabled": {
                 boolean on = params.optBoolean("enabled", false);
                 GearPromptSound.getInstance().setEnabled(on);

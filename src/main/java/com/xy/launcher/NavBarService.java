@@ -84,6 +84,13 @@ public class NavBarService extends AccessibilityService {
     private static final String[] DEFAULT_SLOTS = {
             "func:ac_power", "func:cycle_mode", "func:defrost_front",
             "func:car_settings", "func:recents", "func:media", "func:split_screen"};
+    /** The seat keys by SeatButtonClickListener's index, and their icons by level (0 off .. 2). */
+    private static final List<String> SEAT_KEYS = Arrays.asList("seat_heat_l", "seat_heat_r", "seat_cool_l", "seat_cool_r");
+    private static final int[][] SEAT_ICONS = {
+            {DrawableIds.control_seat_vent1, DrawableIds.control_seat_vent2, DrawableIds.control_seat_vent3},
+            {DrawableIds.control_seat_vent_r1, DrawableIds.control_seat_vent_r2, DrawableIds.control_seat_vent_r3},
+            {DrawableIds.control_seat_cool1, DrawableIds.control_seat_cool2, DrawableIds.control_seat_cool3},
+            {DrawableIds.control_seat_cool_r1, DrawableIds.control_seat_cool_r2, DrawableIds.control_seat_cool_r3}};
     private static final Map<String, Integer> FUNC_ICONS = new HashMap<>();
 
     static {
@@ -102,6 +109,9 @@ public class NavBarService extends AccessibilityService {
         FUNC_ICONS.put("quick_settings", DrawableIds.ic_settings);
         FUNC_ICONS.put("vehicle_control", DrawableIds.ic_mode_drive_car);
         FUNC_ICONS.put("widget_bar", DrawableIds.ic_widget_add);
+        for (int i = 0; i < SEAT_KEYS.size(); i++) {
+            FUNC_ICONS.put(SEAT_KEYS.get(i), SEAT_ICONS[i][0]);
+        }
     }
 
     /** Action ids of NavBarClickListener, by the button they serve. */
@@ -198,8 +208,6 @@ public class NavBarService extends AccessibilityService {
     public boolean doorLocked;
     public boolean dragging;
     public boolean driverLocked;
-    public int driverSeat1Level;
-    public int driverSeat2Level;
     public View editorPanel;
     public Set<String> enabledPackages;
     public View extraView;
@@ -290,8 +298,6 @@ public class NavBarService extends AccessibilityService {
     public int padRotation;
     public VehicleControlManager panel;
     public int panelAnchor;
-    public int passengerSeat1Level;
-    public int passengerSeat2Level;
     public boolean paused;
     public Runnable pendingAction;
     public Runnable pendingBlurRunnable;
@@ -872,8 +878,8 @@ public class NavBarService extends AccessibilityService {
         for (int i = 0; i < SLOT_COUNT; i++) {
             slotActions[i] = sp.getString(SLOT_PREFIX + i, DEFAULT_SLOTS[i]);
         }
-        primaryKeys = Arrays.copyOfRange(slotActions, 0, PRIMARY_SLOTS);
-        secondaryKeys = Arrays.copyOfRange(slotActions, PRIMARY_SLOTS, SLOT_COUNT);
+        primaryKeys = slotKeys(0, PRIMARY_SLOTS);
+        secondaryKeys = slotKeys(PRIMARY_SLOTS, SLOT_COUNT);
         if (!autoHideEnabled) {
             cancelAutoHide();
         }
@@ -1324,8 +1330,17 @@ public class NavBarService extends AccessibilityService {
         }
         slotActions[slot] = action;
         prefs().edit().putString(SLOT_PREFIX + slot, action).apply();
-        primaryKeys = Arrays.copyOfRange(slotActions, 0, PRIMARY_SLOTS);
-        secondaryKeys = Arrays.copyOfRange(slotActions, PRIMARY_SLOTS, SLOT_COUNT);
+        primaryKeys = slotKeys(0, PRIMARY_SLOTS);
+        secondaryKeys = slotKeys(PRIMARY_SLOTS, SLOT_COUNT);
+    }
+
+    /** The slots' actions from {@code from} to {@code to}, a function by its bare name (the seat keys as ActionRunnable compares them). */
+    private String[] slotKeys(int from, int to) {
+        String[] keys = new String[to - from];
+        for (int i = from; i < to; i++) {
+            keys[i - from] = slotActions[i].replace("func:", "");
+        }
+        return keys;
     }
 
     /** Shows the slot with its stored action and closes the picker that chose it ({@code light}: theme). */
@@ -1372,6 +1387,10 @@ public class NavBarService extends AccessibilityService {
             button.setColorFilter(ThemeColors.tintColor(light), PorterDuff.Mode.SRC_IN);
         }
         button.setContentDescription(action);
+        int seat = SEAT_KEYS.indexOf(action.replace("func:", ""));
+        if (seat >= 0) {
+            updateSeatButton(button, SEAT_KEYS.get(seat), seatLevel(seat));
+        }
     }
 
     /** Runs the action of the tapped slot. */
@@ -1382,7 +1401,10 @@ public class NavBarService extends AccessibilityService {
         }
         lastClickTime = System.currentTimeMillis();
         String action = getSlotAction(slot);
-        if (action.startsWith("app:")) {
+        int seat = SEAT_KEYS.indexOf(action.replace("func:", ""));
+        if (seat >= 0) {
+            new SeatButtonClickListener(this, (ImageButton) view, seat).onClick(view);
+        } else if (action.startsWith("app:")) {
             launchPackage(action.substring(4), view);
         } else {
             handleNavAction(action.replace("func:", ""));
@@ -2627,7 +2649,7 @@ public class NavBarService extends AccessibilityService {
         }
     }
 
-    /** Steps a seat's heating or ventilation 0 -&gt; 1 -&gt; 2 -&gt; 3 -&gt; 0 and sends it. */
+    /** Steps a seat's heating or ventilation 0 -&gt; 1 -&gt; 2 -&gt; 0 and sends it as the car's level (one more). */
     public void toggleSeat(ImageButton button, String key) {
         if (!seatControlSupported && coreClient != null && coreClient.isConnected()) {
             showToast("Seat control is not supported");
@@ -2636,16 +2658,16 @@ public class NavBarService extends AccessibilityService {
         int level;
         switch (key) {
             case "seat_heat_l":
-                level = seatHeatLeftLevel = (seatHeatLeftLevel + 1) % 4;
+                level = seatHeatLeftLevel = (seatHeatLeftLevel + 1) % 3;
                 break;
             case "seat_heat_r":
-                level = seatHeatRightLevel = (seatHeatRightLevel + 1) % 4;
+                level = seatHeatRightLevel = (seatHeatRightLevel + 1) % 3;
                 break;
             case "seat_cool_l":
-                level = seatCoolLeftLevel = (seatCoolLeftLevel + 1) % 4;
+                level = seatCoolLeftLevel = (seatCoolLeftLevel + 1) % 3;
                 break;
             default:
-                level = seatCoolRightLevel = (seatCoolRightLevel + 1) % 4;
+                level = seatCoolRightLevel = (seatCoolRightLevel + 1) % 3;
         }
         updateSeatButton(button, key, level);
         if (coreClient == null || !coreClient.isConnected()) {
@@ -2655,18 +2677,25 @@ public class NavBarService extends AccessibilityService {
         try {
             JSONObject params = new JSONObject();
             params.put("area", key.endsWith("_l") ? 1 : 2);
-            params.put("level", level);
-            coreClient.sendCommand(key.startsWith("seat_heat") ? "setSeatHeating" : "setSeatVentilating", params);
+            params.put("level", level + 1);
+            coreClient.sendCommand(key.startsWith("seat_heat") ? "setSeatHeatingState" : "setSeatVentilatingState", params,
+                    new NavBarServiceCallback2(this, key, level));
         } catch (JSONException e) {
             FileLogger.error(TAG, "seat params failed", e);
         }
     }
 
-    /** Shows a seat button's level 0..3 (0 is off). */
+    private int seatLevel(int seat) {
+        return seat == 0 ? seatHeatLeftLevel : seat == 1 ? seatHeatRightLevel : seat == 2 ? seatCoolLeftLevel : seatCoolRightLevel;
+    }
+
+    /** Shows a seat button's level 0..2 (0 is off) with the seat's icon of that level. */
     public static void updateSeatButton(ImageButton button, String key, int level) {
         if (button == null) {
             return;
         }
+        button.setImageResource(SEAT_ICONS[SEAT_KEYS.indexOf(key)][level]);
+        button.clearColorFilter();
         button.setActivated(level > 0);
         button.setImageLevel(level);
         button.setContentDescription(key + ":" + level);
