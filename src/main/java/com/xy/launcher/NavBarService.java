@@ -37,13 +37,14 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xy.launcher.databinding.NavBarBinding;
@@ -113,6 +114,13 @@ public class NavBarService extends AccessibilityService {
             FUNC_ICONS.put(SEAT_KEYS.get(i), SEAT_ICONS[i][0]);
         }
     }
+
+    /** The slot editor's function grid: each function that handleNavAction runs, then the seats, with its label. */
+    private static final String[][] FUNC_CHOICES = {{"home", "主页"}, {"back", "返回"}, {"recents", "最近任务"},
+            {"all_apps", "全部应用"}, {"ac_power", "空调"}, {"cycle_mode", "内外循环"}, {"defrost_front", "前除霜"},
+            {"mute", "静音"}, {"car_settings", "车辆设置"}, {"quick_settings", "快捷设置"}, {"vehicle_control", "车控"},
+            {"widget_bar", "组件栏"}, {"rotate", "旋转屏幕"}, {"media", "音乐"}, {"split_screen", "分屏"},
+            {"seat_heat_l", "左座加热"}, {"seat_heat_r", "右座加热"}, {"seat_cool_l", "左座通风"}, {"seat_cool_r", "右座通风"}};
 
     /** Action ids of NavBarClickListener, by the button they serve. */
     private static final int ACTION_WIND_DOWN = 1;
@@ -1514,18 +1522,27 @@ public class NavBarService extends AccessibilityService {
         handleSlotLongPress(slot);
     }
 
-    /** Shows the app grid over the screen; the apps are read off the main thread. */
+    /** Shows the app grid over the screen, the function grid beside it; the apps are read off the main thread. */
     public void openAppPicker() {
         dismissNavEditor();
         boolean light = ThemeColors.isDarkMode(this);
-        FrameLayout frame = new FrameLayout(this);
+        LinearLayout frame = new LinearLayout(this);
         frame.setBackgroundColor(ThemeColors.scrimColor(light));
         RecyclerView grid = new RecyclerView(this);
-        FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         int pad = dpToPx(24);
         grid.setPadding(pad, pad, pad, pad);
         frame.addView(grid, gridParams);
+        RecyclerView functions = new RecyclerView(this);
+        functions.setPadding(pad, pad, pad, pad);
+        functions.setLayoutManager(new GridLayoutManager(this, 4));
+        prepareGrid(functions);
+        ArrayList<TextPair> items = new ArrayList<>();
+        for (String[] choice : FUNC_CHOICES) {
+            items.add(new TextPair(FUNC_ICONS.get(choice[0]), choice[0], choice[1]));
+        }
+        functions.setAdapter(new EditorGridAdapter3(this, items, light, new NavBarActionConsumer(0, this, light)));
+        frame.addView(functions, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         frame.setOnClickListener(v -> dismissNavEditor());
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
