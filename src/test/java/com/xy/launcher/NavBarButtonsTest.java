@@ -14,11 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.hardware.bydauto.setting.BYDAutoSettingDevice;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import app.launcher.DrawableIds;
 import app.launcher.ViewIds;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -29,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: what a tap or a long press on the bar's buttons does, and the status icons. */
+/** Issues 10, 33: what a tap or a long press on the bar's buttons does (the slot editor, seats), and the status icons. */
 @RunWith(RobolectricTestRunner.class)
 public class NavBarButtonsTest {
   private static final String MUSIC = "com.example.music";
@@ -134,6 +137,53 @@ public class NavBarButtonsTest {
     service.navBarView.findViewById(ViewIds.btn_nav_settings).performClick();
     assertFalse(service.quickSettings.isShowing);
     assertFalse(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+  }
+
+  @Test
+  public void theSlotEditorsFunctionGridSetsBackAndASeatThatStepsTheCarsSeatHeating() throws Exception {
+    BYDAutoSettingDevice seats = BYDAutoSettingDevice.getInstance(app);
+    seats.setSeatHeatingState(1, 3); // the car's left seat heats at its top level
+    app.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putString("nav_slot_5", "func:seat_heat_l").commit();
+    CarHarness car = new CarHarness();
+    try {
+      service = car.startCoreAndNavBar();
+      ImageButton kept = service.navBarView.findViewById(ViewIds.btn_nav_media);
+      CarHarness.await(() -> iconOf(kept) == DrawableIds.control_seat_vent3);
+
+      chooseFunction(ViewIds.btn_nav_settings, "返回").performClick();
+      assertEquals("func:back", app.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getString("nav_slot_3", null));
+      assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+
+      ImageButton seat = chooseFunction(ViewIds.btn_nav_camera, "左座加热");
+      assertEquals(DrawableIds.control_seat_vent3, iconOf(seat));
+      int[] carLevels = {1, 2, 3, 1}; // off, then up through the levels and off again
+      int[] icons = {DrawableIds.control_seat_vent1, DrawableIds.control_seat_vent2, DrawableIds.control_seat_vent3, DrawableIds.control_seat_vent1};
+      for (int i = 0; i < carLevels.length; i++) {
+        seat.performClick();
+        int expected = carLevels[i];
+        CarHarness.await(() -> seats.getSeatHeatingState(1) == expected);
+        assertEquals(icons[i], iconOf(seat));
+      }
+    } finally {
+      car.stop();
+    }
+  }
+
+  private ImageButton chooseFunction(int slotId, String label) {
+    ImageButton slot = service.navBarView.findViewById(slotId);
+    assertTrue(slot.performLongClick());
+    RecyclerView functions = (RecyclerView) ((android.view.ViewGroup) service.editorPanel).getChildAt(1);
+    functions.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+    functions.layout(0, 0, 960, 1440);
+    ArrayList<View> found = new ArrayList<>();
+    functions.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+    ((View) found.get(0).getParent()).performClick();
+    return slot;
+  }
+
+  private static int iconOf(ImageButton button) {
+    return shadowOf(button.getDrawable()).getCreatedFromResId();
   }
 
   @Test
