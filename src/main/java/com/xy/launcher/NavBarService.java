@@ -37,13 +37,14 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xy.launcher.databinding.NavBarBinding;
@@ -84,6 +85,13 @@ public class NavBarService extends AccessibilityService {
     private static final String[] DEFAULT_SLOTS = {
             "func:ac_power", "func:cycle_mode", "func:defrost_front",
             "func:car_settings", "func:recents", "func:media", "func:split_screen"};
+    /** The seat keys by SeatButtonClickListener's index, and their icons by level (0 off .. 2). */
+    private static final List<String> SEAT_KEYS = Arrays.asList("seat_heat_l", "seat_heat_r", "seat_cool_l", "seat_cool_r");
+    private static final int[][] SEAT_ICONS = {
+            {DrawableIds.control_seat_vent1, DrawableIds.control_seat_vent2, DrawableIds.control_seat_vent3},
+            {DrawableIds.control_seat_vent_r1, DrawableIds.control_seat_vent_r2, DrawableIds.control_seat_vent_r3},
+            {DrawableIds.control_seat_cool1, DrawableIds.control_seat_cool2, DrawableIds.control_seat_cool3},
+            {DrawableIds.control_seat_cool_r1, DrawableIds.control_seat_cool_r2, DrawableIds.control_seat_cool_r3}};
     private static final Map<String, Integer> FUNC_ICONS = new HashMap<>();
 
     static {
@@ -102,7 +110,17 @@ public class NavBarService extends AccessibilityService {
         FUNC_ICONS.put("quick_settings", DrawableIds.ic_settings);
         FUNC_ICONS.put("vehicle_control", DrawableIds.ic_mode_drive_car);
         FUNC_ICONS.put("widget_bar", DrawableIds.ic_widget_add);
+        for (int i = 0; i < SEAT_KEYS.size(); i++) {
+            FUNC_ICONS.put(SEAT_KEYS.get(i), SEAT_ICONS[i][0]);
+        }
     }
+
+    /** The slot editor's function grid: each function that handleNavAction runs, then the seats, with its label. */
+    private static final String[][] FUNC_CHOICES = {{"home", "主页"}, {"back", "返回"}, {"recents", "最近任务"},
+            {"all_apps", "全部应用"}, {"ac_power", "空调"}, {"cycle_mode", "内外循环"}, {"defrost_front", "前除霜"},
+            {"mute", "静音"}, {"car_settings", "车辆设置"}, {"quick_settings", "快捷设置"}, {"vehicle_control", "车控"},
+            {"widget_bar", "组件栏"}, {"rotate", "旋转屏幕"}, {"media", "音乐"}, {"split_screen", "分屏"},
+            {"seat_heat_l", "左座加热"}, {"seat_heat_r", "右座加热"}, {"seat_cool_l", "左座通风"}, {"seat_cool_r", "右座通风"}};
 
     /** Action ids of NavBarClickListener, by the button they serve. */
     private static final int ACTION_WIND_DOWN = 1;
@@ -198,8 +216,6 @@ public class NavBarService extends AccessibilityService {
     public boolean doorLocked;
     public boolean dragging;
     public boolean driverLocked;
-    public int driverSeat1Level;
-    public int driverSeat2Level;
     public View editorPanel;
     public Set<String> enabledPackages;
     public View extraView;
@@ -290,8 +306,6 @@ public class NavBarService extends AccessibilityService {
     public int padRotation;
     public VehicleControlManager panel;
     public int panelAnchor;
-    public int passengerSeat1Level;
-    public int passengerSeat2Level;
     public boolean paused;
     public Runnable pendingAction;
     public Runnable pendingBlurRunnable;
@@ -872,8 +886,8 @@ public class NavBarService extends AccessibilityService {
         for (int i = 0; i < SLOT_COUNT; i++) {
             slotActions[i] = sp.getString(SLOT_PREFIX + i, DEFAULT_SLOTS[i]);
         }
-        primaryKeys = Arrays.copyOfRange(slotActions, 0, PRIMARY_SLOTS);
-        secondaryKeys = Arrays.copyOfRange(slotActions, PRIMARY_SLOTS, SLOT_COUNT);
+        primaryKeys = slotKeys(0, PRIMARY_SLOTS);
+        secondaryKeys = slotKeys(PRIMARY_SLOTS, SLOT_COUNT);
         if (!autoHideEnabled) {
             cancelAutoHide();
         }
@@ -1324,8 +1338,17 @@ public class NavBarService extends AccessibilityService {
         }
         slotActions[slot] = action;
         prefs().edit().putString(SLOT_PREFIX + slot, action).apply();
-        primaryKeys = Arrays.copyOfRange(slotActions, 0, PRIMARY_SLOTS);
-        secondaryKeys = Arrays.copyOfRange(slotActions, PRIMARY_SLOTS, SLOT_COUNT);
+        primaryKeys = slotKeys(0, PRIMARY_SLOTS);
+        secondaryKeys = slotKeys(PRIMARY_SLOTS, SLOT_COUNT);
+    }
+
+    /** The slots' actions from {@code from} to {@code to}, a function by its bare name (the seat keys as ActionRunnable compares them). */
+    private String[] slotKeys(int from, int to) {
+        String[] keys = new String[to - from];
+        for (int i = from; i < to; i++) {
+            keys[i - from] = slotActions[i].replace("func:", "");
+        }
+        return keys;
     }
 
     /** Shows the slot with its stored action and closes the picker that chose it ({@code light}: theme). */
@@ -1372,6 +1395,10 @@ public class NavBarService extends AccessibilityService {
             button.setColorFilter(ThemeColors.tintColor(light), PorterDuff.Mode.SRC_IN);
         }
         button.setContentDescription(action);
+        int seat = SEAT_KEYS.indexOf(action.replace("func:", ""));
+        if (seat >= 0) {
+            updateSeatButton(button, SEAT_KEYS.get(seat), seatLevel(seat));
+        }
     }
 
     /** Runs the action of the tapped slot. */
@@ -1382,7 +1409,10 @@ public class NavBarService extends AccessibilityService {
         }
         lastClickTime = System.currentTimeMillis();
         String action = getSlotAction(slot);
-        if (action.startsWith("app:")) {
+        int seat = SEAT_KEYS.indexOf(action.replace("func:", ""));
+        if (seat >= 0) {
+            new SeatButtonClickListener(this, (ImageButton) view, seat).onClick(view);
+        } else if (action.startsWith("app:")) {
             launchPackage(action.substring(4), view);
         } else {
             handleNavAction(action.replace("func:", ""));
@@ -1492,18 +1522,27 @@ public class NavBarService extends AccessibilityService {
         handleSlotLongPress(slot);
     }
 
-    /** Shows the app grid over the screen; the apps are read off the main thread. */
+    /** Shows the app grid over the screen, the function grid beside it; the apps are read off the main thread. */
     public void openAppPicker() {
         dismissNavEditor();
         boolean light = ThemeColors.isDarkMode(this);
-        FrameLayout frame = new FrameLayout(this);
+        LinearLayout frame = new LinearLayout(this);
         frame.setBackgroundColor(ThemeColors.scrimColor(light));
         RecyclerView grid = new RecyclerView(this);
-        FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         int pad = dpToPx(24);
         grid.setPadding(pad, pad, pad, pad);
         frame.addView(grid, gridParams);
+        RecyclerView functions = new RecyclerView(this);
+        functions.setPadding(pad, pad, pad, pad);
+        functions.setLayoutManager(new GridLayoutManager(this, 4));
+        prepareGrid(functions);
+        ArrayList<TextPair> items = new ArrayList<>();
+        for (String[] choice : FUNC_CHOICES) {
+            items.add(new TextPair(FUNC_ICONS.get(choice[0]), choice[0], choice[1]));
+        }
+        functions.setAdapter(new EditorGridAdapter3(this, items, light, new NavBarActionConsumer(0, this, light)));
+        frame.addView(functions, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         frame.setOnClickListener(v -> dismissNavEditor());
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
@@ -2628,7 +2667,7 @@ public class NavBarService extends AccessibilityService {
         }
     }
 
-    /** Steps a seat's heating or ventilation 0 -&gt; 1 -&gt; 2 -&gt; 3 -&gt; 0 and sends it. */
+    /** Steps a seat's heating or ventilation 0 -&gt; 1 -&gt; 2 -&gt; 0 and sends it as the car's level (one more). */
     public void toggleSeat(ImageButton button, String key) {
         if (!seatControlSupported && coreClient != null && coreClient.isConnected()) {
             showToast("Seat control is not supported");
@@ -2637,16 +2676,16 @@ public class NavBarService extends AccessibilityService {
         int level;
         switch (key) {
             case "seat_heat_l":
-                level = seatHeatLeftLevel = (seatHeatLeftLevel + 1) % 4;
+                level = seatHeatLeftLevel = (seatHeatLeftLevel + 1) % 3;
                 break;
             case "seat_heat_r":
-                level = seatHeatRightLevel = (seatHeatRightLevel + 1) % 4;
+                level = seatHeatRightLevel = (seatHeatRightLevel + 1) % 3;
                 break;
             case "seat_cool_l":
-                level = seatCoolLeftLevel = (seatCoolLeftLevel + 1) % 4;
+                level = seatCoolLeftLevel = (seatCoolLeftLevel + 1) % 3;
                 break;
             default:
-                level = seatCoolRightLevel = (seatCoolRightLevel + 1) % 4;
+                level = seatCoolRightLevel = (seatCoolRightLevel + 1) % 3;
         }
         updateSeatButton(button, key, level);
         if (coreClient == null || !coreClient.isConnected()) {
@@ -2656,18 +2695,25 @@ public class NavBarService extends AccessibilityService {
         try {
             JSONObject params = new JSONObject();
             params.put("area", key.endsWith("_l") ? 1 : 2);
-            params.put("level", level);
-            coreClient.sendCommand(key.startsWith("seat_heat") ? "setSeatHeating" : "setSeatVentilating", params);
+            params.put("level", level + 1);
+            coreClient.sendCommand(key.startsWith("seat_heat") ? "setSeatHeatingState" : "setSeatVentilatingState", params,
+                    new NavBarServiceCallback2(this, key, level));
         } catch (JSONException e) {
             FileLogger.error(TAG, "seat params failed", e);
         }
     }
 
-    /** Shows a seat button's level 0..3 (0 is off). */
+    private int seatLevel(int seat) {
+        return seat == 0 ? seatHeatLeftLevel : seat == 1 ? seatHeatRightLevel : seat == 2 ? seatCoolLeftLevel : seatCoolRightLevel;
+    }
+
+    /** Shows a seat button's level 0..2 (0 is off) with the seat's icon of that level. */
     public static void updateSeatButton(ImageButton button, String key, int level) {
         if (button == null) {
             return;
         }
+        button.setImageResource(SEAT_ICONS[SEAT_KEYS.indexOf(key)][level]);
+        button.clearColorFilter();
         button.setActivated(level > 0);
         button.setImageLevel(level);
         button.setContentDescription(key + ":" + level);
