@@ -111,12 +111,12 @@ public final class AcState implements Observable {
         }
     }
 
-    /** Zone 0 is the driver's side, any other the passenger's. */
+    /** The car's area 2 is the passenger's side, any other (0 both zones, 1 the driver) the driver's. */
     public void setTemperature(int zone, int celsius) {
-        if (zone == 0) {
-            setDriverTemp(celsius);
-        } else {
+        if (zone == 2) {
             setPassengerTemp(celsius);
+        } else {
+            setDriverTemp(celsius);
         }
     }
 
@@ -131,9 +131,9 @@ public final class AcState implements Observable {
         setWindLevel(level);
     }
 
-    /** Area 0 is the front screen, any other the rear. */
+    /** The car's area 2 is the rear screen, any other (1) the front. */
     public void setDefrost(int area, boolean enabled) {
-        if (area == 0) {
+        if (area != 2) {
             if (defrostFront != enabled) {
                 defrostFront = enabled;
                 notifyPropertyChanged(PROP_DEFROST_FRONT);

@@ -1459,9 +1459,10 @@ public class NavBarService extends AccessibilityService {
         }
         try {
             JSONObject params = new JSONObject();
-            params.put("area", 0);
+            // The AC manager's setAcDefrostState(area, state); area 1 is the front screen.
+            params.put("area", 1);
             params.put("enable", on ? 1 : 0);
-            coreClient.sendCommand("setDefrost", params, new SyncCallback(0, this, on));
+            coreClient.sendCommand("setAcDefrostState", params, new SyncCallback(1, this, on));
         } catch (JSONException e) {
             FileLogger.error(TAG, "defrost params failed", e);
         }
@@ -1588,7 +1589,7 @@ public class NavBarService extends AccessibilityService {
     public void adjustTemperature(int zone, int delta) {
         int current = zone == 2 ? acState.passengerTemp : acState.temperature;
         int target = clampTemp(current, delta);
-        acState.setTemperature(zone == 2 ? 1 : 0, target);
+        acState.setTemperature(zone, target);
         sendClimate("setAcTemperature", "temp", target, zone);
     }
 

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.hardware.bydauto.ac.BYDAutoAcDevice;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.widget.ImageButton;
 import android.widget.TextView;
+import app.launcher.ThemeColors;
 import app.launcher.ViewIds;
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +31,7 @@ public class NavBarClimateTest {
   @After
   public void stopCore() throws Exception {
     car.stop();
+    BYDAutoAcDevice.getInstance(RuntimeEnvironment.getApplication()).setAcTemperatureControlMode(0, 0); // one car per class
   }
 
   @Test
@@ -61,6 +67,31 @@ public class NavBarClimateTest {
     swipe(activity, 60, 0); // right: one fan step more
     await(() -> ac.getAcWindLevel() == 4);
     assertEquals("4", activity.windValueText.getText().toString());
+  }
+
+  /** Issue 32: with the zones apart the car's areas 1 and 2 show on their sides; the defrost slot sets area 1. */
+  @Test
+  public void separateZonesShowOnTheirSidesAndTheDefrostSlotTogglesTheCarsFrontDefrost() throws Exception {
+    BYDAutoAcDevice ac = BYDAutoAcDevice.getInstance(RuntimeEnvironment.getApplication());
+    ac.setAcTemperatureControlMode(0, 1);
+    NavBarService service = car.startCoreAndNavBar();
+    TextView shown = service.navBarView.findViewById(ViewIds.tv_driver_temp);
+    ac.setAcTemperature(1, 24, 0, 1);
+    ac.setAcTemperature(2, 20, 0, 1);
+    await(() -> service.acState.temperature == 24 && service.acState.passengerTemp == 20);
+
+    service.navBarView.findViewById(ViewIds.btn_driver_temp_up).performClick();
+    await(() -> ac.getTemprature(1) == 25 && "25°C".equals(shown.getText().toString()));
+    assertEquals(20, ac.getTemprature(2));
+
+    ImageButton defrost = service.navBarView.findViewById(ViewIds.btn_defrost); // slot 2, func:defrost_front
+    ColorFilter active = new PorterDuffColorFilter(ThemeColors.accentColor(ThemeColors.useThemeTint(service)), PorterDuff.Mode.SRC_IN);
+    defrost.performClick();
+    await(() -> ac.getAcDefrostState(1) == 1 && active.equals(defrost.getColorFilter()));
+    ac.setAcDefrostState(0, 1, 0); // the car turns it off itself
+    await(() -> !active.equals(defrost.getColorFilter()));
+    defrost.performClick();
+    await(() -> ac.getAcDefrostState(1) == 1 && service.acState.defrostFront && !service.acState.defrostRear);
   }
 
   /** Three fingers come down on the home screen and move together by (dx, dy). */
