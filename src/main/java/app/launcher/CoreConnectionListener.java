@@ -36,6 +36,7 @@ public final class CoreConnectionListener implements ICoreServiceListener {
                     service.syncZoneState(0);
                     service.syncClimateState();
                     service.syncDriveMode();
+                    service.syncGearPrompt(0);
                     NavBarService service2 = (NavBarService) this.target;
                     CoreServiceClient iService = service2.coreClient;
                     // Each query block rechecks coreClient and isConnected because the link can

@@ -19,18 +19,21 @@ import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
 import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import com.xy.launcher.CoreService;
 import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
 import com.xy.launcher.ipc.CoreServiceClient;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBarManagerTest {
@@ -168,6 +171,34 @@ public class WidgetBarManagerTest {
       sensor.setPM2p5Value(1, 60); // outside
       await(() -> "内35/外60".contentEquals(env.pm25Text.getText()));
       assertEquals("--", env.altitudeText.getText().toString());
+    });
+  }
+
+  /** Issue 35: at connect the core service gets the stored gear-prompt setting; a reply lost with the link is sent again, 3 times at most. */
+  @Test
+  public void theCoreServiceGetsTheStoredGearPromptAtConnectAndALostReplyIsSentAgain() throws Throwable {
+    withCoreService(() -> {
+      // Stored after the core service read it (off) at its start.
+      RuntimeEnvironment.getApplication().getSharedPreferences("launcher_prefs", 0).edit().putBoolean("gear_prompt_enabled", true).commit();
+      service = startService();
+      await(() -> GearPromptSound.getInstance().enabled);
+
+      // The link drops and the service links again while the core service is busy; that link drops before the reply.
+      CountDownLatch resume = new CountDownLatch(1);
+      CoreService.handler.post(() -> {
+        try {
+          resume.await();
+        } catch (InterruptedException ignored) {
+        }
+      });
+      service.coreClient.disconnect();
+      idle(5000);
+      await(() -> service.connected);
+      service.coreClient.disconnect();
+      idle(4000);
+      resume.countDown();
+      long failed = ShadowLog.getLogsForTag("NavBarSvc").stream().filter(l -> l.msg.startsWith("Gear prompt boot sync failed")).count();
+      assertEquals(4, failed);
     });
   }
 }

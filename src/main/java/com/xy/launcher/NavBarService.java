@@ -1729,8 +1729,12 @@ public class NavBarService extends AccessibilityService {
         return null;
     }
 
+    /** Starts the chosen music app; with none set or none that starts, says so (NavBarServiceTask 8). */
     public void launchMusicPlayer() {
-        if (musicControl != null) {
+        String pkg = WidgetBarManager.getMusicPackage(this);
+        if (pkg == null || pkg.isEmpty() || getPackageManager().getLaunchIntentForPackage(pkg) == null) {
+            handler.post(new NavBarServiceTask(this, 8));
+        } else if (musicControl != null) {
             musicControl.launchMusicApp();
         }
     }
@@ -2982,8 +2986,16 @@ public class NavBarService extends AccessibilityService {
 
     /** Sends the gear-prompt setting to the core service again (attempt 1..3). */
     public void handleRetry(int attempt) {
-        if (widgetBar != null) {
-            widgetBar.syncGearPrompt(attempt, prefs().getBoolean("gear_prompt_enabled", false));
+        syncGearPrompt(attempt);
+    }
+
+    /** Sends the stored gear-prompt setting to the core service (attempt 0 at connect); SyncCallback 0 retries a failure. */
+    public void syncGearPrompt(int attempt) {
+        boolean on = prefs().getBoolean("gear_prompt_enabled", false);
+        try {
+            coreClient.sendCommand("setGearPromptEnabled", new JSONObject().put("enabled", on), new SyncCallback(this, on, attempt, 0));
+        } catch (JSONException e) {
+            FileLogger.error(TAG, "gear prompt params failed", e);
         }
     }
 }

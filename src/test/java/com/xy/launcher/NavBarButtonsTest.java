@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: what a tap or a long press on the bar's buttons does, and the status icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,15 @@ public class NavBarButtonsTest {
     service.navBarView.findViewById(ViewIds.btn_nav_settings).performClick();
     assertFalse(service.quickSettings.isShowing);
     assertFalse(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+  }
+
+  /** Issue 35: with no music app set, the media slot says so. */
+  @Test
+  public void theMediaSlotWithNoMusicAppSetSaysThereIsNone() {
+    connect();
+    service.navBarView.findViewById(ViewIds.btn_nav_media).performClick(); // slot 5, func:media
+    idle();
+    assertEquals("未找到可启动的音乐应用", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
