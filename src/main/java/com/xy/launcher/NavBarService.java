@@ -1489,9 +1489,10 @@ public class NavBarService extends AccessibilityService {
         }
         try {
             JSONObject params = new JSONObject();
-            params.put("area", 0);
+            // The AC manager's setAcDefrostState(area, state); area 1 is the front screen.
+            params.put("area", 1);
             params.put("enable", on ? 1 : 0);
-            coreClient.sendCommand("setDefrost", params, new SyncCallback(0, this, on));
+            coreClient.sendCommand("setAcDefrostState", params, new SyncCallback(1, this, on));
         } catch (JSONException e) {
             FileLogger.error(TAG, "defrost params failed", e);
         }
@@ -1627,7 +1628,7 @@ public class NavBarService extends AccessibilityService {
     public void adjustTemperature(int zone, int delta) {
         int current = zone == 2 ? acState.passengerTemp : acState.temperature;
         int target = clampTemp(current, delta);
-        acState.setTemperature(zone == 2 ? 1 : 0, target);
+        acState.setTemperature(zone, target);
         sendClimate("setAcTemperature", "temp", target, zone);
     }
 
@@ -1767,8 +1768,12 @@ public class NavBarService extends AccessibilityService {
         return null;
     }
 
+    /** Starts the chosen music app; with none set or none that starts, says so (NavBarServiceTask 8). */
     public void launchMusicPlayer() {
-        if (musicControl != null) {
+        String pkg = WidgetBarManager.getMusicPackage(this);
+        if (pkg == null || pkg.isEmpty() || getPackageManager().getLaunchIntentForPackage(pkg) == null) {
+            handler.post(new NavBarServiceTask(this, 8));
+        } else if (musicControl != null) {
             musicControl.launchMusicApp();
         }
     }
@@ -3028,8 +3033,16 @@ public class NavBarService extends AccessibilityService {
 
     /** Sends the gear-prompt setting to the core service again (attempt 1..3). */
     public void handleRetry(int attempt) {
-        if (widgetBar != null) {
-            widgetBar.syncGearPrompt(attempt, prefs().getBoolean("gear_prompt_enabled", false));
+        syncGearPrompt(attempt);
+    }
+
+    /** Sends the stored gear-prompt setting to the core service (attempt 0 at connect); SyncCallback 0 retries a failure. */
+    public void syncGearPrompt(int attempt) {
+        boolean on = prefs().getBoolean("gear_prompt_enabled", false);
+        try {
+            coreClient.sendCommand("setGearPromptEnabled", new JSONObject().put("enabled", on), new SyncCallback(this, on, attempt, 0));
+        } catch (JSONException e) {
+            FileLogger.error(TAG, "gear prompt params failed", e);
         }
     }
 }

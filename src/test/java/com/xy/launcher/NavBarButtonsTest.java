@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issues 10, 33: what a tap or a long press on the bar's buttons does (the slot editor, seats), and the status icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,15 @@ public class NavBarButtonsTest {
     service.navBarView.findViewById(ViewIds.btn_nav_settings).performClick();
     assertFalse(service.quickSettings.isShowing);
     assertFalse(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+  }
+
+  /** Issue 35: with no music app set, the media slot says so. */
+  @Test
+  public void theMediaSlotWithNoMusicAppSetSaysThereIsNone() {
+    connect();
+    service.navBarView.findViewById(ViewIds.btn_nav_media).performClick(); // slot 5, func:media
+    idle();
+    assertEquals("未找到可启动的音乐应用", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
