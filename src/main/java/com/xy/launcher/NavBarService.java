@@ -321,11 +321,11 @@ public class NavBarService extends AccessibilityService {
     public int pm25Outdoor = -1;
     public ImageButton[] primaryButtons;
     public String[] primaryKeys;
-    public int qsParent;
+    public int qsParent = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
     public boolean qsSuppressed;
     public QuickSettingsManager qsm;
     public QuickSettingsManager quickSettings;
-    public int quickSettingsAnchor;
+    public int quickSettingsAnchor = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
     public QuickSettingsManager quickSettingsManager;
     public ImageView railView;
     public boolean realStatusBarEnabled;
