@@ -182,7 +182,7 @@ public class NavBarService extends AccessibilityService {
     public CoreServiceClient commandClient;
     /** The core-service link is up (its listener keeps this). */
     public boolean connected;
-    public ViewGroup containerView;
+    public WindowManager containerView;
     public Context context;
     public final HashMap<String, Object> controlStates = new HashMap<>();
     public AcState controller;
@@ -538,6 +538,7 @@ public class NavBarService extends AccessibilityService {
         mainHandler = handler;
         uiHandler = handler;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        containerView = windowManager;
         acState = new AcState();
         climate = acState;
         controller = acState;
@@ -590,6 +591,7 @@ public class NavBarService extends AccessibilityService {
         try {
             if (quickSettings == null) {
                 quickSettings = new QuickSettingsManager(getApplicationContext(), windowManager);
+                quickSettings.tileState = new NavBarServiceCallback(this, 11);
             }
         } catch (RuntimeException e) {
             ErrorLogger.logError(e, new StringBuilder("quick settings unavailable: "), TAG);
