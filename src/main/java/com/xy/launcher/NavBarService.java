@@ -599,6 +599,7 @@ public class NavBarService extends AccessibilityService {
         try {
             if (vehicleControl == null) {
                 vehicleControl = new VehicleControlManager(this, windowManager);
+                vehicleControl.navBridge = new NavBarServiceCallback(this, 11);
             }
         } catch (RuntimeException e) {
             ErrorLogger.logError(e, new StringBuilder("vehicle control unavailable: "), TAG);
@@ -1117,8 +1118,10 @@ public class NavBarService extends AccessibilityService {
         showBar();
     }
 
+    /** The bar back from a suspend (a panel closed), then the widget bar's check: it shows at home. */
     public void startBar() {
         showBar();
+        handler.post(new NavBarTask(this, 22));
     }
 
     public void restoreBar() {
