@@ -390,6 +390,7 @@ public final class NavBarTaskRunner implements Runnable {
                 try {
                     FileLogger.info("NavBarSvc", "正在启动 CoreService...");
                     FileLogger.info("NavBarSvc", "CoreService 启动结果: " + LauncherHelpers.startCoreService(navBarService.getApplicationContext()));
+                    navBarService.coreServiceStarted = true;
                     if (!navBarService.destroyed) {
                         Handler mainHandler = navBarService.mainHandler;
                         if (mainHandler != null) {

@@ -579,6 +579,8 @@ public class NavBarService extends AccessibilityService {
         handler.postDelayed(new NavBarTask(this, 10), 3000L);
         bootDeferred = true;
         handler.postDelayed(new NavBarTask(this, 11), 1000L);
+        // Every 5 s: the status bar and trip info requests, and the core service's health check.
+        handler.postDelayed(new ServiceTicker(this, 1), 5000L);
         FileLogger.info(TAG, "onServiceConnected: nav bar added=" + navBarAdded);
     }
 
