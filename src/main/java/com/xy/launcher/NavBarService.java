@@ -200,7 +200,7 @@ public class NavBarService extends AccessibilityService {
     public CoreServiceClient commandClient;
     /** The core-service link is up (its listener keeps this). */
     public boolean connected;
-    public ViewGroup containerView;
+    public WindowManager containerView;
     public Context context;
     public final HashMap<String, Object> controlStates = new HashMap<>();
     public AcState controller;
@@ -335,11 +335,11 @@ public class NavBarService extends AccessibilityService {
     public int pm25Outdoor = -1;
     public ImageButton[] primaryButtons;
     public String[] primaryKeys;
-    public int qsParent;
+    public int qsParent = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
     public boolean qsSuppressed;
     public QuickSettingsManager qsm;
     public QuickSettingsManager quickSettings;
-    public int quickSettingsAnchor;
+    public int quickSettingsAnchor = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
     public QuickSettingsManager quickSettingsManager;
     public ImageView railView;
     public boolean realStatusBarEnabled;
@@ -552,6 +552,7 @@ public class NavBarService extends AccessibilityService {
         mainHandler = handler;
         uiHandler = handler;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        containerView = windowManager;
         acState = new AcState();
         climate = acState;
         controller = acState;
@@ -592,6 +593,8 @@ public class NavBarService extends AccessibilityService {
         handler.postDelayed(new NavBarTask(this, 10), 3000L);
         bootDeferred = true;
         handler.postDelayed(new NavBarTask(this, 11), 1000L);
+        // Every 5 s: the status bar and trip info requests, and the core service's health check.
+        handler.postDelayed(new ServiceTicker(this, 1), 5000L);
         FileLogger.info(TAG, "onServiceConnected: nav bar added=" + navBarAdded);
     }
 
@@ -604,6 +607,7 @@ public class NavBarService extends AccessibilityService {
         try {
             if (quickSettings == null) {
                 quickSettings = new QuickSettingsManager(getApplicationContext(), windowManager);
+                quickSettings.tileState = new NavBarServiceCallback(this, 11);
             }
         } catch (RuntimeException e) {
             ErrorLogger.logError(e, new StringBuilder("quick settings unavailable: "), TAG);
@@ -611,6 +615,7 @@ public class NavBarService extends AccessibilityService {
         try {
             if (vehicleControl == null) {
                 vehicleControl = new VehicleControlManager(this, windowManager);
+                vehicleControl.navBridge = new NavBarServiceCallback(this, 11);
             }
         } catch (RuntimeException e) {
             ErrorLogger.logError(e, new StringBuilder("vehicle control unavailable: "), TAG);
@@ -1129,8 +1134,10 @@ public class NavBarService extends AccessibilityService {
         showBar();
     }
 
+    /** The bar back from a suspend (a panel closed), then the widget bar's check: it shows at home. */
     public void startBar() {
         showBar();
+        handler.post(new NavBarTask(this, 22));
     }
 
     public void restoreBar() {
