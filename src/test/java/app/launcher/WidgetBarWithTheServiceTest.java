@@ -48,6 +48,8 @@ public class WidgetBarWithTheServiceTest {
     assertFalse(service.vehicleControl.showing);
     assertEquals(View.VISIBLE, bar.getVisibility());
     assertTrue(service.isBarVisible()); // the nav bar, suspended meanwhile, is back too
+    service.refreshNavBarVisibility(); // and stays when its visibility is refreshed later
+    assertTrue(service.isBarVisible());
   }
 
   /** The service started the core service through ADB; the ticker polls the trip and reconnects once a minute. */

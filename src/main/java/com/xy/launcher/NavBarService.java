@@ -1136,6 +1136,7 @@ public class NavBarService extends AccessibilityService {
 
     /** The bar back from a suspend (a panel closed), then the widget bar's check: it shows at home. */
     public void startBar() {
+        navSuspended = false;
         showBar();
         handler.post(new NavBarTask(this, 22));
     }
