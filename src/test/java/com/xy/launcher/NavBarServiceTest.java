@@ -139,12 +139,8 @@ public class NavBarServiceTest {
     }
   }
 
-  /** Issue 27: at home, two fingers down the top swipe zone open the dual PiP with the chosen app; up closes it. */
-  @Test
-  @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
-  public void twoFingerSwipeDownOpensTheDualPipWithTheChosenAppAndSwipeUpClosesIt() throws Exception {
-    NavBarService service = Robolectric.setupService(NavBarService.class);
-    String pkg = "com.example.maps";
+  /** Installs a launchable app; resizeMode is the hidden ActivityInfo field (0 unresizeable, 2 resizeable). */
+  private static void installApp(NavBarService service, String pkg, int resizeMode) throws Exception {
     PackageInfo info = new PackageInfo();
     info.packageName = pkg;
     info.applicationInfo = new ApplicationInfo();
@@ -153,10 +149,21 @@ public class NavBarServiceTest {
     activity.packageName = pkg;
     activity.name = pkg + ".Main";
     activity.applicationInfo = info.applicationInfo;
+    ActivityInfo.class.getField("resizeMode").setInt(activity, resizeMode);
     shadowOf(service.getPackageManager()).installPackage(info);
     shadowOf(service.getPackageManager()).addOrUpdateActivity(activity);
-    shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name),
-        new IntentFilter(Intent.ACTION_MAIN));
+    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+    filter.addCategory(Intent.CATEGORY_LAUNCHER);
+    shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+  }
+
+  /** Issue 27: at home, two fingers down the top swipe zone open the dual PiP with the chosen app; up closes it. */
+  @Test
+  @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
+  public void twoFingerSwipeDownOpensTheDualPipWithTheChosenAppAndSwipeUpClosesIt() throws Exception {
+    NavBarService service = Robolectric.setupService(NavBarService.class);
+    String pkg = "com.example.maps";
+    installApp(service, pkg, 2);
     service.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_enabled", true).commit();
     service.getSharedPreferences("pip_manager_prefs", 0).edit().putString("pip_right_app", pkg + "/" + pkg + ".Main").commit();
     service.onServiceConnected();
@@ -207,23 +214,8 @@ public class NavBarServiceTest {
   @Test
   public void thePipsAppPickerLeavesOutAnAppThatCantBeResized() throws Exception {
     NavBarService service = Robolectric.setupService(NavBarService.class);
-    for (String pkg : new String[] {"com.example.maps", "com.example.fixed"}) {
-      PackageInfo info = new PackageInfo();
-      info.packageName = pkg;
-      info.applicationInfo = new ApplicationInfo();
-      info.applicationInfo.packageName = pkg;
-      ActivityInfo activity = new ActivityInfo();
-      activity.packageName = pkg;
-      activity.name = pkg + ".Main";
-      activity.applicationInfo = info.applicationInfo;
-      // The hidden ActivityInfo.resizeMode: 0 is RESIZE_MODE_UNRESIZEABLE, 2 RESIZE_MODE_RESIZEABLE.
-      ActivityInfo.class.getField("resizeMode").setInt(activity, pkg.endsWith("fixed") ? 0 : 2);
-      shadowOf(service.getPackageManager()).installPackage(info);
-      shadowOf(service.getPackageManager()).addOrUpdateActivity(activity);
-      IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-      filter.addCategory(Intent.CATEGORY_LAUNCHER);
-      shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
-    }
+    installApp(service, "com.example.maps", 2);
+    installApp(service, "com.example.fixed", 0);
     service.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_enabled", true).commit();
     service.onServiceConnected();
     homeInFront(service);
