@@ -13,16 +13,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.bydauto.pm2p5.BYDAutoPM2p5Device;
 import android.hardware.bydauto.statistic.BYDAutoStatisticDevice;
 import android.hardware.bydauto.tyre.BYDAutoTyreDevice;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.xy.launcher.CoreService;
 import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
+import com.xy.launcher.adb.StubAdbDaemon;
 import com.xy.launcher.ipc.CoreServiceClient;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -200,21 +206,43 @@ public class WidgetBarManagerTest {
     });
   }
 
+  /** Issue 40: the location step runs at start; the card shows the last fix's altitude at the car's next PM2.5 push. */
   @Test
-  public void environmentCardShowsThePm25ReadingsTheCarReports() throws Throwable {
-    withCoreService(() -> {
-      saveOrder("[\"11\"]");
-      service = startServiceWithBar();
-      await(CoreServiceClient.getInstance()::isConnected);
-      EnvViewHolder env = (EnvViewHolder) cards(service.widgetBarManager).get(0);
+  public void environmentCardShowsThePm25ReadingsTheCarReportsAndTheAltitudeOfTheLastFix() throws Throwable {
+    try (StubAdbDaemon adbd = new StubAdbDaemon(AdbCmdTools.PORTS[0], false)) {
+      withCoreService(() -> {
+        saveOrder("[\"11\"]");
+        service = startServiceWithBar();
+        await(CoreServiceClient.getInstance()::isConnected);
+        EnvViewHolder env = (EnvViewHolder) cards(service.widgetBarManager).get(0);
+        String pkg = service.getPackageName();
+        await(() -> adbd.getShellCommands().containsAll(List.of("pm grant " + pkg + " android.permission.ACCESS_FINE_LOCATION",
+            "pm grant " + pkg + " android.permission.ACCESS_COARSE_LOCATION", "pm grant " + pkg + " android.permission.ACCESS_BACKGROUND_LOCATION")));
+        idle(100);
 
-      BYDAutoPM2p5Device sensor = BYDAutoPM2p5Device.getInstance(RuntimeEnvironment.getApplication());
-      sensor.setPM2p5Value(0, 35); // inside
-      await(() -> "内35/外--".contentEquals(env.pm25Text.getText()));
-      sensor.setPM2p5Value(1, 60); // outside
-      await(() -> "内35/外60".contentEquals(env.pm25Text.getText()));
-      assertEquals("--", env.altitudeText.getText().toString());
-    });
+        BYDAutoPM2p5Device sensor = BYDAutoPM2p5Device.getInstance(RuntimeEnvironment.getApplication());
+        sensor.setPM2p5Value(0, 35); // inside
+        await(() -> "内35/外--".contentEquals(env.pm25Text.getText()));
+        assertEquals("--", env.altitudeText.getText().toString()); // no fix yet
+
+        LocationManager locations = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix(310));
+        sensor.setPM2p5Value(1, 60); // outside
+        await(() -> "内35/外60".contentEquals(env.pm25Text.getText()));
+        assertEquals("310", env.altitudeText.getText().toString());
+        idle(5000); // gps reports every 5 s
+        shadowOf(locations).simulateLocation(fix(95));
+        sensor.setPM2p5Value(1, 61);
+        await(() -> "95".contentEquals(env.altitudeText.getText()));
+      });
+    }
+  }
+
+  private static Location fix(double altitude) {
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setAltitude(altitude);
+    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    return fix;
   }
 
   /** Issue 35: at connect the core service gets the stored gear-prompt setting; a reply lost with the link is sent again, 3 times at most. */

@@ -588,6 +588,8 @@ public class NavBarService extends AccessibilityService {
         handler.post(new NavBarTask(this, 6));
         handler.post(new NavBarTask(this, 7));
         handler.post(new NavBarTask(this, 8));
+        // Location: grants the permissions through ADB, then registers for fixes (their altitude).
+        runInBackground(new NavBarTask3(this, 28));
         // Home may already be in front, with no window event to come: the bar shows once it should.
         handler.post(new NavBarWatchdogTask(this, 3));
         handler.postDelayed(new NavBarTask(this, 10), 3000L);
