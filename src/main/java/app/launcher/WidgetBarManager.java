@@ -606,11 +606,6 @@ public final class WidgetBarManager {
             bindVehicleSlot(vvh, 1, editMode);
         } else if (holder instanceof TyreViewHolder) {
             TyreViewHolder tvh = (TyreViewHolder) holder;
-            CoreServiceClient client = CoreServiceClient.getInstance();
-            if (NavBarService.instance != null && client != null) {
-                // Like the trip card, every bind asks for the pressures the car has now.
-                client.sendCommand("getTyrePressure", null, new NavBarQueryCallback(NavBarService.instance, 0, 1));
-            }
             tvh.itemView.setOnClickListener(!editMode ? new WidgetClickListener(this, 5) : null);
         } else if (holder instanceof TripViewHolder) {
             TripViewHolder trvh = (TripViewHolder) holder;

@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xy.launcher.NavBarService;
+import com.xy.launcher.ipc.CoreServiceClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +126,11 @@ public final class WidgetCardAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (viewType != 99) {
             applyCardBackground(view);
+        }
+        if (viewType == 3 && NavBarService.instance != null) {
+            // A new tyre card asks once for the pressures the car has; a partial reading is asked
+            // for again by that query's own retries (NavBarQueryCallback mode 1), not at each bind.
+            CoreServiceClient.getInstance().sendCommand("getTyrePressure", null, new NavBarQueryCallback(NavBarService.instance, 0, 1));
         }
         switch (viewType) {
             case 0:

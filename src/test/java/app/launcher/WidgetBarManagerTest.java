@@ -34,7 +34,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,6 +208,41 @@ public class WidgetBarManagerTest {
     });
   }
 
+  /** Issue 41: bars redrawn (edit mode on and off) while a tyre reads 0 run one retry chain, not one per bind. */
+  @Test
+  @SuppressWarnings("unchecked")
+  public void aRedrawnTyreCardRunsOneRetryChainAtATime() throws Throwable {
+    BYDAutoTyreDevice tyres = BYDAutoTyreDevice.getInstance(RuntimeEnvironment.getApplication());
+    for (int tyre = 1; tyre <= 4; tyre++) tyres.setTyrePressureValue(tyre, tyre < 4 ? 250 : 0); // rear right unread
+    AtomicInteger queries = new AtomicInteger(); // each getTyrePressure reads the rear right tyre once
+    Field pressures = BYDAutoTyreDevice.class.getDeclaredField("mPressures");
+    pressures.setAccessible(true);
+    pressures.set(tyres, new ConcurrentHashMap<Integer, Integer>((Map<Integer, Integer>) pressures.get(tyres)) {
+      @Override
+      public Integer getOrDefault(Object tyre, Integer none) {
+        if (Integer.valueOf(4).equals(tyre)) queries.incrementAndGet();
+        return super.getOrDefault(tyre, none);
+      }
+    });
+    withCoreService(() -> {
+      saveOrder("[\"3\"]");
+      service = startServiceWithBar();
+      await(CoreServiceClient.getInstance()::isConnected);
+      WidgetBarManager bar = service.widgetBarManager;
+      for (int redraw = 0; redraw < 3; redraw++) {
+        assertTrue(cards(bar).get(0).itemView.performLongClick());
+        assertTrue(bar.widgetAdapter.editMode);
+        bar.widgetBarView.findViewById(ViewIds.btn_edit_done).performClick();
+        cards(bar);
+      }
+      for (int second = 0; second < 150; second++) {
+        idle(1000);
+        Thread.sleep(5); // the replies come over a socket
+      }
+      assertEquals(21, queries.get()); // attempts 0 to 20 of one chain
+    });
+  }
+
   /** Issue 40: the location step runs at start; the card shows the last fix's altitude at the car's next PM2.5 push. */
   @Test
   public void environmentCardShowsThePm25ReadingsTheCarReportsAndTheAltitudeOfTheLastFix() throws Throwable {
@@ -218,7 +255,7 @@ public class WidgetBarManagerTest {
         String pkg = service.getPackageName();
         await(() -> adbd.getShellCommands().containsAll(List.of("pm grant " + pkg + " android.permission.ACCESS_FINE_LOCATION",
             "pm grant " + pkg + " android.permission.ACCESS_COARSE_LOCATION", "pm grant " + pkg + " android.permission.ACCESS_BACKGROUND_LOCATION")));
-        idle(100);
+        await(() -> service.locationListener != null); // registered for fixes once the grants are done
 
         BYDAutoPM2p5Device sensor = BYDAutoPM2p5Device.getInstance(RuntimeEnvironment.getApplication());
         sensor.setPM2p5Value(0, 35); // inside

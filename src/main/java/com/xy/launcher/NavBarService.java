@@ -2688,6 +2688,10 @@ public class NavBarService extends AccessibilityService {
             showToast("Seat control is not supported");
             return;
         }
+        if (coreClient == null || !coreClient.isConnected()) {
+            reconnectCore();
+            return;
+        }
         int level;
         switch (key) {
             case "seat_heat_l":
@@ -2703,10 +2707,6 @@ public class NavBarService extends AccessibilityService {
                 level = seatCoolRightLevel = (seatCoolRightLevel + 1) % 3;
         }
         updateSeatButton(button, key, level);
-        if (coreClient == null || !coreClient.isConnected()) {
-            reconnectCore();
-            return;
-        }
         try {
             JSONObject params = new JSONObject();
             params.put("area", key.endsWith("_l") ? 1 : 2);

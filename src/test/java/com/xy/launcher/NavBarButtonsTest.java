@@ -174,6 +174,14 @@ public class NavBarButtonsTest {
         CarHarness.await(() -> seats.getSeatHeatingState(1) == expected);
         assertEquals(icons[i], iconOf(seat));
       }
+
+      // Issue 41: with the core service stopped a tap sends nothing, and the slot keeps the car's level.
+      CoreService.shutdown();
+      CarHarness.await(() -> !service.coreClient.isConnected());
+      seat.performClick();
+      idle();
+      assertEquals(DrawableIds.control_seat_vent1, iconOf(seat));
+      assertEquals(1, seats.getSeatHeatingState(1));
     } finally {
       car.stop();
     }
