@@ -239,7 +239,8 @@ public class WidgetBarManagerTest {
         idle(1000);
         Thread.sleep(5); // the replies come over a socket
       }
-      assertEquals(21, queries.get()); // attempts 0 to 20 of one chain
+      int asked = queries.get(); // one chain: attempts 0 (or 1, when the first ask came before the link) to 20
+      assertTrue("asked " + asked, asked >= 20 && asked <= 21);
     });
   }
 
@@ -300,8 +301,10 @@ public class WidgetBarManagerTest {
         }
       });
       service.coreClient.disconnect();
-      idle(5000);
-      await(() -> service.connected);
+      await(() -> {
+        idle(500); // the service links again 5 s after it has heard of the drop
+        return service.connected;
+      });
       service.coreClient.disconnect();
       idle(4000);
       resume.countDown();
