@@ -14,7 +14,7 @@ final class CarHarness {
 
   /** Runs the main looper until the condition holds (replies come over a real socket). */
   static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(25);
     }
