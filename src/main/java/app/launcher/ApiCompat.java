@@ -50,6 +50,6 @@ public abstract class ApiCompat {
 		return insets.getRoundedCorner(0);
 	}
 	public static RoundedCorner getBottomRoundedCorner(WindowInsets insets) {
-		return insets.getRoundedCorner(1);
+		return insets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT);
 	}
 }
