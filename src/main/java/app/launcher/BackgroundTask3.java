@@ -42,9 +42,13 @@ public final class BackgroundTask3 implements Runnable {
                 VideoViewHolder videoViewHolder = (VideoViewHolder) this.payload;
                 try {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(str);
-                    Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0);
-                    mediaMetadataRetriever.release();
+                    Bitmap frameAtTime;
+                    try {
+                        mediaMetadataRetriever.setDataSource(str);
+                        frameAtTime = mediaMetadataRetriever.getFrameAtTime(0);
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                     if (frameAtTime == null || frameAtTime.isRecycled()) {
                         bitmap = frameAtTime;
                     } else {
