@@ -136,7 +136,14 @@ public abstract class CancellableJob implements CoroutineJob {
         if (cause instanceof CancellationException) {
             return true;
         }
-        return cancelWith(cause) && isHandled();
+        if (!cancelWith(cause)) {
+            synchronized (this) {
+                if (state != CANCELLING) {
+                    return false;
+                }
+            }
+        }
+        return isHandled();
     }
 
     // --- handlers ---
