@@ -1104,7 +1104,7 @@ public final class DispatchRunnable implements Runnable {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         wp.bottomMargin = (int) (20f * dp);
         confirmLayout.addView(warnTv, wp);
-        AlertDialog confirmDialog = new AlertDialog.Builder(ctx, android.R.style.Theme_DeviceDefault_Dialog_Alert)
+        AlertDialog confirmDialog = new AlertDialog.Builder(ctx, isDark ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : android.R.style.Theme_DeviceDefault_Dialog_Alert)
                 .setView(confirmLayout)
                 .setPositiveButton("确认打开", new DialogActionListener(1, clickAction))
                 .setNegativeButton("取消", null)
