@@ -364,10 +364,10 @@ public final class DispatchRunnable2 implements Runnable {
                         holder.albumArtView.setTag("album_art");
                     } else {
                         Object tag = holder.albumArtView.getTag();
-                        // && binds first: the default cover is set when the title is the
+                        // && binds first: the default cover is set when the title is missing or the
                         // placeholder, or when the view carries neither tag, so shown art is kept
                         // when new art is missing.
-                        if ("等待播放".equals(title) || !"album_art".equals(tag) && !"default_set".equals(tag)) {
+                        if (title == null || title.isEmpty() || "等待播放".equals(title) || !"album_art".equals(tag) && !"default_set".equals(tag)) {
                             try {
                                 Drawable defaultCover = WidgetCardAdapter.getDefaultCover(holder.albumArtView.getContext());
                                 if (defaultCover != null) {
