@@ -38,5 +38,6 @@ public final class GridCallback implements ICoreServiceCallback
     public void onError(String error)
     {
         String switchValue = this.rows[this.index][0];
+        FileLogger.warn("PiPManager", "Control state query failed for " + switchValue + ": " + error);
     }
 }
