@@ -117,6 +117,8 @@ public final class ItemEditorPanel {
         doneBtn.setText("完成");
         doneBtn.setTextColor(ThemeColors.backgroundColor(dark));
         doneBtn.setOnClickListener(v2 -> {
+            if (!v2.isEnabled()) return;
+            v2.setEnabled(false);
             // Null entries are dropped, so the callback receives only the filled slots; `items`
             // itself keeps its nulls.
             ArrayList result = new ArrayList();
