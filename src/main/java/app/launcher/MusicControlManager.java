@@ -385,8 +385,9 @@ public final class MusicControlManager {
         if (uriStr.startsWith("http://") || uriStr.startsWith("https://")) {
             // Skips the network when replaceArtTask has already cancelled this load.
             if (Thread.currentThread().isInterrupted()) return null;
+            java.net.HttpURLConnection conn = null;
             try {
-                java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(uriStr).openConnection();
+                conn = (java.net.HttpURLConnection) new java.net.URL(uriStr).openConnection();
                 conn.setConnectTimeout(2000);
                 conn.setReadTimeout(2000);
                 conn.setDoInput(true);
@@ -402,6 +403,8 @@ public final class MusicControlManager {
                 }
             } catch (Exception e) {
                 ErrorLogger.error(e, new StringBuilder("loadBitmapFromUri HTTP failed: "), "MusicCtrlMgr");
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }
         if (uriStr.startsWith("file://")) {
@@ -518,6 +521,7 @@ public final class MusicControlManager {
                     nullStateCount = 0;
                 } else {
                     nullStateCount++;
+                    this.playing = false;
                     callback.setPlaying(false);
                     if (nullStateCount >= 3) {
                         // 连续3次获取不到播放状态，判定 session 已死

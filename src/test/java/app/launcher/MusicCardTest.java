@@ -5,6 +5,8 @@ import static app.launcher.WidgetBarHarness.idle;
 import static app.launcher.WidgetBarHarness.saveOrder;
 import static app.launcher.WidgetBarHarness.startServiceWithBar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,23 @@ public class MusicCardTest {
     card = musicCard();
     assertEquals("Song B - Artist B", card.titleView.getText().toString());
     assertSame(artB, shownArt(card));
+    session.release();
+  }
+
+  @Test
+  public void aPlayerThatOnceReportsNoStateShowsAsPlayingAgainWhenItReportsPlaying() {
+    MediaSession session = new MediaSession(service, "player");
+    MediaController controller = startPlaying(session, track("Song A", "Artist A", null));
+    PlaybackState playing = controller.getPlaybackState();
+    idle(5000); // the 5-second poll sees it playing
+    assertTrue(service.musicActive);
+
+    shadowOf(controller).setPlaybackState(null);
+    idle(5000);
+    assertFalse(service.musicActive);
+    shadowOf(controller).setPlaybackState(playing);
+    idle(5000);
+    assertTrue(service.musicActive);
     session.release();
   }
 
