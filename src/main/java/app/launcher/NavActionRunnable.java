@@ -156,12 +156,13 @@ implements Runnable {
                 }
                 // If the ADB route fails, the screencap binary is run directly as a fallback.
                 if (!(ok)) {
+                    Process proc = null;
                     try {
                         String[] command = new String[3];
                         command[0] = "/system/bin/screencap";
                         command[1] = "-p";
                         command[2] = path;
-                        Process proc = Runtime.getRuntime().exec(command);
+                        proc = Runtime.getRuntime().exec(command);
                         // Success here needs exit code 0 and an existing file; the file's length
                         // is not checked.
                         ok = proc.waitFor() == 0 && new File(path).exists();
@@ -173,6 +174,11 @@ implements Runnable {
                     }
                     catch (Exception e) {
                         ErrorLogger.logWarning(e, new StringBuilder("screenshot exec: "), "NavBarSvc");
+                    }
+                    finally {
+                        if (proc != null) {
+                            proc.destroy();
+                        }
                     }
                 }
                 if (ok) {
