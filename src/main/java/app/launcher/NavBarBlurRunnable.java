@@ -70,7 +70,7 @@ public final class NavBarBlurRunnable implements Runnable {
                                     bitmap = this.service.cachedBlur;
                                 }
                             }
-                            if (bitmap != null) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
                                 navBlurBg.setImageBitmap(bitmap);
                                 navBlurBg.setVisibility(0);
                                 View navBlurTint = this.service.rootView.findViewById(ViewIds.v_nav_blur_tint);
@@ -83,7 +83,7 @@ public final class NavBarBlurRunnable implements Runnable {
                                 this.service.rootView.setBackgroundColor(ThemeColors.panelFill(dark));
                                 return;
                             }
-                            // Reached only when no bitmap was given and no usable cached one
+                            // Reached only when no usable bitmap was given and no usable cached one
                             // exists; 8 is View.GONE.
                             navBlurBg.setVisibility(8);
                             return;
