@@ -129,7 +129,7 @@ public final class NavBarServiceCallback implements ICoreServiceCallback, TileSt
                 // Falls back to "value" when "state" is absent. With neither key, -1 skips the
                 // update.
                 int st = data.optInt("state", data.optInt("value", -1));
-                FileLogger.info("NavBarSvc", "getDayTimeLightState rawValue=" + st + " -> on=" + (st == 2 || st == 1));
+                FileLogger.info("NavBarSvc", "getDayTimeLightState rawValue=" + st + " -> on=" + (st == 1));
                 if (st >= 0) {
                     final boolean isOn = (st == 1);
                     service.handler.post(new NavBarTaskRunnable(0, this, isOn));
