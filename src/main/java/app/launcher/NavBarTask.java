@@ -74,15 +74,17 @@ public final class NavBarTask implements Runnable {
                 try {
                     NavBarService r = s;
                     // ADB setup waits until the usage notice has been acknowledged. The rotation
-                    // override is scheduled at 1000 ms only when ensureConnection succeeds, and
+                    // override is scheduled at 1000 ms only when ensureConnection fails, and
                     // any Throwable is logged rather than rethrown.
                     if (!MainActivity.isFirstTimeNoticeShown(r)) {
                         FileLogger.info("NavBarSvc", "Startup ADB settings deferred until usage notice acknowledged");
                         return;
                     }
                     AdbCmdTools.initialize(r);
-                    if (!AdbCmdTools.ensureConnection()) return;
-                    FileLogger.info("NavBarSvc", "ADB connection established, skip rotation override");
+                    if (AdbCmdTools.ensureConnection()) {
+                        FileLogger.info("NavBarSvc", "ADB connection established, skip rotation override");
+                        return;
+                    }
                     r.scheduleRotationOverride(1000, "onServiceConnected");
                     return;
                 } catch (Throwable th) {
