@@ -43,7 +43,7 @@ public abstract class OrientationUtil {
             // Rotations 1 and 3 are Surface.ROTATION_90 and ROTATION_270.
             land = (rotation == 1) || (rotation == 3);
         } catch (Exception e) {
-            land = context.getResources().getConfiguration().orientation == 1;
+            land = context.getResources().getConfiguration().orientation == 2;
         }
         cachedLandscape = land;
         cachedAtMillis = now;
