@@ -856,7 +856,7 @@ public final class PiPManager {
         try {
             Method m = DisplayManager.class.getMethod(
                     "createVirtualDisplay", String.class, int.class, int.class, int.class, Surface.class);
-            virtualDisplay = (VirtualDisplay) m.invoke(null, "BYD-PiP-Map", vdWidth, vdHeight, 0, surface);
+            virtualDisplay = (VirtualDisplay) m.invoke(displayManager, "BYD-PiP-Map", vdWidth, vdHeight, vdDensity, surface);
             if (virtualDisplay != null) {
                 onVirtualDisplayCreated(vdWidth, vdHeight);
                 return;
@@ -1501,7 +1501,7 @@ public final class PiPManager {
                     return;
             }
         } catch (Exception e) {
-            e.getMessage();
+            ErrorLogger.logError(e, new StringBuilder("Car control command failed: "), TAG);
         }
     }
 
