@@ -110,6 +110,8 @@ public final class QueueInputStream extends InputStream {
                         current = chunks.take();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        current = null;
                     }
                     if (current == null) {
                         pos = 0;
