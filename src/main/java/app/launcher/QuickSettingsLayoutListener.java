@@ -12,21 +12,27 @@ public final class QuickSettingsLayoutListener implements ViewTreeObserver.OnGlo
     public final QuickSettingsManager manager;
     public final View panelView;
     public final GridLayout grid; // GridLayout containing the SeekBars
+    // Observer of the attached tree, kept so the listener can still be removed after detach.
+    private ViewTreeObserver observer;
 
     public QuickSettingsLayoutListener(QuickSettingsManager manager, View panelView, GridLayout grid) {
         this.manager = manager;
         this.panelView = panelView;
         this.grid = grid;
+        this.observer = grid.getViewTreeObserver();
     }
 
     @Override
     public final void onGlobalLayout() {
+        if (this.grid.isAttachedToWindow()) {
+            this.observer = this.grid.getViewTreeObserver();
+        }
         // Once this panel has been replaced and detached, the listener removes itself instead of
         // resizing a stale panel. isAlive is checked because a dead ViewTreeObserver throws
         // IllegalStateException.
         if (this.panelView != manager.panelView && this.panelView.getParent() == null) {
-            if (this.grid.getViewTreeObserver().isAlive()) {
-                this.grid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (this.observer.isAlive()) {
+                this.observer.removeOnGlobalLayoutListener(this);
             }
             return;
         }
