@@ -48,11 +48,11 @@ public final class QuickSettingsTask2 implements Runnable {
                             FileLogger.info("QuickSettingsMgr", "QS naviVolume AudioManager stream=14 set value=" + value);
                             return;
                         }
-                        // The adb fallback sends step, not value. It also runs when max is 0, and
+                        // The adb fallback sends value without the stream-max clamp. It also runs when max is 0, and
                         // it returns without logging if no connection is made.
                         AdbCmdTools.initialize(ctx);
                         if (!AdbCmdTools.ensureConnection()) return;
-                        AdbCmdTools.execAdbCmd("media volume --show --stream 14 --set " + step, 2000);
+                        AdbCmdTools.execAdbCmd("media volume --show --stream 14 --set " + value, 2000);
                         FileLogger.info("QuickSettingsMgr", "QS naviVolume adb stream=14 set value=" + value);
                     } catch (Exception e) {
                         ErrorLogger.log(e, new StringBuilder("setNavVolumeViaAdb: "), "QuickSettingsMgr");
