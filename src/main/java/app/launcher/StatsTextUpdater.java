@@ -37,11 +37,13 @@ public final class StatsTextUpdater implements Runnable {
          minutes = this.remainingTime;
          if(minutes < 1.0D) {
             text = "<1分钟";
-         } else if(minutes < 60.0D) {
+         } else if(minutes < 59.5D) {
             StringBuilder builder = new StringBuilder();
             builder.append((int)Math.round(minutes));
             builder.append("分钟");
             text = builder.toString();
+         } else if(minutes < 60.0D) {
+            text = "1小时";
          } else {
             int hours = (int)(minutes / 60.0D);
             int restMinutes = (int)(minutes % 60.0D);
