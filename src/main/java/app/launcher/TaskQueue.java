@@ -10,7 +10,7 @@ public class TaskQueue {
     private volatile boolean closed;
 
     /** Adds item at the end; false when the queue is closed. */
-    public boolean addLast(Object item) {
+    public synchronized boolean addLast(Object item) {
         if (closed) {
             return false;
         }
@@ -22,7 +22,7 @@ public class TaskQueue {
         return items.poll();
     }
 
-    public void close() {
+    public synchronized void close() {
         closed = true;
     }
 
