@@ -48,12 +48,18 @@ public final class TtsHelper {
         loadPreferences(context);
         synchronized (this) {
             // Until the engine exists, only the latest pending text is kept. The engine is created
-            // at most once, and only once a context is known.
+            // once a context is known, and again after a failed init.
             if (this.tts == null) {
                 this.pendingText = s.trim();
                 if (this.context != null && !this.initStarted) {
                     this.initStarted = true;
-                    this.tts = new TextToSpeech(this.context, (TextToSpeech.OnInitListener)new TtsInitListener(this));
+                    TextToSpeech engine = new TextToSpeech(this.context, (TextToSpeech.OnInitListener)new TtsInitListener(this));
+                    // A failed init may run inside the constructor, before the engine is stored.
+                    if (this.initStarted) {
+                        this.tts = engine;
+                    } else {
+                        engine.shutdown();
+                    }
                 }
                 return;
             }

@@ -29,6 +29,10 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 th.pendingText = null;
             } else {
                 FileLogger.warn("TtsHelper", "TTS init failed: " + status);
+                if (th.tts != null) {
+                    th.tts.shutdown();
+                    th.tts = null;
+                }
                 // On failure, queued text is dropped rather than kept for a later init.
                 th.pendingText = null;
             }

@@ -2,6 +2,7 @@ package app.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -125,8 +126,13 @@ public class SteeringWheelMappingTest {
       assertTrue(press(service, KeyEvent.KEYCODE_MEDIA_NEXT));
       WidgetBarHarness.await(() -> ac.getAcWindLevel() == 4);
       assertTrue(press(service, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+      // The first engine fails to start; the next press starts a new one.
+      TextToSpeech failed = ShadowTextToSpeech.getLastTextToSpeechInstance();
+      shadowOf(failed).getOnInitListener().onInit(TextToSpeech.ERROR);
+      assertTrue(press(service, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
       // The speech engine the helper started reports ready; the held text is spoken.
       TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+      assertNotSame(failed, tts);
       shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
       assertEquals("请系好安全带", shadowOf(tts).getLastSpokenText());
       assertFalse(press(service, 289)); // "mode" has no mapping
