@@ -497,8 +497,8 @@ public final class TurnSignalCamera {
         int[] lookup = isFront ? this.lookupFront : this.lookupRear;
         int cachedRotation = isFront ? this.frontRotation : this.rearRotation;
         // The size is shared by the front and rear tables, so a frame of a new size rebuilds
-        // whichever side is drawn next. The rotation check keeps each table tied to the view it
-        // was built for.
+        // whichever side is drawn next and drops the other side's table. The rotation check keeps
+        // each table tied to the view it was built for.
         if (lookup == null || this.lookupWidth != nv21Width || this.lookupHeight != nv21Height || cachedRotation != rotation) {
             // per output pixel: the Y index and the interleaved VU index in the NV21 frame
             lookup = new int[1382400];
@@ -579,6 +579,13 @@ public final class TurnSignalCamera {
                     // row and clearing the low column bit gives the V byte, and the U byte follows
                     // it.
                     lookup[dstPairIndex++] = (row >> 1) * nv21Width + uvPlaneStart + (srcColumn & -2);
+                }
+            }
+            if (this.lookupWidth != nv21Width || this.lookupHeight != nv21Height) {
+                if (isFront) {
+                    this.lookupRear = null;
+                } else {
+                    this.lookupFront = null;
                 }
             }
             this.lookupWidth = nv21Width;
