@@ -111,6 +111,10 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
             controlViewHolder.valueView.setTextColor(accentColor);
             // The max is set before the progress so that setProgress is clamped against this
             // entry's range, not the recycled view's old one.
+            // The old minimum is cleared first so that setMax is not clamped against it.
+            if (Build.VERSION.SDK_INT >= 26) {
+                seekBar.setMin(0);
+            }
             seekBar.setMax(entry.maxValue);
             // SeekBar.setMin exists only from API 26. Below that the slider minimum stays 0.
             if (Build.VERSION.SDK_INT >= 26) {
