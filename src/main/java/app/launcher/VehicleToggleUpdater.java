@@ -100,7 +100,7 @@ public final class VehicleToggleUpdater implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
+			FileLogger.info("PiPManager", "PiP toggle update failed at index " + index + ": " + e);
 		}
 	}
 }
