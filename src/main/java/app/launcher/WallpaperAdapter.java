@@ -20,6 +20,7 @@ import com.xy.launcher.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -461,8 +462,17 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 File f = new File(realPath);
                 return new FileInputStream(f);
             } catch (Exception ignore) {
-                Process p = Runtime.getRuntime().exec(new String[]{"cat", realPath});
-                return p.getInputStream();
+                final Process p = Runtime.getRuntime().exec(new String[]{"cat", realPath});
+                return new FilterInputStream(p.getInputStream()) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            p.destroy();
+                        }
+                    }
+                };
             }
         } else {
             return appContext.getAssets().open(realPath);
