@@ -195,8 +195,8 @@ public final class WidgetBarManager {
     public long lastBlurSeq = 0;
     public volatile boolean paused = false;
     public volatile boolean pendingRefresh = false;
-    public Boolean pendingDark = null;
-    public Boolean pendingPlaying = null;
+    public volatile Boolean pendingDark = null;
+    public volatile Boolean pendingPlaying = null;
     public long lastBlurRun = 0L;
 
     public WeakReference<MusicViewHolder> cachedMusicHolder;
@@ -956,7 +956,7 @@ public final class WidgetBarManager {
         // applyPausedState reads them on resume.
         if (paused) {
             pendingRefresh = true;
-            return;
+            if (paused) return;
         }
         if (widgetList == null) return;
         DispatchRunnable2 task = new DispatchRunnable2(this, title, artist, art, 9);
@@ -1126,7 +1126,7 @@ public final class WidgetBarManager {
         musicPlaying = playing;
         if (paused) {
             pendingPlaying = playing;
-            return;
+            if (paused) return;
         }
         if (widgetList == null) return;
         WidgetActionRunnable task = new WidgetActionRunnable(this, playing, 0);
@@ -1150,7 +1150,7 @@ public final class WidgetBarManager {
             // The pending value from setMusicActive is kept in pendingDark; applyPausedState
             // passes it back to setMusicActive.
             pendingDark = active;
-            return;
+            if (paused) return;
         }
         if (widgetList == null) return;
         WidgetActionRunnable task = new WidgetActionRunnable(this, active, 1);
@@ -2248,6 +2248,7 @@ public final class WidgetBarManager {
                 }
             } catch (Exception e2) {
                 removeSettingsMask();
+                settingsView = null;
                 FileLogger.error("WidgetBarMgr", "Failed to show settings dialog", e2);
                 return;
             }
