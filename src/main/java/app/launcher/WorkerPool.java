@@ -114,6 +114,7 @@ public final class WorkerPool implements Closeable {
         if (block instanceof Task) {
             Task task = (Task) block;
             task.submissionTime = now;
+            task.context = taskContext;
             return task;
         }
         return new ScheduledTask(block, now, new IntHolder(taskContext.taskMode));
