@@ -73,14 +73,20 @@ public class FilePickerProxyActivity extends Activity {
       File imageFile = new File(destFile, "custom_car_model.png");
       InputStream input = getContentResolver().openInputStream(uri);
       if (input == null) return null;
-      FileOutputStream output = new FileOutputStream(imageFile);
-      byte[] buffer = new byte[8192];
-      int len;
-      while ((len = input.read(buffer)) > 0) {
-        output.write(buffer, 0, len);
+      try {
+        FileOutputStream output = new FileOutputStream(imageFile);
+        try {
+          byte[] buffer = new byte[8192];
+          int len;
+          while ((len = input.read(buffer)) > 0) {
+            output.write(buffer, 0, len);
+          }
+        } finally {
+          output.close();
+        }
+      } finally {
+        input.close();
       }
-      output.close();
-      input.close();
       return imageFile.getAbsolutePath();
     } catch (Exception e) {
       // Any open, read or write failure returns null, which the caller reports with a toast.
