@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.launcher.AnimRes;
+import app.launcher.FileLogger;
 
 /**
  * A trampoline activity. It starts target_pkg, optionally at target_act, then applies a slide-up
@@ -33,7 +34,8 @@ public class LaunchTransitionActivity extends Activity {
           launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(launchIntent);
         }
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        FileLogger.warn("LaunchTransition", "Unable to launch " + targetPkg, e);
       }
     }
 
