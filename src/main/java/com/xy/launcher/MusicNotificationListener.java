@@ -241,12 +241,13 @@ public class MusicNotificationListener extends NotificationListenerService {
         if (ctrl != null) {
             long currentTime = System.currentTimeMillis();
             // A separate throttle, shared by all packages: at most one update per 1000 ms. Updates
-            // at 0 and 600 ms mean the second is dropped even if its title is new. Because
-            // lastTitle was already set above, the same title reposted within 1500 ms is then
-            // skipped too.
+            // at 0 and 600 ms mean the second is dropped even if its title is new. A dropped
+            // update clears the de-dupe window, so the same title reposted later is processed.
             if (currentTime - ctrl.lastTime >= 1000) {
                 ctrl.lastTime = currentTime;
                 ctrl.navBarService.handler.post(new MusicInfoUpdater(ctrl, albumArt, title, text));
+            } else {
+                lastTitleTime = 0;
             }
         }
     }
