@@ -940,7 +940,7 @@ public class NavBarService extends AccessibilityService {
                 ErrorLogger.logError(e, new StringBuilder("add nav bar window failed: "), TAG);
             }
         }
-        applyTheme(ThemeColors.isDarkMode(this));
+        applyTheme(ThemeColors.isDarkMode(this), true);
         binding.executePendingBindings();
     }
 
@@ -2339,7 +2339,11 @@ public class NavBarService extends AccessibilityService {
     /** Puts the bar's window above windows added after it. */
     public void bringToFront() {
         if (navBarView != null && navBarView.isAttachedToWindow()) {
-            removeWindow(navBarView);
+            try {
+                windowManager.removeViewImmediate(navBarView);
+            } catch (Exception e) {
+                FileLogger.warn(TAG, "removeView failed", e);
+            }
             reattachView();
         }
     }

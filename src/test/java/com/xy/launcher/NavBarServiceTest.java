@@ -71,6 +71,16 @@ public class NavBarServiceTest {
     assertTrue(windows(service).contains(service.statusBarView));
     assertFalse(clock.getText().toString().isEmpty());
 
+    // Re-shown on top (the service's recovery step), the bar stays on the screen, above the rest.
+    service.bringToFront();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(service.navBarView.isAttachedToWindow());
+    assertEquals(service.navBarView, windows(service).get(windows(service).size() - 1));
+    // Built again (its size settings changed), the new bar's buttons take the theme's tint too.
+    NavBarService.restartOverlays(service);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(service.navBinding.btnBack.getColorFilter());
+
     controller.destroy();
 
     assertFalse(NavBarService.isAlive());
