@@ -43,10 +43,9 @@ public final class PeriodicTask implements Runnable {
             }
             case 1: {
                 AdbMessageDispatcher dispatcher = (AdbMessageDispatcher) target;
-                // This loop never exits. An interrupt is logged and polling resumes, so this kind
-                // keeps its thread busy for good. The 5000 ms timeout only produces empty
-                // wake-ups.
-                while (true) {
+                // Polls until the connection is closed. An interrupt is logged and polling resumes;
+                // the 5000 ms timeout lets the loop see the close.
+                while (!dispatcher.connection.closed) {
                     try {
                         AdbMessage message = dispatcher.messageQueue.poll(5000L, TimeUnit.MILLISECONDS);
                         if (message != null) AdbMessageDispatcher.handleMessage(dispatcher, message);
@@ -54,6 +53,7 @@ public final class PeriodicTask implements Runnable {
                         e.printStackTrace();
                     }
                 }
+                return;
             }
             case 2: {
                 TurnSignalCamera camera = (TurnSignalCamera) target;

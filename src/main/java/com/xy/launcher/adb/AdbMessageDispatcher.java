@@ -25,6 +25,7 @@ public final class AdbMessageDispatcher {
         executor.execute(new PeriodicTask(1, this));
         executor.execute(new PeriodicTask(1, this));
         executor.execute(new PeriodicTask(1, this));
+        executor.shutdown();
     }
 
     /**
