@@ -255,9 +255,9 @@ public class CoreServiceClient {
             // checkError() 返回 true 表示 Socket 连接已断开
             if (w.checkError()) {
                 FileLogger.warn("CoreServiceClient", "sendRawDirect: PrintWriter error detected, triggering reconnect");
-                // Marks the link down at once; scheduleReconnect does nothing if auto-reconnect
+                // Tears the link down at once; scheduleReconnect does nothing if auto-reconnect
                 // was turned off.
-                mConnected.set(false);
+                doDisconnect();
                 // 在主线程触发重连
                 mMainHandler.post(() -> scheduleReconnect());
             }
@@ -591,6 +591,9 @@ public class CoreServiceClient {
                 try {
                     mWriter.println(jsonStr);
                     mWriter.flush();
+                    if (mWriter.checkError()) {
+                        throw new IOException("写入 Socket 失败");
+                    }
                 } catch (Exception e) {
                     FileLogger.error(TAG, "发送命令失败: " + e.getMessage());
                     // Removed here so the timeout scan does not report the same request again.
@@ -637,15 +640,19 @@ public class CoreServiceClient {
      * 使用 BufferedReader.readLine() 按行读取
      */
     private void readLoop() {
+        BufferedReader reader = mReader;
         try {
-            // Exits when a disconnect clears mConnected or the server closes the stream.
-            while (mConnected.get() && mReader != null) {
-                String line = mReader.readLine();
+            // Exits when a disconnect clears mConnected or replaces the reader, or the server
+            // closes the stream.
+            while (mConnected.get() && reader != null && reader == mReader) {
+                String line = reader.readLine();
                 if (line == null) {
                     // 服务端关闭连接
                     break;
                 }
-                shouldLogIncoming(line);
+                if (shouldLogIncoming(line)) {
+                    FileLogger.info(TAG, "收到消息: " + line);
+                }
                 handleMessage(line);
             }
         } catch (IOException e) {
@@ -653,8 +660,9 @@ public class CoreServiceClient {
                 FileLogger.warn(TAG, "读取异常: " + e.getMessage());
             }
         } finally {
-            // Tears down only if nobody else did, so a deliberate disconnect does not run twice.
-            if (mConnected.get()) {
+            // Tears down only if nobody else did and this loop's connection is still current, so
+            // a deliberate disconnect does not run twice.
+            if (mConnected.get() && reader == mReader) {
                 doDisconnect();
                 if (mAutoReconnect) {
                     scheduleReconnect();
