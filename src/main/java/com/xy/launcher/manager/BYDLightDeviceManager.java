@@ -58,6 +58,7 @@ public class BYDLightDeviceManager extends AbsBYDAutoLightListener {
      * Get the current AFS (Adaptive Front-lighting System) switch state.
      */
     public int getAFSSwitch() {
+        if (mBYDAutoLightDevice == null) return 0;
         return mBYDAutoLightDevice.getAFSSwitch();
     }
 
@@ -319,11 +320,13 @@ public class BYDLightDeviceManager extends AbsBYDAutoLightListener {
 
     /** Get light auto status. */
     public int getLightAutoStatus() {
+        if (mBYDAutoLightDevice == null) return 0;
         return mBYDAutoLightDevice.getLightAutoStatus();
     }
 
     /** Get specific light status. */
     public int getLightStatus(int type) {
+        if (mBYDAutoLightDevice == null) return 0;
         return mBYDAutoLightDevice.getLightStatus(type);
     }
 
