@@ -138,8 +138,8 @@ public class BYDMultimediaDeviceManager extends AbsBYDAutoMultimediaListener {
                 info.albumName != null ? info.albumName : ""
             };
         } catch (Throwable e) {
-            e.getMessage();
-
+            ErrorLogger.logError(e,
+                    new StringBuilder().append("getPlayMediaInfoStrings error: "), TAG);
             return null;
         }
     }
