@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.IBinder;
@@ -17,6 +18,7 @@ import app.launcher.PipHelper;
  * passed in its start intent.
  */
 public class MediaProjectionService extends Service {
+    private MediaProjection projection;
     @Override
     public final IBinder onBind(Intent intent) {
         // Start-only service: binding is not supported.
@@ -64,7 +66,10 @@ public class MediaProjectionService extends Service {
                 MediaProjectionManager mgr =
                     (MediaProjectionManager) getSystemService(
                         android.content.Context.MEDIA_PROJECTION_SERVICE);
-                if (mgr != null) mgr.getMediaProjection(resultCode, resultData);
+                if (mgr != null) {
+                    if (projection != null) projection.stop();
+                    projection = mgr.getMediaProjection(resultCode, resultData);
+                }
             }
         }
         // Not recreated after the process is killed unless a start is still pending.
@@ -73,6 +78,10 @@ public class MediaProjectionService extends Service {
 
     @Override
     public final void onDestroy() {
+        if (projection != null) {
+            projection.stop();
+            projection = null;
+        }
         super.onDestroy();
     }
 }
