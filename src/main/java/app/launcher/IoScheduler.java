@@ -5,7 +5,7 @@ package app.launcher;
  */
 public final class IoScheduler {
     /** CPU work: the default for dispatched blocks. */
-    public static final xi defaultTaskContext = new xi(0);
+    public static final TaskContext defaultTaskContext = new TaskContext(0);
 
     private IoScheduler() {
     }

@@ -2,10 +2,10 @@ package app.launcher;
 
 import app.launcher.CoroutineContext;
 import app.launcher.CoroutineDispatcher;
-import app.launcher.jh;
-import app.launcher.w2;
-import app.launcher.xi;
-import app.launcher.zi;
+import app.launcher.SharedSchedulerDispatcher;
+import app.launcher.SharedSchedulerDispatcherHolder;
+import app.launcher.TaskContext;
+import app.launcher.BlockingTaskContext;
 
 // Hands each block to the shared scheduler; dispatchYield passes true instead of false.
 public final class ScheduledDispatcher extends CoroutineDispatcher {
@@ -20,15 +20,15 @@ public final class ScheduledDispatcher extends CoroutineDispatcher {
      */
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        jh dispatcher = w2.ͱ;
-        xi ioQuantum = zi.ʹ;
-        dispatcher.scheduler.dispatch(block, ioQuantum, false);
+        SharedSchedulerDispatcher dispatcher = SharedSchedulerDispatcherHolder.INSTANCE;
+        TaskContext blockingContext = BlockingTaskContext.INSTANCE;
+        dispatcher.scheduler.dispatch(block, blockingContext, false);
     }
 
     @Override
     public void dispatchYield(CoroutineContext context, Runnable block) {
-        jh dispatcher = w2.ͱ;
-        xi ioQuantum = zi.ʹ;
-        dispatcher.scheduler.dispatch(block, ioQuantum, true);
+        SharedSchedulerDispatcher dispatcher = SharedSchedulerDispatcherHolder.INSTANCE;
+        TaskContext blockingContext = BlockingTaskContext.INSTANCE;
+        dispatcher.scheduler.dispatch(block, blockingContext, true);
     }
 }

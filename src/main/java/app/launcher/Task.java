@@ -7,11 +7,11 @@ package app.launcher;
 public abstract class Task implements Runnable {
     public long submissionTime;
     public IntHolder taskContext;
-    public xi context;
+    public TaskContext context;
 
     protected Task(long submissionTime, IntHolder taskContext) {
         this.submissionTime = submissionTime;
         this.taskContext = taskContext;
-        this.context = taskContext.value == 0 ? IoScheduler.defaultTaskContext : zi.ʹ;
+        this.context = taskContext.value == 0 ? IoScheduler.defaultTaskContext : BlockingTaskContext.INSTANCE;
     }
 }

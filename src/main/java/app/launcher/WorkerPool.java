@@ -77,7 +77,7 @@ public final class WorkerPool implements Closeable {
      * it at the end) unless that worker is running blocking work; otherwise it goes to the global
      * queue of its kind. An idle worker is then woken, or a new one started.
      */
-    public void dispatch(Runnable block, xi taskContext, boolean tailDispatch) {
+    public void dispatch(Runnable block, TaskContext taskContext, boolean tailDispatch) {
         Task task = createTask(block, taskContext);
         boolean blocking = task.context.taskMode == 1;
         if (blocking) {
@@ -109,7 +109,7 @@ public final class WorkerPool implements Closeable {
         }
     }
 
-    private Task createTask(Runnable block, xi taskContext) {
+    private Task createTask(Runnable block, TaskContext taskContext) {
         long now = System.nanoTime();
         if (block instanceof Task) {
             Task task = (Task) block;
