@@ -37,7 +37,7 @@ public final class AppGridAdapter extends RecyclerView.Adapter<GridAppViewHolder
         GridAppItem gridAppItem = (GridAppItem) this.apps.get(i);
         gridAppViewHolder.icon.setImageDrawable(gridAppItem.icon);
         gridAppViewHolder.label.setText(gridAppItem.packageName);
-        gridAppViewHolder.label.setTextColor(ThemeColors.textColor(ThemeColors.isDarkMode(gridAppViewHolder.itemView.getContext())));
+        gridAppViewHolder.label.setTextColor(ThemeColors.textColor(ThemeColors.isLightMode(gridAppViewHolder.itemView.getContext())));
         gridAppViewHolder.itemView.setOnClickListener(new MultiClickListener(9, this, gridAppItem));
     }
 

@@ -34,7 +34,7 @@ public final class AppListAdapter extends BaseAdapter {
 		LinearLayout createRow = createRow(i);
 		// Drop-down rows use the panel stroke color as their background.
 		createRow.setBackgroundColor(
-				ThemeColors.panelStroke(ThemeColors.isDarkMode(context)));
+				ThemeColors.panelStroke(ThemeColors.isLightMode(context)));
 		return createRow;
 	}
 
@@ -73,7 +73,7 @@ public final class AppListAdapter extends BaseAdapter {
 		}
 		LinearLayout linearLayout2 = new LinearLayout(context2);
 		linearLayout2.setOrientation(1);
-		boolean isDarkMode = ThemeColors.isDarkMode(context2);
+		boolean isDarkMode = ThemeColors.isLightMode(context2);
 		TextView textView = new TextView(context2);
 		textView.setText(((String[]) items.get(i))[1]);
 		textView.setTextSize(14.0f);

@@ -33,7 +33,7 @@ public final class AppListAdapter2 extends RecyclerView.Adapter<AppViewHolder> {
         appViewHolder.icon.setImageDrawable(appInfo2.icon);
         appViewHolder.label.setText(appInfo2.label);
         // Text colour is resolved on every bind, so a theme change shows up once items rebind.
-        appViewHolder.label.setTextColor(ThemeColors.textColor(ThemeColors.isDarkMode(this.activity)));
+        appViewHolder.label.setTextColor(ThemeColors.textColor(ThemeColors.isLightMode(this.activity)));
         appViewHolder.itemView.setOnClickListener(new MultiClickListener(1, this, appInfo2));
         // Listeners are recreated on every bind, and the captured position is the index at bind
         // time.

@@ -65,7 +65,7 @@ public final class AutostartPickerClickListener implements View.OnClickListener 
                         selected = next;
                     }
                 }
-                int theme = ThemeColors.isDarkMode(context) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : android.R.style.Theme_DeviceDefault_Dialog_Alert;
+                int theme = ThemeColors.isLightMode(context) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : android.R.style.Theme_DeviceDefault_Dialog_Alert;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
                 builder.setTitle("选择开机自启动应用");
                 // A one-element array, so the single-choice listener and the OK listener share the
@@ -99,7 +99,7 @@ public final class AutostartPickerClickListener implements View.OnClickListener 
                         selected = i;
                     }
                 }
-                int theme = ThemeColors.isDarkMode(context) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : android.R.style.Theme_DeviceDefault_Dialog_Alert;
+                int theme = ThemeColors.isLightMode(context) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : android.R.style.Theme_DeviceDefault_Dialog_Alert;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
                 builder.setTitle("选择自启动延迟时间");
                 int[] selection = {selected};

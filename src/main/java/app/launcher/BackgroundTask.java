@@ -36,7 +36,7 @@ public final class BackgroundTask implements Runnable {
                 if (panel == null || panel.panelView == null) return;
                 View root = panel.panelView.findViewById(ViewIds.vehicle_panel_root);
                 if (root == null) return;
-                boolean dark = ThemeColors.isDarkMode(svc);
+                boolean dark = ThemeColors.isLightMode(svc);
                 GradientDrawable fill = new GradientDrawable();
                 fill.setColor(ThemeColors.panelFill(dark));
                 fill.setCornerRadius(16 * svc.getResources().getDisplayMetrics().density);

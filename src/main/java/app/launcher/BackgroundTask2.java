@@ -150,7 +150,7 @@ public final class BackgroundTask2 implements Runnable {
                 navBarService.getClass();
                 try {
                     float f = navBarService.getResources().getDisplayMetrics().density;
-                    boolean isDarkMode = ThemeColors.isDarkMode(navBarService);
+                    boolean isDarkMode = ThemeColors.isLightMode(navBarService);
                     LinearLayout linearLayout = new LinearLayout(navBarService);
                     linearLayout.setOrientation(1);
                     linearLayout.setGravity(17);

@@ -104,7 +104,7 @@ public final class BlurTask implements Runnable {
                 statusBarBlurBitmap = DrawableFactory.cropBlurBitmap(source, screenW, screenH, 0, statusBarHeight);
             }
 
-            boolean dark = ThemeColors.isDarkMode(activity);
+            boolean dark = ThemeColors.isLightMode(activity);
 
             // Tiny blurred background
             Bitmap tinyBlur;

@@ -36,7 +36,7 @@ public final class CardClickListener implements View.OnClickListener {
                 ControlViewHolder2 h = viewHolder;
                 int colorRes = cardState.enabled
                         ? cardHolder.getActiveColor()
-                        : ThemeColors.overlayColor(host.isDarkMode());
+                        : ThemeColors.overlayColor(host.isLightMode());
 
                 h.cardView.setCardBackgroundColor(colorRes);
             } else {

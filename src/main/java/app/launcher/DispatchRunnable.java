@@ -83,7 +83,7 @@ public final class DispatchRunnable implements Runnable {
                 // The blur layer is built only from a live bitmap. A null layer leaves the current
                 // background unchanged.
                 if (blackBitmap != null && !blackBitmap.isRecycled()) {
-                    boolean isDarkMode = ThemeColors.isDarkMode(this_);
+                    boolean isDarkMode = ThemeColors.isLightMode(this_);
                     int i3 = ThemeColors.panelStroke(isDarkMode);
                     LayerDrawable temp = DrawableFactory.createBlurLayer(blackBitmap, i3);
                     if (temp != null) panelView.setBackground(temp);
@@ -1067,7 +1067,7 @@ public final class DispatchRunnable implements Runnable {
         PiPManager this_ = (PiPManager) target;
         Runnable clickAction = (Runnable) arg;
         Context ctx = this_.appContext;
-        boolean isDark = ThemeColors.isDarkMode(ctx);
+        boolean isDark = ThemeColors.isLightMode(ctx);
         float dp = ctx.getResources().getDisplayMetrics().density;
         LinearLayout confirmLayout = new LinearLayout(ctx);
         confirmLayout.setOrientation(LinearLayout.VERTICAL);

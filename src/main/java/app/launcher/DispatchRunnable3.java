@@ -234,7 +234,7 @@ public final class DispatchRunnable3 implements Runnable {
                 int expectedPos = index;
                 // A recycled holder now bound to another position keeps its color.
                 if (holder.getAdapterPosition() == expectedPos) {
-                    holder.cardView.setCardBackgroundColor(ThemeColors.overlayColor(outer.host.isDarkMode()));
+                    holder.cardView.setCardBackgroundColor(ThemeColors.overlayColor(outer.host.isLightMode()));
                 }
             }
             default -> {

@@ -139,7 +139,7 @@ public final class DrawableFactory {
 
     /** Blurred panel background, or a flat rounded fill while no blur is available. */
     public static Drawable createPanelBackground(Context context, LinearLayout layout, float cornerRadius) {
-        boolean dark = ThemeColors.isDarkMode(context);
+        boolean dark = ThemeColors.isLightMode(context);
         RoundedBitmapDrawable blur = blurBackgroundFor(ThemeColors.overlayColor(dark), cornerRadius, layout);
         if (blur != null) {
             return blur;

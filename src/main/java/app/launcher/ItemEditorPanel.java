@@ -46,7 +46,7 @@ public final class ItemEditorPanel {
              EditorCallback callback, int maxSlots, int columns) {
         // A call while the editor is already shown is ignored, so callers must dismiss first.
         if (shown) return;
-        boolean dark = ThemeColors.isDarkMode(context);
+        boolean dark = ThemeColors.isLightMode(context);
 
         ContextThemeWrapper themedContext = new ContextThemeWrapper(context,
             AppResources.Theme_NavDemo);

@@ -40,7 +40,7 @@ public final class MappingSpinnerListener implements android.widget.AdapterView.
             if ("tts_custom".equals(selectedAction)) {
                 int keyCode = app.launcher.WidgetBarManager.MEDIA_KEY_CODES[index];
                 android.content.Context dialogContext = host.context;
-                int theme = app.launcher.ThemeColors.isDarkMode(dialogContext) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : android.R.style.Theme_DeviceDefault_Dialog_Alert;
+                int theme = app.launcher.ThemeColors.isLightMode(dialogContext) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : android.R.style.Theme_DeviceDefault_Dialog_Alert;
 
                 android.widget.EditText input = new android.widget.EditText(dialogContext);
                 input.setHint("输入要播报的文字");

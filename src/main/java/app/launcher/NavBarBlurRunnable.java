@@ -56,7 +56,7 @@ public final class NavBarBlurRunnable implements Runnable {
                         this.service.clearBlurBackground();
                         return;
                     } else if (!this.service.blurEnabled) {
-                        ThemeColors.isDarkMode(this.service);
+                        ThemeColors.isLightMode(this.service);
                         this.service.refreshBlur();
                         return;
                     } else {
@@ -76,7 +76,7 @@ public final class NavBarBlurRunnable implements Runnable {
                                 View navBlurTint = this.service.rootView.findViewById(ViewIds.v_nav_blur_tint);
                                 // The tint view and the root share one fill colour, picked by dark
                                 // mode.
-                                boolean dark = ThemeColors.isDarkMode(this.service);
+                                boolean dark = ThemeColors.isLightMode(this.service);
                                 if (navBlurTint != null) {
                                     navBlurTint.setBackgroundColor(ThemeColors.panelFill(dark));
                                 }

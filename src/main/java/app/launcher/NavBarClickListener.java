@@ -54,7 +54,7 @@ public final class NavBarClickListener implements View.OnClickListener {
                     // Cancelling a running animation first keeps it from overriding the alpha of 1
                     // set below.
                     service.navBarView.animate().cancel();
-                    boolean z = service.atHome ? ThemeColors.isDarkMode(service) : ThemeColors.isDarkMode(service);
+                    boolean z = service.atHome ? ThemeColors.isLightMode(service) : ThemeColors.isLightMode(service);
                     service.refreshNavBar();
                     service.navBarView.setVisibility(View.VISIBLE);
                     service.navBarView.setAlpha(1.0f);

@@ -55,7 +55,7 @@ public final class NavBarIconUpdater implements Runnable {
         }
         // The theme is re-applied on every refresh before the icons are redrawn.
         if (this.service.navBarView != null) {
-            this.service.applyTheme(ThemeColors.isDarkMode(this.service));
+            this.service.applyTheme(ThemeColors.isLightMode(this.service));
             this.service.refreshIcons();
         }
     }

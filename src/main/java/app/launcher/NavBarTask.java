@@ -507,7 +507,7 @@ public final class NavBarTask implements Runnable {
                 s.ensureWidgetBar();
                 return;
             case 28:
-                boolean newDark = ThemeColors.isDarkMode(s);
+                boolean newDark = ThemeColors.isLightMode(s);
                 s.applyDarkMode(newDark, true);
                 // The two theme caches are dropped after applyDarkMode and before
                 // resetTheme(true).

@@ -69,7 +69,7 @@ public final class NavBarTask2 implements Runnable {
                 // The nav bar is added and themed before the floating view, so the floating view
                 // is added after it.
                 navBarService.addNavBarView();
-                navBarService.applyTheme(ThemeColors.isDarkMode(navBarService), true);
+                navBarService.applyTheme(ThemeColors.isLightMode(navBarService), true);
                 navBarService.addFloatingView();
                 MainActivity mainActivity = MainActivity.getInstance();
                 if (mainActivity != null) {

@@ -92,7 +92,7 @@ public final class NavBarTask4 implements Runnable {
                 if (!s.destroyed && seq == s.stateGeneration) {
                     s.applyState();
                     if (s.autoTheme) {
-                        s.updateTheme(ThemeColors.isDarkMode(s), true);
+                        s.updateTheme(ThemeColors.isLightMode(s), true);
                     }
                 }
             }
@@ -103,7 +103,7 @@ public final class NavBarTask4 implements Runnable {
                 if (!s.destroyed && seq == s.stateGeneration) {
                     s.applyState();
                     if (s.autoTheme) {
-                        s.updateTheme(ThemeColors.isDarkMode(s), true);
+                        s.updateTheme(ThemeColors.isLightMode(s), true);
                     }
                 }
             }

@@ -146,7 +146,7 @@ public final class NavBarTaskRunner implements Runnable {
                 }
             case 15:
                 navBarService = this.service;
-                navBarService.applyBlurOffsetAndMode(ThemeColors.isDarkMode(navBarService), true);
+                navBarService.applyBlurOffsetAndMode(ThemeColors.isLightMode(navBarService), true);
                 return;
             case 16:
                 navBarService = this.service;

@@ -378,7 +378,7 @@ public final class PiPManager {
 
     public final void applyTheme(View rootView) {
         Context ctx = appContext;
-        boolean dark = ThemeColors.isDarkMode(ctx);
+        boolean dark = ThemeColors.isLightMode(ctx);
         boolean isLightTheme = !dark;
         LinearLayout leftContainer = rootView.findViewById(ViewIds.pip_left_container);
         RelativeLayout tyreArea = rootView.findViewById(ViewIds.pip_tyre_area);
@@ -1136,7 +1136,7 @@ public final class PiPManager {
         apps.removeIf(new UnresizableFilter());
         Collections.sort(apps, new LabelComparator(2, labels));
 
-        boolean dark = ThemeColors.isDarkMode(ctx);
+        boolean dark = ThemeColors.isLightMode(ctx);
         boolean isLightTheme = !dark;
         View content = LayoutInflater.from(ctx).inflate(LayoutResources.pip_app_picker, null);
         content.setBackgroundColor(dark ? 0xF2F4F6F8 : 0xE6222222);
@@ -1877,7 +1877,7 @@ public final class PiPManager {
         ImageView view = favoriteButton;
         if (view == null) return;
         view.setImageResource(filled ? DrawableIds.ic_music_favorite_filled : DrawableIds.ic_music_favorite);
-        if (filled || !ThemeColors.isDarkMode(appContext)) {
+        if (filled || !ThemeColors.isLightMode(appContext)) {
             favoriteButton.clearColorFilter();
         } else {
             favoriteButton.setColorFilter(ThemeColors.accentColor(true), PorterDuff.Mode.SRC_IN);
@@ -1891,7 +1891,7 @@ public final class PiPManager {
         if (grid == null) return;
 
         Context ctx = appContext;
-        boolean dark = ThemeColors.isDarkMode(ctx);
+        boolean dark = ThemeColors.isLightMode(ctx);
         boolean isLightTheme = !dark;
 
         // State query specification for each control

@@ -838,7 +838,7 @@ public final class QuickSettingsManager {
     if (view == null) {
       return;
     }
-    final boolean darkMode = ThemeColors.isDarkMode(this.appContext);
+    final boolean darkMode = ThemeColors.isLightMode(this.appContext);
     final boolean videoActive = WallpaperAdapter.videoActive;
     if (view.getTag(ViewIds.tag_qs_panel_glass_bg) == null) {
       view.setBackground(this.buildGlassDrawable(null, darkMode, videoActive));
@@ -1738,7 +1738,7 @@ public final class QuickSettingsManager {
     }
     this.panelView.setTag(null);
     // The theme is read fresh on every show.
-    this.isDarkMode = ThemeColors.isDarkMode(this.appContext);
+    this.isDarkMode = ThemeColors.isLightMode(this.appContext);
     this.applyTheme();
     this.refreshTileLabels(false);
     this.applyGlassBackground(this.panelContent);

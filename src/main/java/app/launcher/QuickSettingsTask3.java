@@ -223,7 +223,7 @@ public final class QuickSettingsTask3 implements Runnable {
                 else if (next == 1) { light = true; }
                 NavBarService bs = NavBarService.instance;
                 if (bs != null) bs.setLightMode(light);
-                manager.isDarkMode = ThemeColors.isDarkMode(manager.appContext);
+                manager.isDarkMode = ThemeColors.isLightMode(manager.appContext);
                 manager.applyTheme();
                 manager.applyGlassBackground(manager.panelContent);
                 manager.pendingCount++;

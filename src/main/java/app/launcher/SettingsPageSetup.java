@@ -109,7 +109,7 @@ public final class SettingsPageSetup implements Runnable {
                     // listener is attached.
                     if (!mapApps.isEmpty()) {
                         mapSpinner.setAdapter(new AppListAdapter(context, mapApps));
-                        int popupColor = ThemeColors.isDarkMode(context) ? -1 : -15066598;
+                        int popupColor = ThemeColors.isLightMode(context) ? -1 : -15066598;
                         mapSpinner.setPopupBackgroundDrawable(new ColorDrawable(popupColor));
                         String mapPackage = context.getSharedPreferences("launcher_prefs", 0)
                                 .getString("map_app_package", "");
@@ -140,12 +140,12 @@ public final class SettingsPageSetup implements Runnable {
                                 musicSpinner.setVisibility(8);
                                 TextView hint = new TextView(context);
                                 hint.setText("\u672a\u68c0\u6d4b\u5230\u5df2\u5b89\u88c5\u7684\u97f3\u4e50\u8f6f\u4ef6");
-                                hint.setTextColor(ThemeColors.isDarkMode(context) ? -6710887 : -10066330);
+                                hint.setTextColor(ThemeColors.isLightMode(context) ? -6710887 : -10066330);
                                 hint.setTextSize(13.0f);
                                 ((ViewGroup) musicSpinner.getParent()).addView(hint);
                             } else {
                                 musicSpinner.setAdapter(new AppListAdapter(context, musicApps));
-                                int musicPopupColor = ThemeColors.isDarkMode(context) ? -1 : -15066598;
+                                int musicPopupColor = ThemeColors.isLightMode(context) ? -1 : -15066598;
                                 musicSpinner.setPopupBackgroundDrawable(new ColorDrawable(musicPopupColor));
                                 String musicPackage = context.getSharedPreferences("launcher_prefs", 0)
                                         .getString("music_app_package", "");
@@ -280,7 +280,7 @@ public final class SettingsPageSetup implements Runnable {
                         swc360Switch.setChecked(swcPrefs.getBoolean("swc_360_enabled", false));
                         swc360Switch.setOnCheckedChangeListener(new SwitchCheckedListener(1, swcPrefs));
                     }
-                    boolean darkMode = ThemeColors.isDarkMode(swcContext);
+                    boolean darkMode = ThemeColors.isLightMode(swcContext);
                     int textColor = darkMode ? -13421773 : -1118482;
                     float density = swcContext.getResources().getDisplayMetrics().density;
                     swcSwitch.setOnCheckedChangeListener(new SettingsCheckListener(swcPrefs, keysContainer));

@@ -223,7 +223,7 @@ public final class SlotLongClickAction implements View.OnLongClickListener {
                     // Only two slots are compared. Slot 0 is checked against slot 1, and every
                     // other position is checked against slot 0.
                     String otherSlotKey = WidgetBarManager.getSlotControl(context, position == 0 ? 1 : 0);
-                    boolean dark = ThemeColors.isDarkMode(context);
+                    boolean dark = ThemeColors.isLightMode(context);
                     int textColor = ThemeColors.textColor(dark);
                     int hintColor = ThemeColors.hintColor(dark);
                     int currentLabelColor = ThemeColors.backgroundColor(dark);

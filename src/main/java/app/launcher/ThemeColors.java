@@ -60,7 +60,7 @@ public abstract class ThemeColors {
 		return z ? 520093696 : 872415231;
 	}
 	
-	public static boolean isDarkMode(Context context) {
+	public static boolean isLightMode(Context context) {
 		boolean z = false;
 		// The boolean means light theme. Mode 2, the default, follows the system: true unless the
 		// night bits (uiMode & 48) equal 32.
@@ -112,6 +112,6 @@ public abstract class ThemeColors {
 	
 	/** True under the light theme, where light icons take a dark tint. */
 	public static boolean useThemeTint(Context context) {
-		return isDarkMode(context);
+		return isLightMode(context);
 	}
 }

@@ -202,7 +202,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 ctx.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putBoolean("dynamic_wallpaper_enabled", isChecked).putInt("wallpaper_pos", 0).apply();
                 // Dark mode is read before the settings panel is dismissed and the theme
                 // reapplied. The same value feeds the mask colour and the delayed action.
-                boolean dark = ThemeColors.isDarkMode(ctx);
+                boolean dark = ThemeColors.isLightMode(ctx);
                 settings.dismissSettings();
                 // Both theme fields are cleared before applyTheme(true) runs.
                 settings.themeDark = null;

@@ -44,7 +44,7 @@ public final class UiTask2 implements Runnable {
                 PiPManager appFilter = (PiPManager) this.target;
                 CoreServiceClient client = (CoreServiceClient) this.data;
                 Context ctx = appFilter.appContext;
-                boolean dark = ThemeColors.isDarkMode(ctx);
+                boolean dark = ThemeColors.isLightMode(ctx);
                 float density = ctx.getResources().getDisplayMetrics().density;
                 LinearLayout root = new LinearLayout(ctx);
                 root.setOrientation(LinearLayout.VERTICAL);
@@ -135,7 +135,7 @@ public final class UiTask2 implements Runnable {
                     LinearLayout root3 = new LinearLayout(ctx3);
                     root3.setOrientation(LinearLayout.VERTICAL);
                     root3.setGravity(Gravity.CENTER);
-                    boolean isDark = ThemeColors.isDarkMode(ctx3);
+                    boolean isDark = ThemeColors.isLightMode(ctx3);
                     int p = Math.round(34.0f * sc);
                     int pt = Math.round(30.0f * sc);
                     root3.setPadding(p, pt, p, pt);

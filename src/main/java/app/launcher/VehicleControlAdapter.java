@@ -27,11 +27,11 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
     public final VehicleControlManager host;
 
     public final int getActiveColor() {
-        return this.host.isDarkMode() ? 857839603 : 1716503543;
+        return this.host.isLightMode() ? 857839603 : 1716503543;
     }
 
     public final int getInactiveColor() {
-        return ThemeColors.overlayColor(this.host.isDarkMode());
+        return ThemeColors.overlayColor(this.host.isLightMode());
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
         if (image == null) {
             return;
         }
-        if (this.host.isDarkMode()) {
+        if (this.host.isLightMode()) {
             image.setColorFilter(ThemeColors.subtitleColor(true), PorterDuff.Mode.SRC_IN);
         } else {
             image.clearColorFilter();
@@ -92,14 +92,14 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             applyIconTint(iconView);
             controlViewHolder.labelView.setText(entry.label);
-            controlViewHolder.labelView.setTextColor(ThemeColors.textColor(this.host.isDarkMode()));
-            int textColor = ThemeColors.textColor(this.host.isDarkMode());
+            controlViewHolder.labelView.setTextColor(ThemeColors.textColor(this.host.isLightMode()));
+            int textColor = ThemeColors.textColor(this.host.isLightMode());
             controlViewHolder.valueView.setTextColor(textColor);
             int cardBg = entry.enabled ? getActiveColor() : getInactiveColor();
             CardView cardView = controlViewHolder.cardView;
             cardView.setCardBackgroundColor(cardBg);
 
-            boolean isDark = this.host.isDarkMode();
+            boolean isDark = this.host.isLightMode();
             int accentColor = ThemeColors.accentColor(isDark);
             int trackColor = ThemeColors.scrimColor(isDark);
             ColorStateList progressTint = ColorStateList.valueOf(accentColor);
@@ -148,7 +148,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
             // entries without icons are shown as text-only tiles
             boolean isToggle = entry.id == 0 && entry.kind == 0;
             boolean hasMethod = isToggle && entry.methodName != null;
-            int textColor = ThemeColors.textColor(this.host.isDarkMode());
+            int textColor = ThemeColors.textColor(this.host.isLightMode());
 
             if (toggleHolder.labelView != null) {
                 toggleHolder.labelView.setGravity(17);
@@ -163,7 +163,7 @@ public final class VehicleControlAdapter extends RecyclerView.Adapter<RecyclerVi
                 toggleHolder.labelView.setVisibility(View.GONE);
                 // A text-only tile uses the active colour only when it has a methodName and is
                 // enabled.
-                int toggleCardColor = (hasMethod && entry.enabled) ? getActiveColor() : ThemeColors.overlayColor(this.host.isDarkMode());
+                int toggleCardColor = (hasMethod && entry.enabled) ? getActiveColor() : ThemeColors.overlayColor(this.host.isLightMode());
                 toggleHolder.cardView.setCardBackgroundColor(toggleCardColor);
                 // The centred title view is created once per holder and reused on rebind; -1 is
                 // MATCH_PARENT.

@@ -435,7 +435,7 @@ public final class VehicleControlManager {
         listening = true;
     }
 
-    public final boolean isDarkMode() { return ThemeColors.isDarkMode(appContext); }
+    public final boolean isLightMode() { return ThemeColors.isLightMode(appContext); }
 
     /**
      * Returns true only when a response for this mode differs from the value last sent and arrives
@@ -999,7 +999,7 @@ public final class VehicleControlManager {
         if (item == null) return;
         ControlCardViews holder = cardViews.get(item.key);
         if (holder == null) return;
-        boolean dark = isDarkMode();
+        boolean dark = isLightMode();
         int bgColor = item.enabled
                 ? (dark ? 0x332197F3 : 0x664FC3F7)
                 : ThemeColors.overlayColor(dark);
@@ -1064,7 +1064,7 @@ public final class VehicleControlManager {
         if (panelView == null) return;
         final View rootV = panelView.findViewById(ViewIds.vehicle_panel_root);
         if (rootV == null) return;
-        final boolean dark = isDarkMode();
+        final boolean dark = isLightMode();
         // A tag set on the root means a glass background is already in place. The solid color is
         // only a placeholder until the background task supplies one.
         boolean glassSet = rootV.getTag(ViewIds.tag_vehicle_panel_glass_bg) != null;
@@ -1085,7 +1085,7 @@ public final class VehicleControlManager {
 
     public final void applyCardBackgrounds() {
         if (panelView == null) return;
-        boolean dark = isDarkMode();
+        boolean dark = isLightMode();
         int overlayColor = ThemeColors.overlayColor(dark);
         float cornerRadius = dpToPx(12);
         for (int id : VALUE_VIEW_IDS) {
@@ -1303,7 +1303,7 @@ public final class VehicleControlManager {
         // 应用主题颜色（Light/Dark自动切换）
         View localView = panelView;
         if (localView != null) {
-            boolean dark = isDarkMode();
+            boolean dark = isLightMode();
             View rootView = localView.findViewById(ViewIds.vehicle_panel_root);
             // tag 为 null 表示 refreshPanelBackground 还没贴上玻璃图时，先垫一层纯色兜底
             if (rootView != null && rootView.getTag(ViewIds.tag_vehicle_panel_glass_bg) == null) {

@@ -96,7 +96,7 @@ public final class VehicleToggleUpdater implements Runnable {
 						text.setText(onText);
 					}
 					// The third argument is true in light mode.
-					PiPManager.applyControlButtonTint(cardContainer, isActive, !ThemeColors.isDarkMode(pip.appContext), true);
+					PiPManager.applyControlButtonTint(cardContainer, isActive, !ThemeColors.isLightMode(pip.appContext), true);
 				}
 			}
 		} catch (Exception e) {

@@ -356,7 +356,7 @@ public final class WidgetBarManager {
     }
 
     public final void applyTheme(boolean force) {
-        boolean dark = ThemeColors.isDarkMode(this.context);
+        boolean dark = ThemeColors.isLightMode(this.context);
         // The early return needs both stored flags to match the current mode; force always
         // reapplies.
         if (!force && themeDark != null && themeDark == dark && themeDarkBackup != null && themeDarkBackup == dark) {
@@ -475,7 +475,7 @@ public final class WidgetBarManager {
      */
     public final void styleSwitch(Switch sw) {
         if (sw == null) return;
-        boolean l = ThemeColors.isDarkMode(context);
+        boolean l = ThemeColors.isLightMode(context);
         int p = ThemeColors.accentColor(l);
         sw.setThumbResource(DrawableIds.switch_thumb);
         sw.setTrackResource(DrawableIds.switch_track);
@@ -1637,7 +1637,7 @@ public final class WidgetBarManager {
             manager.widgetAdapter.setEditMode(true);
         }
         android.content.Context ctx = manager.context;
-        boolean isDark = ThemeColors.isDarkMode(ctx);
+        boolean isDark = ThemeColors.isLightMode(ctx);
 
         android.content.Context themeCtx = new ContextThemeWrapper(ctx, AppResources.Theme_NavDemo);
         View pickerView = LayoutInflater.from(themeCtx).inflate(LayoutResources.dialog_widget_picker, null, false);
@@ -1857,7 +1857,7 @@ public final class WidgetBarManager {
             labels[i] = packageManager.getApplicationLabel(apps.get(i)).toString() + "\n" + apps.get(i).packageName;
             checked[i] = selected.contains(apps.get(i).packageName);
         }
-        int theme = ThemeColors.isDarkMode(ctx) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
+        int theme = ThemeColors.isLightMode(ctx) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
                 : android.R.style.Theme_DeviceDefault_Dialog_Alert;
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx, theme);
         builder.setTitle(title);
@@ -1887,10 +1887,10 @@ public final class WidgetBarManager {
         }
         android.content.Context themeCtx = new ContextThemeWrapper(context, AppResources.Theme_NavDemo);
         settingsView = LayoutInflater.from(themeCtx).inflate(LayoutResources.dialog_settings, null, false);
-        ThemeColors.isDarkMode(context);
+        ThemeColors.isLightMode(context);
         View sv = settingsView;
         android.content.Context ctx = this.context;
-        boolean dark = ThemeColors.isDarkMode(ctx);
+        boolean dark = ThemeColors.isLightMode(ctx);
         int mainBg, navBg, contentBg, titleColor, itemTitleColor, descColor, inactiveTabText, rewardText;
         if (dark) {
             sv.setBackgroundColor(0x99FFFFFF);
@@ -2261,7 +2261,7 @@ public final class WidgetBarManager {
         final int[] pageIds = {ViewIds.page_basic, ViewIds.page_widget, ViewIds.page_theme, ViewIds.page_system, ViewIds.page_about, ViewIds.page_swc, ViewIds.page_tts, ViewIds.page_turn_signal};
         final int[] navTextIds2 = {ViewIds.tv_nav_basic, ViewIds.tv_nav_widget, ViewIds.tv_nav_theme, ViewIds.tv_nav_system, ViewIds.tv_nav_about, ViewIds.tv_nav_swc, ViewIds.tv_nav_tts, ViewIds.tv_nav_turn_signal};
         final int[] navIndicatorIds2 = {ViewIds.nav_indicator_basic, ViewIds.nav_indicator_widget, ViewIds.nav_indicator_theme, ViewIds.nav_indicator_system, ViewIds.nav_indicator_about, ViewIds.nav_indicator_swc, ViewIds.nav_indicator_tts, ViewIds.nav_indicator_turn_signal};
-        boolean dark2 = ThemeColors.isDarkMode(context);
+        boolean dark2 = ThemeColors.isLightMode(context);
         final int activeColor = dark2 ? 0xFF1A1A1A : 0xFFFFFFFF;
         final int inactiveColor = dark2 ? 0xFF666666 : 0xFFCCCCCC;
         for (int i = 0; i < navIds.length; i++) {
@@ -2368,7 +2368,7 @@ public final class WidgetBarManager {
 
     public final void showInfoDialog(String title, String message, boolean highlight) {
         Context ctx = context;
-        boolean dark = ThemeColors.isDarkMode(ctx);
+        boolean dark = ThemeColors.isLightMode(ctx);
         int theme = dark ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
                 : android.R.style.Theme_DeviceDefault_Dialog_Alert;
         AlertDialog dialog = new AlertDialog.Builder(ctx, theme).setTitle(title).setMessage(message)
@@ -2398,7 +2398,7 @@ public final class WidgetBarManager {
         // When the status bar height cannot be found, no mask is added.
         if (statusH <= 0) return;
         View mask = new View(context);
-        boolean dark = ThemeColors.isDarkMode(context);
+        boolean dark = ThemeColors.isLightMode(context);
         mask.setBackgroundColor(ThemeColors.panelFill(dark));
         mask.setOnClickListener(new WidgetClickListener(this, 17));
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(

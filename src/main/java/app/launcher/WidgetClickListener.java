@@ -89,7 +89,7 @@ public final class WidgetClickListener implements View.OnClickListener {
                 String[] images = {"widget_byd_song"};
                 String[] labels = {"默认车型图片", "从文件选择图片", "恢复默认图片"};
                 Context ctx = manager.context;
-                int theme = ThemeColors.isDarkMode(ctx) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
+                int theme = ThemeColors.isLightMode(ctx) ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
                         : android.R.style.Theme_DeviceDefault_Dialog_Alert;
                 AlertDialog dialog = new AlertDialog.Builder(ctx, theme).setTitle("车辆图片")
                         .setItems(labels, new DialogClickHandler(manager, images, 0, labels))

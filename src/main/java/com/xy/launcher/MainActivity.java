@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
         if (noticePrefs.getBoolean("first_time_notice_shown", false)) {
             noticeShown = true;
         } else {
-            boolean isDarkUsage = app.launcher.ThemeColors.isDarkMode(this);
+            boolean isDarkUsage = app.launcher.ThemeColors.isLightMode(this);
             int dialogTheme = isDarkUsage ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert
                     : android.R.style.Theme_DeviceDefault_Dialog_Alert;
             AlertDialog.Builder usageBuilder = new AlertDialog.Builder(this, dialogTheme);

@@ -940,7 +940,7 @@ public class NavBarService extends AccessibilityService {
                 ErrorLogger.logError(e, new StringBuilder("add nav bar window failed: "), TAG);
             }
         }
-        applyTheme(ThemeColors.isDarkMode(this), true);
+        applyTheme(ThemeColors.isLightMode(this), true);
         binding.executePendingBindings();
     }
 
@@ -1372,7 +1372,7 @@ public class NavBarService extends AccessibilityService {
     }
 
     private void refreshSlots() {
-        boolean light = ThemeColors.isDarkMode(this);
+        boolean light = ThemeColors.isLightMode(this);
         for (int i = 0; i < SLOT_COUNT; i++) {
             ImageButton button = slotButton(i);
             if (button != null) {
@@ -1536,7 +1536,7 @@ public class NavBarService extends AccessibilityService {
     /** Shows the app grid over the screen, the function grid beside it; the apps are read off the main thread. */
     public void openAppPicker() {
         dismissNavEditor();
-        boolean light = ThemeColors.isDarkMode(this);
+        boolean light = ThemeColors.isLightMode(this);
         LinearLayout frame = new LinearLayout(this);
         frame.setBackgroundColor(ThemeColors.scrimColor(light));
         RecyclerView grid = new RecyclerView(this);
@@ -1589,7 +1589,7 @@ public class NavBarService extends AccessibilityService {
             return;
         }
         buttonState = state;
-        applySlot(button, action, ThemeColors.isDarkMode(this));
+        applySlot(button, action, ThemeColors.isLightMode(this));
         button.setImageLevel(level);
     }
 
@@ -1827,7 +1827,7 @@ public class NavBarService extends AccessibilityService {
 
     public void resetTheme(boolean force) {
         cachedDarkMode = null;
-        applyTheme(ThemeColors.isDarkMode(this), force);
+        applyTheme(ThemeColors.isLightMode(this), force);
     }
 
     public void applyBarState(boolean light) {
@@ -1840,7 +1840,7 @@ public class NavBarService extends AccessibilityService {
 
     /** The theme the bar should show now: true for light. */
     public boolean currentDarkMode() {
-        return ThemeColors.isDarkMode(this);
+        return ThemeColors.isLightMode(this);
     }
 
     public boolean matchesDarkMode(boolean light) {

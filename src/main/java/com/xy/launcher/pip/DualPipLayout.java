@@ -290,7 +290,7 @@ public class DualPipLayout extends ConstraintLayout {
                         if (d.owner.placeholderLayout != null) { d.owner.placeholderLayout.setVisibility(View.GONE); }
                         // Reload blur backgrounds
                         if (d.owner.pipRootView != null) {
-                            boolean dark = !ThemeColors.isDarkMode(d.owner.appContext);
+                            boolean dark = !ThemeColors.isLightMode(d.owner.appContext);
                             d.owner.applyBlurBackgrounds(d.owner.pipRootView, dark);
                         }
                     }
