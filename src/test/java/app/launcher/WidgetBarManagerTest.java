@@ -208,7 +208,7 @@ public class WidgetBarManagerTest {
     });
   }
 
-  /** Issue 41: bars redrawn (edit mode on and off) while a tyre reads 0 run one retry chain, not one per bind. */
+  /** Bars redrawn (edit mode on and off) while a tyre reads 0 run one retry chain, not one per bind. */
   @Test
   @SuppressWarnings("unchecked")
   public void aRedrawnTyreCardRunsOneRetryChainAtATime() throws Throwable {
@@ -244,7 +244,7 @@ public class WidgetBarManagerTest {
     });
   }
 
-  /** Issue 40: the location step runs at start; the card shows the last fix's altitude at the car's next PM2.5 push. */
+  /** The location step runs at start; the card shows the last fix's altitude at the car's next PM2.5 push. */
   @Test
   public void environmentCardShowsThePm25ReadingsTheCarReportsAndTheAltitudeOfTheLastFix() throws Throwable {
     try (StubAdbDaemon adbd = new StubAdbDaemon(AdbCmdTools.PORTS[0], false)) {
@@ -283,7 +283,7 @@ public class WidgetBarManagerTest {
     return fix;
   }
 
-  /** Issue 35: at connect the core service gets the stored gear-prompt setting; a reply lost with the link is sent again, 3 times at most. */
+  /** At connect the core service gets the stored gear-prompt setting; a reply lost with the link is sent again, 3 times at most. */
   @Test
   public void theCoreServiceGetsTheStoredGearPromptAtConnectAndALostReplyIsSentAgain() throws Throwable {
     withCoreService(() -> {

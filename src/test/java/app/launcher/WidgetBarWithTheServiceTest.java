@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 37: the widget bar with the nav-bar service's panels and its 5-second ticker. */
+/** The widget bar with the nav-bar service's panels and its 5-second ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBarWithTheServiceTest {
 

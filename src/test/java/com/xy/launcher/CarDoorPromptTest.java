@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 16: a door opened in the car plays its prompt through the core service and the nav bar, and
+ * A door opened in the car plays its prompt through the core service and the nav bar, and
  * the widget bar's lock control follows the doors.
  */
 @RunWith(RobolectricTestRunner.class)

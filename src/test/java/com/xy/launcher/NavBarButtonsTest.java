@@ -140,7 +140,7 @@ public class NavBarButtonsTest {
     assertFalse(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
   }
 
-  /** Issue 35: with no music app set, the media slot says so. */
+  /** With no music app set, the media slot says so. */
   @Test
   public void theMediaSlotWithNoMusicAppSetSaysThereIsNone() {
     connect();
@@ -175,7 +175,7 @@ public class NavBarButtonsTest {
         assertEquals(icons[i], iconOf(seat));
       }
 
-      // Issue 41: with the core service stopped a tap sends nothing, and the slot keeps the car's level.
+      // With the core service stopped a tap sends nothing, and the slot keeps the car's level.
       CoreService.shutdown();
       CarHarness.await(() -> !service.coreClient.isConnected());
       seat.performClick();

@@ -69,7 +69,7 @@ public class NavBarClimateTest {
     assertEquals("4", activity.windValueText.getText().toString());
   }
 
-  /** Issue 32: with the zones apart the car's areas 1 and 2 show on their sides; the defrost slot sets area 1. */
+  /** With the zones apart the car's areas 1 and 2 show on their sides; the defrost slot sets area 1. */
   @Test
   public void separateZonesShowOnTheirSidesAndTheDefrostSlotTogglesTheCarsFrontDefrost() throws Exception {
     BYDAutoAcDevice ac = BYDAutoAcDevice.getInstance(RuntimeEnvironment.getApplication());

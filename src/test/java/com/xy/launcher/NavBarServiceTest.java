@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 7: the accessibility service puts the nav bar on the screen and takes it down again. */
+/** The accessibility service puts the nav bar on the screen and takes it down again. */
 @RunWith(RobolectricTestRunner.class)
 public class NavBarServiceTest {
 
@@ -167,7 +167,7 @@ public class NavBarServiceTest {
     shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
   }
 
-  /** Issue 27: at home, two fingers down the top swipe zone open the dual PiP with the chosen app; up closes it. */
+  /** At home, two fingers down the top swipe zone open the dual PiP with the chosen app; up closes it. */
   @Test
   @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
   public void twoFingerSwipeDownOpensTheDualPipWithTheChosenAppAndSwipeUpClosesIt() throws Exception {
@@ -220,7 +220,7 @@ public class NavBarServiceTest {
     service.onDestroy();
   }
 
-  /** Issue 36: the open PiP's app picker (its menu button) leaves out an app that can't be resized: a virtual display can't host it. */
+  /** The open PiP's app picker (its menu button) leaves out an app that can't be resized: a virtual display can't host it. */
   @Test
   public void thePipsAppPickerLeavesOutAnAppThatCantBeResized() throws Exception {
     NavBarService service = Robolectric.setupService(NavBarService.class);
@@ -241,7 +241,7 @@ public class NavBarServiceTest {
     service.onDestroy();
   }
 
-  /** Issue 27: a PiP that was open when the car went off opens again at boot, with home in front. */
+  /** A PiP that was open when the car went off opens again at boot, with home in front. */
   @Test
   public void aPipLastVisibleOpensAgainAtBoot() {
     NavBarService service = Robolectric.setupService(NavBarService.class);

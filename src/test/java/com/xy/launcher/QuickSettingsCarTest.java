@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 28: the quick-settings panel, opened from the nav bar, asks the car at open and refreshes while open. */
+/** The quick-settings panel, opened from the nav bar, asks the car at open and refreshes while open. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsCarTest {
 

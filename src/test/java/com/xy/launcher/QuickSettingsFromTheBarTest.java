@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 37: the quick-settings panel opened from the nav bar, as a window of the service. */
+/** The quick-settings panel opened from the nav bar, as a window of the service. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsFromTheBarTest {
 
