@@ -193,7 +193,7 @@ public final class ActionRunnable implements Runnable {
                                         camera.textureView.setSurfaceTextureListener(new SurfaceListener(camera));
                                         camera.overlay.addView(camera.textureView, new FrameLayout.LayoutParams(-1, -1));
                                         (camera.imageView = new ImageView(camera.context)).setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                        camera.imageView.setVisibility(0);
+                                        camera.imageView.setVisibility(View.VISIBLE);
                                         camera.rearReady = false;
                                         camera.imageView.setBackgroundColor(-16777216);
                                         camera.imageView.setLayerType(0, null);

@@ -110,14 +110,14 @@ public final class BackgroundTask2 implements Runnable {
                     // The failure branch hides it instead.
                     View view = appLauncherActivity3.loadingView;
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     Context applicationContext = appLauncherActivity3.getApplicationContext();
                     new Thread(new AppListLoader(appLauncherActivity3, applicationContext, 1), "AppReload").start();
                 } else {
                     View view2 = appLauncherActivity3.loadingView;
                     if (view2 != null) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     }
                     Toaster.showToast(appLauncherActivity3, "卸载失败: " + (str3 != null ? str3.trim() : "未知错误"));
                 }

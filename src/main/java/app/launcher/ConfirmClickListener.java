@@ -3,6 +3,7 @@ package app.launcher;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.xy.launcher.AppLauncherActivity;
 import com.xy.launcher.MainActivity;
@@ -31,9 +32,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     AppLauncherActivity launcher = (AppLauncherActivity) activity;
                         AppInfo2 app = (AppInfo2) data;
                     String name = app.label;
-                    // 0 is View.VISIBLE. The ADB failure path in LauncherActivityTask hides the
+                    // The ADB failure path in LauncherActivityTask hides the
                     // view again.
-                    if (launcher.loadingView != null) launcher.loadingView.setVisibility(0);
+                    if (launcher.loadingView != null) launcher.loadingView.setVisibility(View.VISIBLE);
                 new Thread(new AnimEndTask(launcher, app.packageName, 0, name),
                         ErrorLogger.concat("Uninstall-", app.packageName)).start();
                 break;

@@ -54,11 +54,11 @@ public final class EditorGridAdapter extends RecyclerView.Adapter {
       int textColor = ThemeColors.textColor(dark);
       viewHolder.nameView.setTextColor(textColor);
       int visibility;
-      // 0 is View.VISIBLE and 8 is View.GONE, so the check overlay shows only for enabled items.
+      // The check overlay shows only for enabled items.
       if (item.enabled) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       viewHolder.checkOverlay.setVisibility(visibility);

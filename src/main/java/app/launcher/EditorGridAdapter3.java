@@ -108,7 +108,7 @@ public final class EditorGridAdapter3 extends RecyclerView.Adapter {
 
         // The check overlay is always hidden here. It is reset on each bind because the holder may
         // be reused.
-        vh.checkOverlay.setVisibility(8);
+        vh.checkOverlay.setVisibility(View.GONE);
 
         // A null listener also removes one left over from an earlier bind of this holder.
         vh.itemView.setOnClickListener(visible ? new MultiClickListener(3, this, item) : null);

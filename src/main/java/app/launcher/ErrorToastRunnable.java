@@ -44,7 +44,7 @@ public final class ErrorToastRunnable implements Runnable {
                 Exception exc3 = this.error;
                 View view = activity3.loadingView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 Toaster.showToast(activity3, "卸载异常: " + exc3.getMessage());
                 break;

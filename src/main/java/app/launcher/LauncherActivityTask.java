@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.view.View;
+
 import com.xy.launcher.AppLauncherActivity;
 
 /**
@@ -47,9 +49,9 @@ public final class LauncherActivityTask implements Runnable {
             }
             default: {
                     AppLauncherActivity activity = this.activity;
-                // 8 is View.GONE. The uninstall confirmation shows loadingView, so it is hidden
+                // The uninstall confirmation shows loadingView, so it is hidden
                 // again before the failure toast.
-                if (activity.loadingView != null) activity.loadingView.setVisibility(8);
+                if (activity.loadingView != null) activity.loadingView.setVisibility(View.GONE);
                 Toaster.showToast(
                         activity,
                         "ADB连接失败，无法卸载"

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.view.View;
+
 import com.xy.launcher.AppLauncherActivity;
 
 import java.util.List;
@@ -33,14 +35,14 @@ public final class ListUpdateTask implements Runnable {
             // finishing or destroyed.
             case 1:
                     if (activity.loadingView != null) {
-                    activity.loadingView.setVisibility(8);
+                    activity.loadingView.setVisibility(View.GONE);
                 }
                 activity.showApps(items);
                 break;
             default:
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (activity.loadingView != null) {
-                        activity.loadingView.setVisibility(8);
+                        activity.loadingView.setVisibility(View.GONE);
                     }
                     activity.showApps(items);
                 }

@@ -34,9 +34,8 @@ public final class MainActivityRunnable implements Runnable {
             default:
                 View clock = activity.clockWidget;
                 if (clock != null) {
-                    // 0 is VISIBLE and 8 is GONE. A hidden clock gives up its layout space instead
-                    // of leaving a gap.
-                    clock.setVisibility(visible ? 0 : 8);
+                    // A hidden clock gives up its layout space instead of leaving a gap.
+                    clock.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
                 return;
         }

@@ -239,7 +239,7 @@ implements Runnable {
             case 17: {
                 ImageView imageView = (ImageView)this.payload;
                 if (imageView == null) break;
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
                 break;
             }
             case 18: {

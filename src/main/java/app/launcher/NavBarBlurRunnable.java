@@ -38,7 +38,7 @@ public final class NavBarBlurRunnable implements Runnable {
                     // Stops any running fade before forcing visible (0) and full alpha, so an
                     // in-flight hide cannot end with the view invisible.
                     service.sharedBlurView.animate().cancel();
-                    service.sharedBlurView.setVisibility(0);
+                    service.sharedBlurView.setVisibility(View.VISIBLE);
                     service.sharedBlurView.setAlpha(1.0F);
                     service.setSharedBlurBitmap(bitmap);
                     service.applyBlurLevel(service.currentBlurLevel());
@@ -72,7 +72,7 @@ public final class NavBarBlurRunnable implements Runnable {
                             }
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 navBlurBg.setImageBitmap(bitmap);
-                                navBlurBg.setVisibility(0);
+                                navBlurBg.setVisibility(View.VISIBLE);
                                 View navBlurTint = this.service.rootView.findViewById(ViewIds.v_nav_blur_tint);
                                 // The tint view and the root share one fill colour, picked by dark
                                 // mode.
@@ -84,8 +84,8 @@ public final class NavBarBlurRunnable implements Runnable {
                                 return;
                             }
                             // Reached only when no usable bitmap was given and no usable cached one
-                            // exists; 8 is View.GONE.
-                            navBlurBg.setVisibility(8);
+                            // exists.
+                            navBlurBg.setVisibility(View.GONE);
                             return;
                         }
                         return;

@@ -225,7 +225,7 @@ public final class NavBarServiceTask implements Runnable {
                     if (mainActivity != null) {
                         View view = mainActivity.clockWidget;
                         // Only a clock that is currently visible (0) is checked.
-                        if (view != null && view.getVisibility() == 0) {
+                        if (view != null && view.getVisibility() == View.VISIBLE) {
                             View vehicleContent = null;
                             VehicleControlManager animatedPanel = navBarService.panel;
                             if (animatedPanel != null) {
@@ -257,9 +257,9 @@ public final class NavBarServiceTask implements Runnable {
                                 }
                                 if (overlapping) {
                                     navBarService.clockHidden = true;
-                                    // 4 is View.INVISIBLE, so the clock keeps its layout space.
+                                    // INVISIBLE keeps the clock's layout space.
                                     // clockHidden records that this code hid it.
-                                    view.setVisibility(4);
+                                    view.setVisibility(View.INVISIBLE);
                                     return;
                                 }
                                 return;
@@ -286,11 +286,11 @@ public final class NavBarServiceTask implements Runnable {
                 View bottomView = navBarService.bottomView;
                 if (bottomView != null) {
                     bottomView.setAlpha(0.0f);
-                    navBarService.bottomView.setVisibility(8);
+                    navBarService.bottomView.setVisibility(View.GONE);
                 }
                 View extraView = navBarService.extraView;
                 if (extraView != null) {
-                    extraView.setVisibility(8);
+                    extraView.setVisibility(View.GONE);
                 }
                 WidgetBarManager widgetBarManager = navBarService.widgetBar;
                 if (widgetBarManager != null) {

@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.xy.launcher.AppLauncherActivity;
 import com.xy.launcher.MainActivity;
@@ -42,12 +43,12 @@ public final class NavBarTask implements Runnable {
                     s.setOverlayVisible(true);
                 }
                 if (s.navBarView != null && !s.hideSuppressed && !s.pipFlag) {
-                    s.navBarView.setVisibility(0);
+                    s.navBarView.setVisibility(View.VISIBLE);
                     s.navBarView.setAlpha(1.0f);
                     s.refreshLayout();
                 }
                 if (s.bottomBar != null && !s.hideSuppressed && !s.pipFlag) {
-                    s.bottomBar.setVisibility(0);
+                    s.bottomBar.setVisibility(View.VISIBLE);
                 }
                 if (s.foregroundHome && s.widgetBar != null) {
                     s.refreshWidgetBar();

@@ -130,9 +130,8 @@ public final class NavBarTask2 implements Runnable {
                 boolean z3 = this.portrait;
                 ImageView imageView = navBarService4.statusIcon;
                 if (imageView != null) {
-                    // 0 is VISIBLE and 8 is GONE. The icon state is refreshed only when it is
-                    // shown.
-                    imageView.setVisibility(z3 ? 0 : 8);
+                    // The icon state is refreshed only when it is shown.
+                    imageView.setVisibility(z3 ? View.VISIBLE : View.GONE);
                     if (z3) {
                         navBarService4.updateStatusIcon(navBarService4.currentStatusIconState());
                         return;

@@ -306,7 +306,7 @@ public final class NavBarTask3 implements Runnable {
                 }
                 View view3 = navBarService15.navBarBackground;
                 if (view3 != null) {
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -414,14 +414,13 @@ public final class NavBarTask3 implements Runnable {
                 // The bar and its background are restored separately. A user hide or immersive
                 // mode keeps each of them hidden.
                 if (navBarService21.navBarView != null && !navBarService21.isHiddenByUser && !navBarService21.isImmersive) {
-                    // 0 is View.VISIBLE.
-                    navBarService21.navBarView.setVisibility(0);
+                    navBarService21.navBarView.setVisibility(View.VISIBLE);
                     navBarService21.navBarView.setAlpha(1.0f);
                 }
                 if (navBarService21.navBarBackground == null || navBarService21.isHiddenByUser || navBarService21.isImmersive) {
                     return;
                 }
-                navBarService21.navBarBackground.setVisibility(0);
+                navBarService21.navBarBackground.setVisibility(View.VISIBLE);
                 return;
             case 19:
                 // Cases 19 and 20 do the same work.
@@ -446,7 +445,7 @@ public final class NavBarTask3 implements Runnable {
                 if (navBarService24.navBarBackground == null || navBarService24.isHiddenByUser || navBarService24.isImmersive) {
                     return;
                 }
-                navBarService24.navBarBackground.setVisibility(0);
+                navBarService24.navBarBackground.setVisibility(View.VISIBLE);
                 return;
             case 22:
                 NavBarService navBarService25 = this.service;
@@ -516,7 +515,7 @@ public final class NavBarTask3 implements Runnable {
                 }
                 View view7 = navBarService28.navBarBackground;
                 if (view7 != null) {
-                    view7.setVisibility(8);
+                    view7.setVisibility(View.GONE);
                     return;
                 }
                 return;

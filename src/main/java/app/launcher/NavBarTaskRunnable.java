@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.LayerDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.xy.launcher.NavBarService;
@@ -86,8 +87,7 @@ public final class NavBarTaskRunnable implements Runnable {
                 boolean visible = this.flag;
                 ImageView statusIcon = service.statusIcon;
                 if (statusIcon != null) {
-                    // 8 is GONE and 0 is VISIBLE.
-                    statusIcon.setVisibility(!visible ? 8 : 0);
+                    statusIcon.setVisibility(!visible ? View.GONE : View.VISIBLE);
                     if (visible) {
                         // The theme is reapplied only when the icon becomes visible.
                         service.applyBarState(service.currentDarkMode());

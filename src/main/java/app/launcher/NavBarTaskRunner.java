@@ -4,6 +4,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.xy.launcher.MusicNotificationListener;
@@ -121,7 +122,7 @@ public final class NavBarTaskRunner implements Runnable {
                 if (navBarService.swipeZoneView != null) {
                     if (!navBarService.hiddenByKeyguard && !navBarService.hiddenByUser) {
                         // 0 is View.VISIBLE.
-                        navBarService.swipeZoneView.setVisibility(0);
+                        navBarService.swipeZoneView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (navBarService.navBarEnabled) {

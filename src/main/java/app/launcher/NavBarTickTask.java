@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.xy.launcher.NavBarService;
@@ -51,7 +52,7 @@ public final class NavBarTickTask implements Runnable {
                         ImageView musicIconView = service2.musicIconView;
                         if (musicIconView != null) {
                             // 8 is View.GONE, so the icon also gives up its layout space.
-                            musicIconView.setVisibility(8);
+                            musicIconView.setVisibility(View.GONE);
                             return;
                         }
                         return;

@@ -25,8 +25,8 @@ public final class NavBarWatchdogTask implements Runnable {
                 // is set. Clearing the flag ends the loop on the next run.
                 if (this.service.hideLoopRunning) {
                     View view = this.service.barView;
-                    if (view != null && view.getVisibility() != 8) {
-                        this.service.barView.setVisibility(8);
+                    if (view != null && view.getVisibility() != View.GONE) {
+                        this.service.barView.setVisibility(View.GONE);
                         this.service.barView.setAlpha(0.0f);
                     }
                     View view2 = this.service.navView;
@@ -37,8 +37,8 @@ public final class NavBarWatchdogTask implements Runnable {
                         this.service.setWidgetsVisible(false);
                     }
                     View view3 = this.service.extraView;
-                    if (view3 != null && view3.getVisibility() != 8) {
-                        this.service.extraView.setVisibility(8);
+                    if (view3 != null && view3.getVisibility() != View.GONE) {
+                        this.service.extraView.setVisibility(View.GONE);
                     }
                     this.service.handler.postDelayed(this, 300L);
                     return;

@@ -45,10 +45,10 @@ public final class PageIndicatorUpdater implements Runnable {
         this.indicator.removeAllViews();
         // With a single page the indicator is hidden (8 is GONE) and no dots are built.
         if (pageCount <= 1) {
-            this.indicator.setVisibility(8);
+            this.indicator.setVisibility(View.GONE);
             return;
         }
-        this.indicator.setVisibility(0);
+        this.indicator.setVisibility(View.VISIBLE);
         Context ctx = this.owner.context;
         float density = ctx.getResources().getDisplayMetrics().density;
         // 6dp dots with 4dp side margins, truncated, e.g. 12px and 8px at density 2.0.

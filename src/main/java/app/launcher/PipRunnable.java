@@ -62,7 +62,7 @@ public final class PipRunnable implements Runnable {
                     if (pm.usingEmbedded && pm.embeddedContainer != null) {
                         pm.pipRootView.setLayoutParams(pm.createContainerLayoutParams());
                         // Zero is View.VISIBLE.
-                        pm.embeddedContainer.setVisibility(0);
+                        pm.embeddedContainer.setVisibility(View.VISIBLE);
                     } else if (pm.pipRootView.getParent() != null) {
                         pm.windowManager.updateViewLayout(pm.pipRootView, pm.createWindowLayoutParams());
                     }
@@ -202,7 +202,7 @@ public final class PipRunnable implements Runnable {
                 PiPManager pm = this.manager;
                 if (pm.placeholderLayout != null) {
                     // Eight is View.GONE.
-                    pm.placeholderLayout.setVisibility(8);
+                    pm.placeholderLayout.setVisibility(View.GONE);
                 }
                 break;
             }

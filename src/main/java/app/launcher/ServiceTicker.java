@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.content.ContextWrapper;
+import android.view.View;
 
 import com.xy.launcher.MainActivity;
 import com.xy.launcher.NavBarService;
@@ -108,13 +109,13 @@ public final class ServiceTicker implements Runnable {
                 // anyway. 8 is View.GONE.
                 if (((MainActivity) owner).destroyed) break;
                 if (NavBarService.isReady()) {
-                    ((MainActivity) owner).startupProgressBar.setVisibility(8);
+                    ((MainActivity) owner).startupProgressBar.setVisibility(View.GONE);
                 } else {
                     ticks++;
                     if (ticks <= 60) {
                         ((MainActivity) owner).mainHandler.postDelayed(this, 500);
                     } else {
-                        ((MainActivity) owner).startupProgressBar.setVisibility(8);
+                        ((MainActivity) owner).startupProgressBar.setVisibility(View.GONE);
                         // The last bgInit attempt is made only if the service is not alive at all.
                         if (!NavBarService.isAlive()) {
                             FileLogger.info("MainActivity", "Service not alive after 30s, one final bgInit attempt");

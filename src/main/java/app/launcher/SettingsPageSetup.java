@@ -137,7 +137,7 @@ public final class SettingsPageSetup implements Runnable {
                             // With no installed music app the spinner is hidden and a hint line is
                             // appended to its parent, which must be a ViewGroup.
                             if (musicApps.isEmpty()) {
-                                musicSpinner.setVisibility(8);
+                                musicSpinner.setVisibility(View.GONE);
                                 TextView hint = new TextView(context);
                                 hint.setText("\u672a\u68c0\u6d4b\u5230\u5df2\u5b89\u88c5\u7684\u97f3\u4e50\u8f6f\u4ef6");
                                 hint.setTextColor(ThemeColors.isLightMode(context) ? -6710887 : -10066330);
@@ -168,7 +168,7 @@ public final class SettingsPageSetup implements Runnable {
                             }
                         }
                     } else {
-                        mapSpinner.setVisibility(8);
+                        mapSpinner.setVisibility(View.GONE);
                     }
                 }
                 View fullscreenButton = root.findViewById(ViewIds.btn_fullscreen_apps);
@@ -232,7 +232,7 @@ public final class SettingsPageSetup implements Runnable {
                     if (clickVolumeLayout != null) {
                         // The volume row is visible only while click sound is on; the toggle
                         // listener gets the same layout to keep it in step.
-                        clickVolumeLayout.setVisibility(clickSoundEnabled ? 0 : 8);
+                        clickVolumeLayout.setVisibility(clickSoundEnabled ? View.VISIBLE : View.GONE);
                     }
                     clickSoundSwitch.setOnCheckedChangeListener(new ClickSoundToggleListener(soundPrefs, soundEffects, clickVolumeLayout));
                 }
@@ -274,7 +274,7 @@ public final class SettingsPageSetup implements Runnable {
                     swcSwitch.setChecked(swcEnabled);
                     // Key rows are shown only while custom steering wheel mapping is on; the
                     // switch listener toggles the same container.
-                    keysContainer.setVisibility(swcEnabled ? 0 : 8);
+                    keysContainer.setVisibility(swcEnabled ? View.VISIBLE : View.GONE);
                     if (swc360Switch != null) {
                         widgetBarManager.styleSwitch(swc360Switch);
                         swc360Switch.setChecked(swcPrefs.getBoolean("swc_360_enabled", false));

@@ -35,7 +35,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
         for (int i = 0; i < this.tabs.length; i++) {
             View content = this.root.findViewById(this.contentIds[i]);
             if (content != null) {
-                content.setVisibility(i == this.selectedIndex ? 0 : 8);
+                content.setVisibility(i == this.selectedIndex ? View.VISIBLE : View.GONE);
             }
             TextView label = (TextView) this.root.findViewById(this.labelIds[i]);
             if (label != null) {
@@ -46,7 +46,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
             if (line != null) {
                 // Hidden indicators use INVISIBLE (4) and keep their space, while hidden content
                 // uses GONE (8).
-                line.setVisibility(i == this.selectedIndex ? 0 : 4);
+                line.setVisibility(i == this.selectedIndex ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }

@@ -43,8 +43,8 @@ public final class TabSwitchClickListener2 implements View.OnClickListener {
                 this.tabB.setTextColor(this.colorB);
                 this.tabB.setTypeface(null, 0);
                 // 0 is View.VISIBLE and 8 is View.GONE, so the hidden panel takes no layout space.
-                this.panelA.setVisibility(0);
-                this.panelB.setVisibility(8);
+                this.panelA.setVisibility(View.VISIBLE);
+                this.panelB.setVisibility(View.GONE);
                 break;
             }
             case 1: {
@@ -53,8 +53,8 @@ public final class TabSwitchClickListener2 implements View.OnClickListener {
                 this.tabA.setTypeface(null, 1);
                 this.tabB.setTextColor(this.colorB);
                 this.tabB.setTypeface(null, 0);
-                this.panelA.setVisibility(0);
-                this.panelB.setVisibility(8);
+                this.panelA.setVisibility(View.VISIBLE);
+                this.panelB.setVisibility(View.GONE);
                 break;
             }
             default: {
@@ -63,8 +63,8 @@ public final class TabSwitchClickListener2 implements View.OnClickListener {
                 this.tabA.setTypeface(null, 1);
                 this.tabB.setTextColor(this.colorB);
                 this.tabB.setTypeface(null, 0);
-                this.panelA.setVisibility(0);
-                this.panelB.setVisibility(8);
+                this.panelA.setVisibility(View.VISIBLE);
+                this.panelB.setVisibility(View.GONE);
                 break;
             }
         }

@@ -49,7 +49,7 @@ public final class TurnSignalCameraTask implements Runnable {
                 TurnSignalCamera camera = owner;
                 if (camera.imageView != null && camera.overlayVisible && !camera.overlayDismissed) {
                     // 0 is View.VISIBLE.
-                    camera.imageView.setVisibility(0);
+                    camera.imageView.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -57,7 +57,7 @@ public final class TurnSignalCameraTask implements Runnable {
                 TurnSignalCamera camera = owner;
                 // 8 is View.GONE. The overlay is revealed even when this guard fails.
                 if (camera.imageView != null && camera.overlayVisible && !camera.overlayDismissed) {
-                    camera.imageView.setVisibility(8);
+                    camera.imageView.setVisibility(View.GONE);
                 }
                 camera.revealOverlay("first_frame");
                 break;
@@ -227,7 +227,7 @@ public final class TurnSignalCameraTask implements Runnable {
             case 12: {
                 ImageView imageView2 = owner.imageView;
                 if (imageView2 != null) {
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                 }
                 break;
             }

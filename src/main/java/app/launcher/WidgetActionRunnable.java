@@ -116,15 +116,15 @@ public final class WidgetActionRunnable implements Runnable {
                         bar.widgetBarView.setAlpha(1.0F);
                         // The top view snaps to the offset unless both views are visible and it is
                         // less than halfway out. With offset 200, a view at 80 slides in from 80.
-                        if (bar.widgetBarView.getVisibility() != 0 || topView.getVisibility() != 0
+                        if (bar.widgetBarView.getVisibility() != View.VISIBLE || topView.getVisibility() != View.VISIBLE
                                 || topView.getTranslationY() >= offset * 0.5F) {
                            topView.setTranslationY(offset);
                         }
 
-                        bar.widgetBarView.setVisibility(0);
+                        bar.widgetBarView.setVisibility(View.VISIBLE);
                         View container = bar.embeddedContainer;
                         if (container != null) {
-                           container.setVisibility(0);
+                           container.setVisibility(View.VISIBLE);
                         }
 
                         // Transient state keeps the framework from recycling or dropping the view

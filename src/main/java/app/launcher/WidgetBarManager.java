@@ -690,11 +690,11 @@ public final class WidgetBarManager {
         // Shown means built, flagged visible, not locked, at visibility 0, at alpha 0.99 or more,
         // and with the sliding view within half a pixel of its resting place. Any partial fade or
         // slide counts as not shown, and applyBlur does nothing then.
-        if (widgetBarView == null || widgetList == null || !widgetVisible || barLocked || widgetBarView.getVisibility() != 0 || widgetBarView.getAlpha() < 0.99f) {
+        if (widgetBarView == null || widgetList == null || !widgetVisible || barLocked || widgetBarView.getVisibility() != View.VISIBLE || widgetBarView.getAlpha() < 0.99f) {
             return false;
         }
         View tv = getTopView();
-        return tv != null && tv.getVisibility() == 0 && Math.abs(tv.getTranslationY()) < 0.5f;
+        return tv != null && tv.getVisibility() == View.VISIBLE && Math.abs(tv.getTranslationY()) < 0.5f;
     }
 
     public final void applyBlur() {
@@ -792,7 +792,7 @@ public final class WidgetBarManager {
     }
 
     public final boolean isBarMostlyVisible() {
-        return widgetBarView != null && widgetBarView.getVisibility() == 0 && widgetBarView.getAlpha() > 0.5f;
+        return widgetBarView != null && widgetBarView.getVisibility() == View.VISIBLE && widgetBarView.getAlpha() > 0.5f;
     }
 
     public final void enableHardwareLayer() {
@@ -829,7 +829,7 @@ public final class WidgetBarManager {
         // A locked bar that is already flagged visible is left untouched.
         if (barLocked && widgetVisible) return;
         View topView = getTopView();
-        if (widgetVisible && widgetBarView.getVisibility() == 0 && widgetBarView.getAlpha() >= 0.99f && topView.getTranslationY() == 0) {
+        if (widgetVisible && widgetBarView.getVisibility() == View.VISIBLE && widgetBarView.getAlpha() >= 0.99f && topView.getTranslationY() == 0) {
             return;
         }
         // setBarVisible returns early when the value already matches. The flag is cleared first so
@@ -1198,9 +1198,9 @@ public final class WidgetBarManager {
         try {
             float offset = computeBarOffset();
             topView.setTranslationY(offset);
-            widgetBarView.setVisibility(4);
+            widgetBarView.setVisibility(View.INVISIBLE);
             if (embeddedContainer != null) {
-                embeddedContainer.setVisibility(4);
+                embeddedContainer.setVisibility(View.INVISIBLE);
             }
         } catch (Exception ignored) {
         }
