@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -29,13 +30,13 @@ public final class AppSelectListener implements AdapterView.OnItemSelectedListen
                 // position must be a valid index into items.
                 String pkg = ((String[]) this.items.get(n))[0];
                 // Written on every selection, even if the package is unchanged.
-                this.widgetBar.context.getSharedPreferences("launcher_prefs", 0).edit().putString("map_app_package", pkg).apply();
+                this.widgetBar.context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putString("map_app_package", pkg).apply();
                 FileLogger.info("WidgetBarMgr", "Map app changed to: " + pkg);
                 break;
             }
             default: {
                 String pkg = ((String[]) this.items.get(n))[0];
-                this.widgetBar.context.getSharedPreferences("launcher_prefs", 0).edit().putString("music_app_package", pkg).apply();
+                this.widgetBar.context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putString("music_app_package", pkg).apply();
                 FileLogger.info("WidgetBarMgr", "Music app changed to: " + pkg);
             }
         }

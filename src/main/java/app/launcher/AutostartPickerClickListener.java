@@ -48,7 +48,7 @@ public final class AutostartPickerClickListener implements View.OnClickListener 
                     }
                 }
                 Collections.sort(list, new LabelComparator(0, packageManager));
-                SharedPreferences sharedPreferences = context.getSharedPreferences("launcher_prefs", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                 String savedPackage = sharedPreferences.getString("autostart_package", "");
                 // Slot 0 is the fixed "none" entry, so every app sits one index higher than in
                 // list. With 3 apps, labels has 4 entries, and list item 2 appears at labels[3].
@@ -85,7 +85,7 @@ public final class AutostartPickerClickListener implements View.OnClickListener 
             }
             default: {
                 Context context = manager.context;
-                SharedPreferences sharedPreferences = context.getSharedPreferences("launcher_prefs", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                 // 6 is the default when nothing is saved. A saved value missing from
                 // AUTOSTART_DELAY_SECONDS selects the first entry.
                 int savedDelay = sharedPreferences.getInt("autostart_delay", 6);

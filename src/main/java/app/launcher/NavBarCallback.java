@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Context;
 import android.os.Handler;
 
 import com.xy.launcher.NavBarService;
@@ -33,7 +34,7 @@ public final class NavBarCallback implements ICoreServiceCallback {
                 // The reverted state goes to the in-memory map, the preferences and the widget
                 // toggle, so all three agree after a failure.
                 controlStates.put("inside_light", restored);
-                service.getSharedPreferences("vehicle_ctrl_prefs", 0).edit().putBoolean("inside_light_active", restored)
+                service.getSharedPreferences("vehicle_ctrl_prefs", Context.MODE_PRIVATE).edit().putBoolean("inside_light_active", restored)
                         .apply();
                 WidgetBarManager widgetBarManager = service.widgetBarManager;
                 if (widgetBarManager != null) {

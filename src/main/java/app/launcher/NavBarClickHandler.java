@@ -25,7 +25,7 @@ public final class NavBarClickHandler implements NavigationClickListener {
     public void onMapClick(View btn) {
         final NavBarService s = service;
         s.prepareNavigation();
-        String mapPkg = s.getSharedPreferences("launcher_prefs", 0).getString("map_app_package", "com.byd.automap");
+        String mapPkg = s.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getString("map_app_package", "com.byd.automap");
         // 1 and 2 are the only packages with their own launch path. Any other stored value,
         // including the default, maps to 0 and goes to the fallback.
         int mapType = "com.autonavi.amapauto".equals(mapPkg) ? 1 : ("com.baidu.naviauto".equals(mapPkg) ? 2 : 0);

@@ -161,7 +161,7 @@ public final class NavBarServiceTask implements Runnable {
                     try {
                         // Duration 0 is Toast.LENGTH_SHORT. A failure to show the toast is
                         // ignored.
-                        Toast.makeText(navBarService, "\u8f66\u8f86\u670d\u52a1\u672a\u5c31\u7eea\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", 0).show();
+                        Toast.makeText(navBarService, "\u8f66\u8f86\u670d\u52a1\u672a\u5c31\u7eea\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
                         return;

@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -159,7 +160,7 @@ public final class NavBarTask implements Runnable {
                 return;
             case 10:
                 try {
-                    SharedPreferences sp = s.getSharedPreferences("launcher_prefs", 0);
+                    SharedPreferences sp = s.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                     boolean pipEnabled = sp.getBoolean("pip_enabled", false);
                     boolean floatingEnabled = sp.getBoolean("floating_window_enabled", false);
                     boolean lastVisible = sp.getBoolean("pip_last_visible", false);

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Context;
 import android.media.session.MediaSessionManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -325,7 +326,7 @@ public final class NavBarTask3 implements Runnable {
                             if ((piPManager4 == null || !piPManager4.showing) && navBarService16.activeDialog == null && navBarService16.foregroundHome && !AppLauncherActivity.isRunning() && System.currentTimeMillis() >= navBarService16.showBlockedUntil) {
                                 // With the floating window enabled, the floating window replaces
                                 // the widget bar. A PiP that is already showing is only un-hidden.
-                                if (navBarService16.getSharedPreferences("launcher_prefs", 0).getBoolean("floating_window_enabled", false)) {
+                                if (navBarService16.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("floating_window_enabled", false)) {
                                     PiPManager piPManager5 = navBarService16.pipManager;
                                     if (piPManager5 == null || !piPManager5.showing) {
                                         navBarService16.showFloatingWindow();

@@ -19,7 +19,7 @@ public abstract class OrientationUtil {
      */
     public static int getForcedOrientation(Context context) {
         final boolean forceLandscapeEnabled = context == null
-                || context.getSharedPreferences("launcher_prefs", 0).getBoolean("force_landscape", false);
+                || context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getBoolean("force_landscape", false);
         return forceLandscapeEnabled
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;

@@ -717,7 +717,7 @@ public final class PiPManager {
         }
         showing = true;
         touchEnabled = true;
-        appContext.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_last_visible", true).apply();
+        appContext.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putBoolean("pip_last_visible", true).apply();
         FileLogger.info(TAG, "PiP shown, embedded=" + usingEmbedded);
 
         // Enters from 80 dp above, the way dismiss leaves.
@@ -878,7 +878,7 @@ public final class PiPManager {
             return;
         }
         showing = false;
-        appContext.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("pip_last_visible", false).apply();
+        appContext.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putBoolean("pip_last_visible", false).apply();
 
         mainHandler.removeCallbacksAndMessages(null);
 
@@ -1554,7 +1554,7 @@ public final class PiPManager {
      */
     public final String resolveRightAppComponent() {
         Context ctx = appContext;
-        SharedPreferences prefs = ctx.getSharedPreferences("pip_manager_prefs", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("pip_manager_prefs", Context.MODE_PRIVATE);
 
         String saved = prefs.getString("pip_right_app", null);
         if (saved != null && !saved.isEmpty()) {

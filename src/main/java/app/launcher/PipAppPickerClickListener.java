@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +30,7 @@ public final class PipAppPickerClickListener implements AdapterView.OnItemClickL
         // Without a positive display id nothing is saved or switched; the dialog is only
         // dismissed.
         if (owner.displayId > 0) {
-            owner.appContext.getSharedPreferences("pip_manager_prefs", 0).edit().putString("pip_right_app", selected).apply();
+            owner.appContext.getSharedPreferences("pip_manager_prefs", Context.MODE_PRIVATE).edit().putString("pip_right_app", selected).apply();
             // The previous package is captured before it is overwritten, so sendKeyAsync gets both
             // the old and new values.
             String prev = owner.currentPackage;

@@ -479,7 +479,7 @@ public final class QuickSettingsManager {
   public final void saveVisibleTiles(final ArrayList<String> list) {
     list.remove("soc_save");
     final JSONArray jsonArray = new JSONArray(list);
-    this.appContext.getSharedPreferences("qs_prefs", 0).edit().putString("visible_tile_ids", jsonArray.toString()).apply();
+    this.appContext.getSharedPreferences("qs_prefs", Context.MODE_PRIVATE).edit().putString("visible_tile_ids", jsonArray.toString()).apply();
   }
 
   public final void sendCommandAsync(final int n, final String s) {
@@ -857,7 +857,7 @@ public final class QuickSettingsManager {
     if (this.lastInstrumentStep >= 0) {
       return this.lastInstrumentStep;
     }
-    final int int1 = this.appContext.getSharedPreferences("qs_inst_brt_prefs", 0).getInt("last_step", -1);
+    final int int1 = this.appContext.getSharedPreferences("qs_inst_brt_prefs", Context.MODE_PRIVATE).getInt("last_step", -1);
     if (int1 >= 0 && int1 <= 10) {
       this.lastInstrumentStep = int1;
       return int1;
@@ -872,7 +872,7 @@ public final class QuickSettingsManager {
    * except soc_save, auto_rotate and screenshot, so buildTileList must have run first.
    */
   public final ArrayList<String> loadVisibleTiles() {
-    final SharedPreferences sharedPreferences = this.appContext.getSharedPreferences("qs_prefs", 0);
+    final SharedPreferences sharedPreferences = this.appContext.getSharedPreferences("qs_prefs", Context.MODE_PRIVATE);
     final String string = sharedPreferences.getString("visible_tile_ids", null);
     if (string != null) {
       try {
@@ -1312,7 +1312,7 @@ public final class QuickSettingsManager {
     if (viewById2 != null) {
       // applyTheme runs after show() has made this section visible, so pure-EV setups end up with
       // it hidden.
-      if (this.appContext.getSharedPreferences("vehicle_prefs", 0).getBoolean("is_pure_ev", false)) {
+      if (this.appContext.getSharedPreferences("vehicle_prefs", Context.MODE_PRIVATE).getBoolean("is_pure_ev", false)) {
         viewById2.setVisibility(View.GONE);
       }
       else {
@@ -1551,7 +1551,7 @@ public final class QuickSettingsManager {
    */
   public final void saveInstrumentStep(final int n) {
     final int step = this.lastInstrumentStep = Math.max(0, Math.min(n, 10));
-    this.appContext.getSharedPreferences("qs_inst_brt_prefs", 0).edit().putInt("last_step", step).apply();
+    this.appContext.getSharedPreferences("qs_inst_brt_prefs", Context.MODE_PRIVATE).edit().putInt("last_step", step).apply();
   }
 
   /**

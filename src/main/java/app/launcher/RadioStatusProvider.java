@@ -129,7 +129,7 @@ public final class RadioStatusProvider implements BooleanGetter, LabelProvider, 
 		return switch (this.code) {
 			case 1 -> {
 				// Falls back to 2 when unset; values outside 0 to 2 get the generic label.
-				int mode = this.host.appContext.getSharedPreferences("launcher_prefs", 0).getInt("theme_mode", 2);
+				int mode = this.host.appContext.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).getInt("theme_mode", 2);
 				yield switch (mode) {
 					case 0 -> "深色";
 					case 1 -> "浅色";

@@ -64,7 +64,7 @@ public final class RotationCallback implements ICoreServiceCallback {
                 boolean landscape = this.rotation == 1;
                 if (context != null) {
                     // Persist the orientation, then apply it to the current activity and the nav bar
-                    context.getSharedPreferences("launcher_prefs", 0).edit().putBoolean("force_landscape", landscape).apply();
+                    context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE).edit().putBoolean("force_landscape", landscape).apply();
                     // The cache time is zeroed before getOrientation reads the orientation back
                     // after the preference write.
                     OrientationUtil.cachedAtMillis = 0L;

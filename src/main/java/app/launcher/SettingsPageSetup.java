@@ -111,7 +111,7 @@ public final class SettingsPageSetup implements Runnable {
                         mapSpinner.setAdapter(new AppListAdapter(context, mapApps));
                         int popupColor = ThemeColors.isLightMode(context) ? -1 : -15066598;
                         mapSpinner.setPopupBackgroundDrawable(new ColorDrawable(popupColor));
-                        String mapPackage = context.getSharedPreferences("launcher_prefs", 0)
+                        String mapPackage = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
                                 .getString("map_app_package", "");
                         // An empty or unlisted stored package matches nothing, which leaves the
                         // spinner on its first entry.
@@ -147,7 +147,7 @@ public final class SettingsPageSetup implements Runnable {
                                 musicSpinner.setAdapter(new AppListAdapter(context, musicApps));
                                 int musicPopupColor = ThemeColors.isLightMode(context) ? -1 : -15066598;
                                 musicSpinner.setPopupBackgroundDrawable(new ColorDrawable(musicPopupColor));
-                                String musicPackage = context.getSharedPreferences("launcher_prefs", 0)
+                                String musicPackage = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
                                         .getString("music_app_package", "");
                                 for (int i = 0; i < musicApps.size(); i++) {
                                     if (musicApps.get(i)[0].equals(musicPackage)) {
@@ -161,7 +161,7 @@ public final class SettingsPageSetup implements Runnable {
                                 if (customPackageInput != null && saveButton != null) {
                                     // Prefilled with the saved custom package name, or empty if
                                     // none was saved.
-                                    customPackageInput.setText(context.getSharedPreferences("launcher_prefs", 0)
+                                    customPackageInput.setText(context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
                                             .getString("custom_music_package_name", ""));
                                     saveButton.setOnClickListener(new MultiClickListener(16, widgetBarManager, customPackageInput));
                                 }
@@ -185,7 +185,7 @@ public final class SettingsPageSetup implements Runnable {
                 View delayButton = root.findViewById(ViewIds.btn_autostart_delay);
                 TextView delayValue = (TextView) root.findViewById(ViewIds.tv_autostart_delay_value);
                 Context context = widgetBarManager.context;
-                SharedPreferences prefs = context.getSharedPreferences("launcher_prefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                 String autostartPackage = prefs.getString("autostart_package", "");
                 boolean returnHome = prefs.getBoolean("autostart_return_home", false);
                 // The delay defaults to 6 when it was never stored.
@@ -223,7 +223,7 @@ public final class SettingsPageSetup implements Runnable {
                 View clickVolumeLayout = root.findViewById(ViewIds.layout_click_sound_volume);
                 SeekBar clickVolumeBar = (SeekBar) root.findViewById(ViewIds.seekbar_click_sound_volume);
                 TextView clickVolumeValue = (TextView) root.findViewById(ViewIds.tv_click_sound_volume_value);
-                SharedPreferences soundPrefs = widgetBarManager.context.getSharedPreferences("launcher_prefs", 0);
+                SharedPreferences soundPrefs = widgetBarManager.context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                 SoundEffects soundEffects = SoundEffects.getInstance();
                 if (clickSoundSwitch != null) {
                     widgetBarManager.styleSwitch(clickSoundSwitch);
@@ -247,7 +247,7 @@ public final class SettingsPageSetup implements Runnable {
                 TextView ttsVolumeValue = (TextView) root.findViewById(ViewIds.tv_tts_volume_value);
                 if (ttsVolumeBar != null && ttsVolumeValue != null) {
                     Context ttsContext = widgetBarManager.context;
-                    SharedPreferences ttsPrefs = ttsContext.getSharedPreferences("launcher_prefs", 0);
+                    SharedPreferences ttsPrefs = ttsContext.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                     TtsHelper ttsHelper = TtsHelper.getInstance();
                     ttsHelper.loadPreferences(ttsContext);
                     // The stored volume is clamped to 0..200 with a default of 100, e.g. 250
@@ -268,7 +268,7 @@ public final class SettingsPageSetup implements Runnable {
                 LinearLayout keysContainer = (LinearLayout) root.findViewById(ViewIds.swc_keys_container);
                 if (swcSwitch != null && keysContainer != null) {
                     Context swcContext = widgetBarManager.context;
-                    SharedPreferences swcPrefs = swcContext.getSharedPreferences("launcher_prefs", 0);
+                    SharedPreferences swcPrefs = swcContext.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                     boolean swcEnabled = swcPrefs.getBoolean("swc_custom_enabled", false);
                     widgetBarManager.styleSwitch(swcSwitch);
                     swcSwitch.setChecked(swcEnabled);
@@ -361,7 +361,7 @@ public final class SettingsPageSetup implements Runnable {
                 if (gearPromptSwitch != null) {
                     widgetBarManager.styleSwitch(gearPromptSwitch);
                     Context gearContext = widgetBarManager.context;
-                    SharedPreferences gearPrefs = gearContext.getSharedPreferences("launcher_prefs", 0);
+                    SharedPreferences gearPrefs = gearContext.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                     boolean gearPromptEnabled = gearPrefs.getBoolean("gear_prompt_enabled", false);
                     gearPromptSwitch.setChecked(gearPromptEnabled);
                     // init runs before setEnabled so the prompt sound follows the stored state
@@ -374,7 +374,7 @@ public final class SettingsPageSetup implements Runnable {
                 if (doorPromptSwitch != null) {
                     widgetBarManager.styleSwitch(doorPromptSwitch);
                     Context doorContext = widgetBarManager.context;
-                    SharedPreferences doorPrefs = doorContext.getSharedPreferences("launcher_prefs", 0);
+                    SharedPreferences doorPrefs = doorContext.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                     boolean doorPromptEnabled = doorPrefs.getBoolean("door_prompt_enabled", false);
                     doorPromptSwitch.setChecked(doorPromptEnabled);
                     DoorPromptPlayer.getInstance().initialize(doorContext);
@@ -403,7 +403,7 @@ public final class SettingsPageSetup implements Runnable {
                     } else {
                         camera = null;
                     }
-                    SharedPreferences cameraPrefs = widgetBarManager.context.getSharedPreferences("launcher_prefs", 0);
+                    SharedPreferences cameraPrefs = widgetBarManager.context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
                     boolean cameraEnabled = cameraPrefs.getBoolean("turn_signal_camera_enabled", false);
                     boolean speedLimitEnabled = cameraPrefs.getBoolean("turn_signal_speed_limit_enabled", false);
                     // The stored threshold is clamped to 0..120 with a default of 10, e.g. 150

@@ -67,7 +67,7 @@ public final class ToastRunnable implements Runnable {
 					serviceVar.handler.postDelayed(navBarTask, 2000);
 				} catch (Exception unused2) {
 					// Falls back to a standard short Toast when the overlay cannot be added.
-					Toast makeText = Toast.makeText(serviceVar, str, 0);
+					Toast makeText = Toast.makeText(serviceVar, str, Toast.LENGTH_SHORT);
 					makeText.show();
 					return;
 				}

@@ -72,7 +72,7 @@ public final class TtsHelper {
             return;
         }
         this.context = context.getApplicationContext();
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("launcher_prefs", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
         this.setPercent(sharedPreferences.getInt("tts_volume", 100));
         final int int1 = sharedPreferences.getInt("tts_channel", 14);
         // Channel 15 and negative channels are replaced by 14. The correction is written back so

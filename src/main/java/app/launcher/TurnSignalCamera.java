@@ -146,7 +146,7 @@ public final class TurnSignalCamera {
         this.hideRunnable = new TurnSignalCameraTask(this, 8);
         this.context = context;
         this.windowManager = windowManager;
-        this.prefs = context.getSharedPreferences("launcher_prefs", 0);
+        this.prefs = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE);
         this.cameraEnabled = this.prefs.getBoolean("turn_signal_camera_enabled", false);
         this.speedLimitEnabled = this.prefs.getBoolean("turn_signal_speed_limit_enabled", false);
         // The threshold is clamped to 0..120 and defaults to 10 when unset.

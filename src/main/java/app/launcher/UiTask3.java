@@ -118,7 +118,7 @@ public final class UiTask3 implements Runnable {
                     if (wm == null) {
                         // This and the catch fallback always use the short duration, whatever
                         // longDur is.
-                        Toast.makeText(overlay, msg, 0).show();
+                        Toast.makeText(overlay, msg, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     // Cancels the pending removal and drops the previous overlay first, so only
@@ -166,7 +166,7 @@ public final class UiTask3 implements Runnable {
                 } catch (Exception e) {
                     // Any failure while building or adding the overlay falls back to a short
                     // Toast.
-                    Toast.makeText(overlay, msg, 0).show();
+                    Toast.makeText(overlay, msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

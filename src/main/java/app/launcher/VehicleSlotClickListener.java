@@ -35,7 +35,7 @@ public final class VehicleSlotClickListener implements View.OnClickListener {
         // Any slotIndex other than 0 writes the slot 1 key.
         String prefKey = this.slotIndex == 0 ? "vehicle_slot_0" : "vehicle_slot_1";
         Context context = widgets.context;
-        context.getSharedPreferences("widget_bar_prefs", 0).edit().putString(prefKey, this.item.title).apply();
+        context.getSharedPreferences("widget_bar_prefs", Context.MODE_PRIVATE).edit().putString(prefKey, this.item.title).apply();
         RecyclerView.Adapter adapter = widgets.widgetAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();

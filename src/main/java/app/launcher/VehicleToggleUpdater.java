@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public final class VehicleToggleUpdater implements Runnable {
 			} else if ("getInsideLightDoorState".equals(rows[index][5])
 					|| "inside_light".equals(rows[index][0])) {
 				// The inside light ignores val and reads the saved flag.
-				SharedPreferences prefs = pip.appContext.getSharedPreferences("vehicle_ctrl_prefs", 0);
+				SharedPreferences prefs = pip.appContext.getSharedPreferences("vehicle_ctrl_prefs", Context.MODE_PRIVATE);
 				isActive = prefs.getBoolean("inside_light_active", false);
 				FileLogger.info("PiPManager", "PiP inside_light from prefs active=" + isActive);
 			} else if ("getEnergyFeedback".equals(rows[index][5])) {
