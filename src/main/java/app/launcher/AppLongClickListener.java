@@ -24,7 +24,6 @@ public final class AppLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         AppListAdapter2 adapter = this.adapter;
         adapter.getClass();
-        AppLauncherActivity appLauncherActivity = AppLauncherActivity.instance;
         AppLauncherActivity appLauncherActivity2 = adapter.activity;
         appLauncherActivity2.getClass();
         new AlertDialog.Builder(appLauncherActivity2, android.R.style.Theme_DeviceDefault_Dialog_Alert).setTitle(app.label).setItems(new String[]{"投屏到仪表", "投屏到中控", "恢复(停止投屏)", "卸载应用"}, new DialogClickListener(appLauncherActivity2, app, position, 0)).setNegativeButton("取消", null).show();

@@ -90,7 +90,6 @@ public final class BackgroundTask2 implements Runnable {
                 AppLauncherActivity appLauncherActivity = (AppLauncherActivity) this.target;
                 AppInfo2 appInfo2 = (AppInfo2) this.extra;
                 String str = (String) this.payload;
-                AppLauncherActivity appLauncherActivity2 = AppLauncherActivity.instance;
                 appLauncherActivity.getClass();
                 StringBuilder sb = new StringBuilder();
                 // A null error text falls back to a generic message. Non-null text is trimmed
@@ -103,7 +102,6 @@ public final class BackgroundTask2 implements Runnable {
                 String str2 = (String) this.payload;
                 String str3 = (String) this.extra;
                 if (this.flag) {
-                    AppLauncherActivity appLauncherActivity4 = AppLauncherActivity.instance;
                     appLauncherActivity3.getClass();
                     Toaster.showToast(appLauncherActivity3, "\"" + str2 + "\" 已卸载");
                     // The loading view stays up while the list reloads on the "AppReload" thread.
@@ -145,7 +143,6 @@ public final class BackgroundTask2 implements Runnable {
                 if (!this.flag) {
                     str4 = str5;
                 }
-                NavBarService navBarService2 = NavBarService.instance;
                 navBarService = navBarServiceCallback.service;
                 navBarService.getClass();
                 try {

@@ -33,7 +33,6 @@ public final class ComparatorByKind implements Comparator {
             case 2: // package name, ignoring case
                 AppInfo appInfo1 = (AppInfo) o1;
                 AppInfo appInfo2 = (AppInfo) o2;
-                NavBarService service = NavBarService.instance;
                 return appInfo1.packageName.compareToIgnoreCase(appInfo2.packageName);
             case 3: // field name
                 Field f1 = (Field) o1;

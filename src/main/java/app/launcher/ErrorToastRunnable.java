@@ -25,7 +25,6 @@ public final class ErrorToastRunnable implements Runnable {
             case 0:
                 AppLauncherActivity activity = this.activity;
                 Exception exc = this.error;
-                AppLauncherActivity appLauncherActivity = AppLauncherActivity.instance;
                 activity.getClass();
                 // A null message from getMessage() is appended as the text "null".
                 Toaster.showToast(activity, "恢复异常: " + exc.getMessage());
@@ -33,7 +32,6 @@ public final class ErrorToastRunnable implements Runnable {
             case 1:
                 AppLauncherActivity activity2 = this.activity;
                 Exception exc2 = this.error;
-                AppLauncherActivity appLauncherActivity2 = AppLauncherActivity.instance;
                 activity2.getClass();
                 Toaster.showToast(activity2, "投屏异常: " + exc2.getMessage());
                 break;

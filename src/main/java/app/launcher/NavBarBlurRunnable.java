@@ -22,7 +22,6 @@ public final class NavBarBlurRunnable implements Runnable {
             case 0: {
                 NavBarService service = this.service;
                 Bitmap bitmap = this.blurBitmap;
-                NavBarService instance = NavBarService.instance;
                 // The shared blur is shown only when the bitmap is live and every gate passes:
                 // view present, not paused, screen on, blur enabled and wallpaper blur not
                 // suspended. Any failed gate hides it, so no stale image stays up.

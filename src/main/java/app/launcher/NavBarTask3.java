@@ -96,7 +96,6 @@ public final class NavBarTask3 implements Runnable {
                 return;
             case 4:
                 NavBarService navBarService4 = this.service;
-                NavBarService navBarService5 = NavBarService.instance;
                 navBarService4.getClass();
                 // suppressUntil is static and shared by all instances. Until it passes nothing is
                 // shown, but the pending handle is still cleared below.
@@ -124,7 +123,6 @@ public final class NavBarTask3 implements Runnable {
                 navBarService4.pendingForegroundTask = null;
                 return;
             case 5:
-                NavBarService navBarService6 = NavBarService.instance;
                 NavBarService navBarService7 = this.service;
                 navBarService7.getClass();
                 // Command-tool setup waits for the first-time notice. Boot scheduling and the 5 s
@@ -147,7 +145,6 @@ public final class NavBarTask3 implements Runnable {
                 return;
             case 8:
                 NavBarService navBarService9 = this.service;
-                NavBarService navBarService10 = NavBarService.instance;
                 navBarService9.getClass();
                 try {
                     // Connects ADB only if it is not already connected. A failed connect returns
@@ -181,7 +178,6 @@ public final class NavBarTask3 implements Runnable {
                 }
             case 9:
                 NavBarService navBarService11 = this.service;
-                NavBarService navBarService12 = NavBarService.instance;
                 navBarService11.getClass();
                 try {
                     AdbCmdTools.initialize(navBarService11.getApplicationContext());
@@ -246,7 +242,6 @@ public final class NavBarTask3 implements Runnable {
                     return;
                 }
             case 10:
-                NavBarService navBarService35 = NavBarService.instance;
                 NavBarService navBarService36 = this.service;
                 if (!navBarService36.isSetupComplete()) {
                     navBarService36.completeSetup();
@@ -286,7 +281,6 @@ public final class NavBarTask3 implements Runnable {
                 return;
             case 12:
                 NavBarService navBarService13 = this.service;
-                NavBarService navBarService14 = NavBarService.instance;
                 // The result and its time are stored before follow-up 15 is posted.
                 navBarService13.lastCheckResult = navBarService13.checkStatus();
                 navBarService13.lastCheckTime = System.currentTimeMillis();
@@ -313,7 +307,6 @@ public final class NavBarTask3 implements Runnable {
                 return;
             case 14:
                 NavBarService navBarService16 = this.service;
-                NavBarService navBarService17 = NavBarService.instance;
                 navBarService16.getClass();
                 if (System.currentTimeMillis() >= NavBarService.suppressUntil) {
                     VehicleControlManager vehicleControlManager2 = navBarService16.vehicleControlManager;
@@ -425,11 +418,9 @@ public final class NavBarTask3 implements Runnable {
                 return;
             case 19:
                 // Cases 19 and 20 do the same work.
-                NavBarService navBarService22 = NavBarService.instance;
                 this.service.refreshStatus();
                 return;
             case 20:
-                NavBarService navBarService23 = NavBarService.instance;
                 this.service.refreshStatus();
                 return;
             case 21:
@@ -521,7 +512,6 @@ public final class NavBarTask3 implements Runnable {
                 }
                 return;
             case 26:
-                NavBarService navBarService29 = NavBarService.instance;
                 NavBarService navBarService30 = this.service;
                 navBarService30.applyImmersiveMode();
                 if (!navBarService30.keepsHeadsUpNotifications()) {
@@ -530,13 +520,11 @@ public final class NavBarTask3 implements Runnable {
                 }
                 return;
             case 27:
-                NavBarService navBarService31 = NavBarService.instance;
                 NavBarService navBarService32 = this.service;
                 navBarService32.reloadSettings();
                 navBarService32.refreshLayout();
                 return;
             case 28:
-                NavBarService navBarService33 = NavBarService.instance;
                 NavBarService navBarService34 = this.service;
                 navBarService34.getClass();
                 try {
@@ -550,7 +538,6 @@ public final class NavBarTask3 implements Runnable {
                 navBarService34.handler.post(new NavBarTaskRunner(navBarService34, 17));
                 return;
             default:
-                NavBarService navBarService37 = NavBarService.instance;
                 this.service.refreshAll();
                 return;
         }

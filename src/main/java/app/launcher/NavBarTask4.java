@@ -80,7 +80,6 @@ public final class NavBarTask4 implements Runnable {
             }
 
             case 4 -> {
-                NavBarService svc = NavBarService.instance;
                 // Here version counts attempts, so a task built with 2 schedules attempt 3.
                 int target = version + 1;
                 service.scheduleAttempt(target);

@@ -15,7 +15,6 @@ public final class NavBarTouchListener2 implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
-        NavBarService instance = NavBarService.instance;
         NavBarService navBarService = this.service;
         // When animations are disabled, the press feedback is an alpha dim rather than a scale.
         if (WidgetBarManager.isAnimDisabled(navBarService)) {

@@ -30,16 +30,13 @@ public final class SeatButtonClickListener implements View.OnClickListener {
                 service.toggleSeat(button, "seat_heat_l");
                 break;
             case 1:
-                NavBarService instance2 = NavBarService.instance;
                 service.toggleSeat(button, "seat_heat_r");
                 break;
             case 2:
-                NavBarService instance3 = NavBarService.instance;
                 service.toggleSeat(button, "seat_cool_l");
                 break;
             // Any other index, including a negative one, toggles right cooling.
             default:
-                NavBarService instance4 = NavBarService.instance;
                 service.toggleSeat(button, "seat_cool_r");
                 break;
         }

@@ -149,7 +149,6 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 NavigationClickListener cb = settings.serviceCallback;
                 if (cb != null) {
                     NavBarService svc = ((NavBarClickHandler) cb).service;
-                    NavBarService instance = NavBarService.instance;
                     FileLogger.info("NavBarSvc", "applyOemRealStatusBarMode: enabled=" + isChecked);
                     svc.realStatusBarEnabled = isChecked;
                     if (isChecked) {
