@@ -106,7 +106,7 @@ public final class ServiceTicker implements Runnable {
                 break;
             default:
                 // Polls every 500 ms; after 60 retries, about 30 s, the progress bar is hidden
-                // anyway. 8 is View.GONE.
+                // anyway.
                 if (((MainActivity) owner).destroyed) break;
                 if (NavBarService.isReady()) {
                     ((MainActivity) owner).startupProgressBar.setVisibility(View.GONE);
