@@ -65,6 +65,7 @@ public class WidgetBarWithTheServiceTest {
       withCoreService(() -> {
         service = startServiceWithBar();
         await(() -> adbd.getShellCommands().stream().anyMatch(c -> c.contains("app_process"))); // the start
+        await(() -> service.coreServiceStarted); // its reply is in: the minute's health check may reconnect
         await(CoreServiceClient.getInstance()::isConnected);
         trip[0] = (TripViewHolder) cards(service.widgetBarManager).get(0);
         await(() -> "0.0".contentEquals(trip[0].value.getText()));
