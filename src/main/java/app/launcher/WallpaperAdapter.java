@@ -462,21 +462,26 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 File f = new File(realPath);
                 return new FileInputStream(f);
             } catch (Exception ignore) {
-                final Process p = Runtime.getRuntime().exec(new String[]{"cat", realPath});
-                return new FilterInputStream(p.getInputStream()) {
-                    @Override
-                    public void close() throws IOException {
-                        try {
-                            super.close();
-                        } finally {
-                            p.destroy();
-                        }
-                    }
-                };
+                return openCatStream(realPath);
             }
         } else {
             return appContext.getAssets().open(realPath);
         }
+    }
+
+    /** The bytes of a file read through a cat process; closing the stream ends the process. */
+    public static InputStream openCatStream(String path) throws IOException {
+        final Process p = Runtime.getRuntime().exec(new String[]{"cat", path});
+        return new FilterInputStream(p.getInputStream()) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    p.destroy();
+                }
+            }
+        };
     }
 
     public Bitmap decodeSampledBitmap(int reqWidth, int reqHeight, String path) throws IOException {

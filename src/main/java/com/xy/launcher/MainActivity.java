@@ -1039,17 +1039,7 @@ public class MainActivity extends AppCompatActivity {
                 return new java.io.FileInputStream(new java.io.File(actualPath));
             } catch (Exception e) {
                 // Fallback: read the file through a shell cat
-                final Process proc = Runtime.getRuntime().exec(new String[]{"cat", actualPath});
-                return new java.io.FilterInputStream(proc.getInputStream()) {
-                    @Override
-                    public void close() throws IOException {
-                        try {
-                            super.close();
-                        } finally {
-                            proc.destroy();
-                        }
-                    }
-                };
+                return WallpaperAdapter.openCatStream(actualPath);
             }
         } else {
             return getAssets().open(actualPath);
