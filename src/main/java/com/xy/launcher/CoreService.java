@@ -30,6 +30,8 @@ import com.xy.launcher.manager.BYDTimeDeviceManager;
 import com.xy.launcher.manager.BYDTyreDeviceManager;
 import com.xy.launcher.manager.BYDVehicleDataDeviceManager;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -278,6 +280,16 @@ public final class CoreService {
                 }
                 break;
             }
+            int peerUid = connectionUid(socket.getPort(), PORT);
+            if (peerUid == -1 || (peerUid != connectionUid(PORT, socket.getPort())
+                    && peerUid != context.getApplicationInfo().uid)) {
+                FileLogger.warn(TAG, "Refused connection from uid " + peerUid);
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                continue;
+            }
             try {
                 socket.setTcpNoDelay(true);
             } catch (IOException ignored) {
@@ -286,10 +298,41 @@ public final class CoreService {
             ClientSocketHandler client = new ClientSocketHandler(socket, clientId);
             client.setName("CoreService-Client-" + clientId);
             client.setDaemon(true);
-            clients.put(clientId, client);
+            // The uid lookup takes a moment: a client accepted while shutdown() ran is closed here.
+            synchronized (CoreService.class) {
+                if (server.isClosed()) {
+                    client.closeSafely();
+                    break;
+                }
+                clients.put(clientId, client);
+            }
             FileLogger.info(TAG, "Client connected: " + clientId + " from " + socket.getRemoteSocketAddress());
             client.start();
         }
+    }
+
+    /**
+     * The uid that owns the established loopback TCP socket with this local and remote port, as
+     * /proc/net lists it, or -1 when no row shows it. Only this service's own uid (its side of a
+     * connection) and the launcher app's uid may connect.
+     */
+    private static int connectionUid(int localPort, int remotePort) {
+        String local = String.format(":%04X", localPort);
+        String remote = String.format(":%04X", remotePort);
+        for (String table : new String[] {"/proc/net/tcp6", "/proc/net/tcp"}) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(table))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] fields = line.trim().split("\\s+");
+                    if (fields.length > 7 && fields[1].endsWith(local) && fields[2].endsWith(remote)
+                            && fields[3].equals("01")) {
+                        return Integer.parseInt(fields[7]);
+                    }
+                }
+            } catch (IOException | RuntimeException ignored) {
+            }
+        }
+        return -1;
     }
 
     /**
