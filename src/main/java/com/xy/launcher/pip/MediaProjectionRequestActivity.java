@@ -32,11 +32,17 @@ public class MediaProjectionRequestActivity extends Activity {
     }
 
     /**
-     * Finishes for every request code and result, including a declined dialog; the result data is
-     * not used here.
+     * Hands a granted screen capture to MediaProjectionService, which creates the projection from
+     * it, and finishes for every request code and result, including a declined dialog.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null) {
+            Intent service = new Intent(this, MediaProjectionService.class)
+                    .putExtra("result_code", resultCode)
+                    .putExtra("result_data", data);
+            startForegroundService(service);
+        }
         // Finish once the user has answered the dialog.
         finish();
     }
