@@ -122,53 +122,54 @@ public final class SettingsPageSetup implements Runnable {
                             }
                         }
                         mapSpinner.setOnItemSelectedListener(new AppSelectListener(widgetBarManager, mapApps, 0));
-                        Spinner musicSpinner = (Spinner) root.findViewById(ViewIds.spinner_music_app);
-                        if (musicSpinner != null) {
-                            PackageManager musicPackageManager = context.getPackageManager();
-                            ArrayList<String[]> musicApps = new ArrayList<>();
-                            for (String[] app : WidgetBarManager.MUSIC_APPS) {
-                                try {
-                                    musicPackageManager.getPackageInfo(app[0], 0);
-                                    musicApps.add(app);
-                                } catch (Exception exception) {
-                                    // not installed
-                                }
-                            }
-                            // With no installed music app the spinner is hidden and a hint line is
-                            // appended to its parent, which must be a ViewGroup.
-                            if (musicApps.isEmpty()) {
-                                musicSpinner.setVisibility(View.GONE);
-                                TextView hint = new TextView(context);
-                                hint.setText("\u672a\u68c0\u6d4b\u5230\u5df2\u5b89\u88c5\u7684\u97f3\u4e50\u8f6f\u4ef6");
-                                hint.setTextColor(ThemeColors.isLightMode(context) ? -6710887 : -10066330);
-                                hint.setTextSize(13.0f);
-                                ((ViewGroup) musicSpinner.getParent()).addView(hint);
-                            } else {
-                                musicSpinner.setAdapter(new AppListAdapter(context, musicApps));
-                                int musicPopupColor = ThemeColors.isLightMode(context) ? -1 : -15066598;
-                                musicSpinner.setPopupBackgroundDrawable(new ColorDrawable(musicPopupColor));
-                                String musicPackage = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
-                                        .getString("music_app_package", "");
-                                for (int i = 0; i < musicApps.size(); i++) {
-                                    if (musicApps.get(i)[0].equals(musicPackage)) {
-                                        musicSpinner.setSelection(i);
-                                        break;
-                                    }
-                                }
-                                musicSpinner.setOnItemSelectedListener(new AppSelectListener(widgetBarManager, musicApps, 1));
-                                EditText customPackageInput = (EditText) root.findViewById(ViewIds.et_custom_music_pkg);
-                                Button saveButton = (Button) root.findViewById(ViewIds.btn_save_custom_music_pkg);
-                                if (customPackageInput != null && saveButton != null) {
-                                    // Prefilled with the saved custom package name, or empty if
-                                    // none was saved.
-                                    customPackageInput.setText(context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
-                                            .getString("custom_music_package_name", ""));
-                                    saveButton.setOnClickListener(new MultiClickListener(16, widgetBarManager, customPackageInput));
-                                }
-                            }
-                        }
                     } else {
                         mapSpinner.setVisibility(View.GONE);
+                    }
+                }
+                Spinner musicSpinner = (Spinner) root.findViewById(ViewIds.spinner_music_app);
+                if (musicSpinner != null) {
+                    Context context = widgetBarManager.context;
+                    PackageManager musicPackageManager = context.getPackageManager();
+                    ArrayList<String[]> musicApps = new ArrayList<>();
+                    for (String[] app : WidgetBarManager.MUSIC_APPS) {
+                        try {
+                            musicPackageManager.getPackageInfo(app[0], 0);
+                            musicApps.add(app);
+                        } catch (Exception exception) {
+                            // not installed
+                        }
+                    }
+                    // With no installed music app the spinner is hidden and a hint line is
+                    // appended to its parent, which must be a ViewGroup.
+                    if (musicApps.isEmpty()) {
+                        musicSpinner.setVisibility(View.GONE);
+                        TextView hint = new TextView(context);
+                        hint.setText("\u672a\u68c0\u6d4b\u5230\u5df2\u5b89\u88c5\u7684\u97f3\u4e50\u8f6f\u4ef6");
+                        hint.setTextColor(ThemeColors.isLightMode(context) ? -6710887 : -10066330);
+                        hint.setTextSize(13.0f);
+                        ((ViewGroup) musicSpinner.getParent()).addView(hint);
+                    } else {
+                        musicSpinner.setAdapter(new AppListAdapter(context, musicApps));
+                        int musicPopupColor = ThemeColors.isLightMode(context) ? -1 : -15066598;
+                        musicSpinner.setPopupBackgroundDrawable(new ColorDrawable(musicPopupColor));
+                        String musicPackage = context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
+                                .getString("music_app_package", "");
+                        for (int i = 0; i < musicApps.size(); i++) {
+                            if (musicApps.get(i)[0].equals(musicPackage)) {
+                                musicSpinner.setSelection(i);
+                                break;
+                            }
+                        }
+                        musicSpinner.setOnItemSelectedListener(new AppSelectListener(widgetBarManager, musicApps, 1));
+                    }
+                    EditText customPackageInput = (EditText) root.findViewById(ViewIds.et_custom_music_pkg);
+                    Button saveButton = (Button) root.findViewById(ViewIds.btn_save_custom_music_pkg);
+                    if (customPackageInput != null && saveButton != null) {
+                        // Prefilled with the saved custom package name, or empty if
+                        // none was saved.
+                        customPackageInput.setText(context.getSharedPreferences("launcher_prefs", Context.MODE_PRIVATE)
+                                .getString("custom_music_package_name", ""));
+                        saveButton.setOnClickListener(new MultiClickListener(16, widgetBarManager, customPackageInput));
                     }
                 }
                 View fullscreenButton = root.findViewById(ViewIds.btn_fullscreen_apps);
