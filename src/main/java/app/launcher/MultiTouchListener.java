@@ -62,7 +62,6 @@ public final class MultiTouchListener implements View.OnTouchListener {
                 // Only the second finger starts a pinch, and a third finger does not reset the
                 // start point.
                 if (pointerCount == 2) {
-                    this.pinching = true;
                     // 记录起始位置，便于检测上滑手势
                     this.pinchStartY = (event.getY(0) + event.getY(1)) / 2.0f;
 
@@ -73,6 +72,8 @@ public final class MultiTouchListener implements View.OnTouchListener {
                     // The copy comes from MotionEvent's pool, so it must be recycled. The original
                     // event is unchanged.
                     cancelEvent.recycle();
+                    // Set after the cancel, which comes back through this listener and clears it.
+                    this.pinching = true;
                 }
                 return this.pinching;
 

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -91,5 +94,34 @@ public class PiPManagerPickerTest {
       assertEquals("am start-activity -S -W --display 5 -n com.example.beta/com.example.beta.Main", second.get(2));
       assertEquals("com.example.beta", pip.currentPackage);
     }
+  }
+
+  private static MotionEvent fingers(int action, float... ys) {
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ys.length];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
+    for (int i = 0; i < ys.length; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = 100 + 100 * i;
+      coords[i].y = ys[i];
+    }
+    return MotionEvent.obtain(0, 0, action, ys.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+  }
+
+  @Test
+  public void twoFingersSwipingUpOnThePipDismissIt() {
+    Context context = RuntimeEnvironment.getApplication();
+    PiPManager pip = new PiPManager(context, (WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+    pip.showing = true;
+    View view = new View(context);
+    view.setOnTouchListener(new MultiTouchListener(pip));
+    view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 300));
+    // The second finger: the listener takes over the gesture, and the cancel it sends the view
+    // comes back through it.
+    assertTrue(view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN
+        | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 300)));
+    view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200, 200)); // 100 px up, past 40 dp
+    assertFalse(pip.showing);
   }
 }
