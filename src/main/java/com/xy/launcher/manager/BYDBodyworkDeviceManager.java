@@ -341,12 +341,12 @@ public class BYDBodyworkDeviceManager extends AbsBYDAutoBodyworkListener {
         } catch (Throwable e) {
             ErrorLogger.logCallError(e, new StringBuilder("setAllWindowState bulk API not available, falling back to individual: "), TAG);
             try {
-                // Fallback: set each window individually
-                setBodyWindowCtrlState(1, fl);
-                setBodyWindowCtrlState(2, fr);
-                setBodyWindowCtrlState(3, rl);
-                setBodyWindowCtrlState(4, rr);
-                return 0;
+                // Fallback: set each window individually; any window that fails fails the call
+                boolean ok = setBodyWindowCtrlState(1, fl) == 0;
+                ok &= setBodyWindowCtrlState(2, fr) == 0;
+                ok &= setBodyWindowCtrlState(3, rl) == 0;
+                ok &= setBodyWindowCtrlState(4, rr) == 0;
+                return ok ? 0 : -1;
             } catch (Throwable e2) {
                 ErrorLogger.logCallError(e2, new StringBuilder("setAllWindowState fallback error: "), TAG);
                 return -1;
