@@ -75,8 +75,8 @@ public final class NavBarQueryCallback implements ICoreServiceCallback {
                 // Observers get property id 3 only when the stored value actually changes.
                 NavBarService navBarService = this.service;
                 int cycle = this.value;
-                if (navBarService.acState.windLevel != cycle) {
-                    navBarService.acState.windLevel = cycle;
+                if (navBarService.acState.cycleMode != cycle) {
+                    navBarService.acState.cycleMode = cycle;
                     navBarService.acState.notifyPropertyChanged(3);
                     return;
                 }
